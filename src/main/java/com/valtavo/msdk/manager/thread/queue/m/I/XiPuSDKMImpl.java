@@ -1,0 +1,224 @@
+package com.valtavo.msdk.manager.thread.queue.m.I;
+
+import android.app.Activity;
+
+import com.valtavo.msdk.manager.thread.queue.model.XiPuSDKM;
+import com.valtavo.msdk.manager.thread.queue.callback.XiPuSDKP;
+import com.valtavo.msdk.model.RequestModel;
+import com.valtavo.msdk.util.ParamUtil;
+import com.valtavo.msdk.util.XiPuUtil;
+import com.valtavo.startobj.util.http.SOJsonMapper;
+import com.valtavo.startobj.util.http.SORequestParams;
+import com.valtavo.startobj.util.log.SOLogUtil;
+import com.valtavo.startobj.util.network.SONetworkUtil;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * desc : 数据上报模块：管理层Model层具体实现类
+ */
+public class XiPuSDKMImpl implements XiPuSDKM {
+	private static final String TAG = XiPuSDKMImpl.class.getName();
+
+	/**
+	 * Request对象列表
+	 */
+	private static List<RequestModel> mRequestEntityList = new ArrayList<>();
+
+	/**
+	 * 是否开启线程任务
+	 */
+	private static boolean mIsRunThread = true;
+
+	@Override
+	public void onSDKRequestQueueStatue(boolean isRun) {
+		mIsRunThread = isRun;
+	}
+
+	@Override
+	public void onJoinSDKRequestQueue(RequestModel requestEntity) {
+		mRequestEntityList.add(requestEntity);
+	}
+
+	/**
+	 * Starts one worker on the pool that drains the shared list until
+	 * onSDKRequestQueueStatue(false) clears the flag; the flag is only checked once per pass.
+	 */
+	@Override
+	public void onRunSDKRequestQueue(ExecutorService mThreadPool, XiPuSDKP xiPuSDKP) {
+		mThreadPool.execute(new Runnable() {
+			URL mUrl;
+			HttpURLConnection mConn;
+			@Override
+			public void run() {
+				while (mIsRunThread) {
+					// Each pass first blocks until the network is available and the list holds at
+					// least one request.
+					judgeNetwork(XiPuUtil.mActivity);
+					judgeHasList();
+
+					// judgeHasList only returns once the list is non-empty, so index 0 exists
+					// here; the head is always the request handled.
+					RequestModel mRequestModel = mRequestEntityList.get(0);
+					long mCurrentTimes = System.currentTimeMillis();
+
+					// Retry schedule by count, measured from getTimes(): 0 sends at once, 1 after
+					// 15 s, 2 after 30 s, 3 after 60 s, 4 after 300000 ms (5 min), 5 after 1800000
+					// ms (30 min), 6 after 7200000 ms (120 min). A count of 7 or more matches no
+					// branch. Math.abs treats a timestamp in the future the same as one in the
+					// past.
+					if (mRequestModel.getCount() == 0) {
+						SOLogUtil.d(TAG,"run: 0");
+						sendRequest(mRequestModel);
+					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (15 * 1000) && mRequestModel.getCount() == 1){
+						SOLogUtil.d(TAG,"run: 1");
+						sendRequest(mRequestModel);
+					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (30 * 1000) && mRequestModel.getCount() == 2){
+						SOLogUtil.d(TAG,"run: 2");
+						sendRequest(mRequestModel);
+					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000) && mRequestModel.getCount() == 3){
+						SOLogUtil.d(TAG,"run: 3");
+						sendRequest(mRequestModel);
+					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000 * 5) && mRequestModel.getCount() == 4){
+						SOLogUtil.d(TAG,"run: 4");
+						sendRequest(mRequestModel);
+					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000 * 30) && mRequestModel.getCount() == 5){
+						SOLogUtil.d(TAG,"run: 5");
+						sendRequest(mRequestModel);
+					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000 * 120) && mRequestModel.getCount() == 6){
+						SOLogUtil.d(TAG,"run: 6");
+						sendRequest(mRequestModel);
+					}
+				}
+			}
+
+			// Polls once per second until connected; an interrupt is only printed and polling
+			// continues.
+			private void judgeNetwork(Activity mActivity) {
+				while (true) {
+					boolean isConnected = SONetworkUtil.isNetworkAvailable(mActivity);
+					if (isConnected) {
+						return;
+					} else {
+						try {
+							TimeUnit.SECONDS.sleep(1);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+
+			// Polls once per second until a request is queued; an interrupt is only printed and
+			// polling continues.
+			private void judgeHasList() {
+				while (true) {
+					if (!mRequestEntityList.isEmpty())
+						return;
+
+					try {
+						TimeUnit.SECONDS.sleep(1);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			private void sendRequest(RequestModel requestMentity) {
+				SORequestParams mParams = new SORequestParams(requestMentity.getUrl(), requestMentity.getParams());
+				try {
+					mUrl = new URL(mParams.getUrl());
+
+					if (mParams.getUrl().contains("http")) {
+						mConn = (HttpURLConnection) mUrl.openConnection();
+					} else if (mParams.getUrl().contains("https")) {
+						mConn = (HttpsURLConnection) mUrl.openConnection();
+					}
+
+					mConn.setRequestMethod("POST");
+					mConn.setUseCaches(false);
+					// 8000 ms for both connect and read.
+					mConn.setConnectTimeout(8000);
+					mConn.setReadTimeout(8000);
+
+					// A body is written only when the params string is non-null, encoded with the
+					// platform default charset.
+					if (mParams.getParamsStr() != null) {
+						OutputStream mOutStream = mConn.getOutputStream();
+						mOutStream.write(mParams.getParamsStr().getBytes());
+						mOutStream.flush();
+						mOutStream.close();
+					}
+
+					int mResponseCode = mConn.getResponseCode();
+					// Only a 200 response counts as delivered; third-party reports run before the
+					// body is read.
+					if (200 == mResponseCode) {
+						if(ParamUtil.isUseKS()){
+							xiPuSDKP.onSDKReportThird("report_ks",requestMentity);
+						}
+
+						if(ParamUtil.isUseJrtt()){
+							xiPuSDKP.onSDKReportThird("report_jrtt",requestMentity);
+						}
+
+						if(ParamUtil.isUseUC()){
+							xiPuSDKP.onSDKReportThird("report_uc",requestMentity);
+						}
+
+						SOLogUtil.d(TAG,requestMentity.getTag()+" send success");
+						InputStream mInStream = mConn.getInputStream();
+						BufferedReader mRead = new BufferedReader(new InputStreamReader(mInStream, "UTF-8"));
+						StringBuffer mReadBuffer = new StringBuffer();
+						String mReadLine;
+
+						while ((mReadLine = mRead.readLine()) != null) {
+							mReadBuffer.append(mReadLine);
+						}
+
+						mInStream.close();
+
+						String[] mGetResult = SOJsonMapper.fromJson(mReadBuffer.toString());
+						// The tag decides which callback gets the parsed result; any other tag is
+						// just dropped from the list.
+						if("activate".equals(requestMentity.getTag())){
+							xiPuSDKP.onSDKActivate(mGetResult);
+						}else if("bindIdStatus".equals(requestMentity.getTag())){
+							xiPuSDKP.onSDKUserBindID(mGetResult);
+						}
+
+						mRequestEntityList.remove(0);
+					} else {
+						// A non-200 request moves to the tail so the next request gets a turn.
+						mRequestEntityList.remove(0);
+						mRequestEntityList.add(requestMentity);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					SOLogUtil.e(TAG, "Exception: " + e.getMessage());
+				} finally {
+					try {
+						// Runs on success, non-200 and exception alike, so every attempt advances
+						// the retry step; after an exception the request stays at the head.
+						requestMentity.setCount(requestMentity.getCount()+1);
+						mConn.disconnect();
+					} catch (Exception e) {
+						e.printStackTrace();
+						SOLogUtil.e(TAG, "Exception: " + e.getMessage());
+					}
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,219 @@
+package com.valtavo.msdk.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class MarqueeModel extends BaseModel implements Parcelable {
+
+    private String start_date;
+    private String end_date;
+    private String start_time;
+    private String end_time;
+    private int circle_times;
+    private int interval;
+    private int distance_y;
+    private int distance_x;
+    private String content;
+    private String link;
+    private String updated_at;
+    private boolean is_open;
+
+    public MarqueeModel(){
+
+    }
+    /**
+     * updated_at and is_open are not parameters here. They stay null and false until their setters
+     * run.
+     */
+    public MarqueeModel(String start_date, String end_date, String start_time, String end_time, int circle_times, int interval, int distance_y, int distance_x, String content, String link) {
+        this.start_date = start_date;
+        this.end_date = end_date;
+        this.start_time = start_time;
+        this.end_time = end_time;
+        this.circle_times = circle_times;
+        this.interval = interval;
+        this.distance_y = distance_y;
+        this.distance_x = distance_x;
+        this.content = content;
+        this.link = link;
+    }
+
+    /**
+     * Reads must follow the order of writeToParcel exactly: four date and time strings, then four
+     * ints, then content, link and updated_at. Reordering either side shifts every later value
+     * into the wrong field.
+     */
+    protected MarqueeModel(Parcel in) {
+        start_date = in.readString();
+        end_date = in.readString();
+        start_time = in.readString();
+        end_time = in.readString();
+        circle_times = in.readInt();
+        interval = in.readInt();
+        distance_y = in.readInt();
+        distance_x = in.readInt();
+        content = in.readString();
+        link = in.readString();
+        updated_at = in.readString();
+    }
+
+    /**
+     * Writes 11 values and leaves out is_open. An object with is_open set to true therefore comes
+     * back with it false after a round trip through a Parcel.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(start_date);
+        dest.writeString(end_date);
+        dest.writeString(start_time);
+        dest.writeString(end_time);
+        dest.writeInt(circle_times);
+        dest.writeInt(interval);
+        dest.writeInt(distance_y);
+        dest.writeInt(distance_x);
+        dest.writeString(content);
+        dest.writeString(link);
+        dest.writeString(updated_at);
+    }
+
+    /**
+     * 0 means the parcel holds no file descriptors.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Android uses this to rebuild instances from a Parcel. newArray sizes the arrays it fills.
+     */
+    public static final Creator<MarqueeModel> CREATOR = new Creator<MarqueeModel>() {
+        @Override
+        public MarqueeModel createFromParcel(Parcel in) {
+            return new MarqueeModel(in);
+        }
+
+        @Override
+        public MarqueeModel[] newArray(int size) {
+            return new MarqueeModel[size];
+        }
+    };
+
+    public String getStart_date() {
+        return retString(start_date);
+    }
+
+    public String getEnd_date() {
+        return retString(end_date);
+    }
+
+    public String getStart_time() {
+        return retString(start_time);
+    }
+
+    public String getEnd_time() {
+        return retString(end_time);
+    }
+
+    public int getCircle_times() {
+        return circle_times;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public int getDistance_y() {
+        return distance_y;
+    }
+
+    public int getDistance_x() {
+        return distance_x;
+    }
+
+    public String getContent() {
+        return retString(content);
+    }
+
+    public String getLink() {
+        return retString(link);
+    }
+
+    public String getUpdated_at() {
+        return retString(updated_at);
+    }
+
+    public boolean isIs_open() {
+        return is_open;
+    }
+
+    public void setStart_date(String start_date) {
+        this.start_date = start_date;
+    }
+
+    public void setEnd_date(String end_date) {
+        this.end_date = end_date;
+    }
+
+    public void setStart_time(String start_time) {
+        this.start_time = start_time;
+    }
+
+    public void setEnd_time(String end_time) {
+        this.end_time = end_time;
+    }
+
+    public void setCircle_times(int circle_times) {
+        this.circle_times = circle_times;
+    }
+
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+
+    public void setDistance_y(int distance_y) {
+        this.distance_y = distance_y;
+    }
+
+    public void setDistance_x(int distance_x) {
+        this.distance_x = distance_x;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setUpdated_at(String updated_at) {
+        this.updated_at = updated_at;
+    }
+
+    public void setIs_open(boolean is_open) {
+        this.is_open = is_open;
+    }
+
+    /**
+     * Prints the raw fields, so an unset content shows as content='null' rather than what
+     * getContent() returns.
+     */
+    @Override
+    public String toString() {
+        return "MarqueeModel{" +
+                "start_date='" + start_date + '\'' +
+                ", end_date='" + end_date + '\'' +
+                ", start_time='" + start_time + '\'' +
+                ", end_time='" + end_time + '\'' +
+                ", circle_times=" + circle_times +
+                ", interval=" + interval +
+                ", distance_y=" + distance_y +
+                ", distance_x=" + distance_x +
+                ", content='" + content + '\'' +
+                ", link='" + link + '\'' +
+                ", updated_at='" + updated_at + '\'' +
+                ", is_open=" + is_open +
+                '}';
+    }
+}
