@@ -112,7 +112,7 @@ public class JuHeSdkContainer_XiPu implements IContainer {
         mRoleEntity.setRoleid(role_id);
         mRoleEntity.setRolename(role_name);
         mRoleEntity.setRolelevel(role_level);
-        mRoleEntity.setViplevel(role_level);
+        mRoleEntity.setViplevel(role_vip);
         mRoleEntity.setRemainder("111");
         HashMap<String,String> map = new HashMap<>();
         map.put("product_id", payInfo.getProductId());
@@ -141,7 +141,7 @@ public class JuHeSdkContainer_XiPu implements IContainer {
         mRoleEntity.setRoleid(role_id);
         mRoleEntity.setRolename(role_name);
         mRoleEntity.setRolelevel(role_level);
-        mRoleEntity.setViplevel(role_level);
+        mRoleEntity.setViplevel(role_vip);
         mRoleEntity.setRemainder("111");
         
         if(dataType.equals(JuHeConstants.JUHE_DATA_CREATE_ROLE)){

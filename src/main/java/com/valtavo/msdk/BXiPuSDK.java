@@ -736,7 +736,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
     private void loginCallBack() {
         UserModel mUserModel = ParamUtil.getUserModel();
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if (mUserModel != null) {
             map.put("sign", mUserModel.getSign());
             map.put("openid", mUserModel.getOpenid());

@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -470,7 +471,7 @@ public class NetworkUtil {
 
     }
 
-    public void reportJrtt(final Activity activity, HashMap<String, String> paramsMap, String url) {
+    public void reportJrtt(final Activity activity, Map<String, String> paramsMap, String url) {
         SORequestParams sRequestParams = new SORequestParams(url, paramsMap);
         // The tag is "register" only for an exact match with the register URL. Any other URL, even
         // one that differs by scheme or a trailing slash, is logged as "pay".
@@ -539,7 +540,7 @@ public class NetworkUtil {
      * @param activity
      * @param paramsMap
      */
-    public void reportUC(final Activity activity, HashMap<String, String> paramsMap) {
+    public void reportUC(final Activity activity, Map<String, String> paramsMap) {
         // Reports a payment. The outcome is only logged, and nothing is returned to the caller.
         SORequestParams sRequestParams = new SORequestParams("http://rd.sdkhost.example/uc/uc_trade_log.php", paramsMap);
         SOHttpConnection.get(activity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {

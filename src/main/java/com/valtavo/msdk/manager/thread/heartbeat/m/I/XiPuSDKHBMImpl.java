@@ -79,7 +79,7 @@ public class XiPuSDKHBMImpl implements XiPuSDKHBM {
                     HttpURLConnection connection = null;
 
                     try {
-                        Map<String, String> mMap = new HashMap<String, String>();
+                        HashMap<String, String> mMap = new HashMap<String, String>();
                         // Common params go in first, so app_id and accesstoken below replace any
                         // keys with the same names.
                         mMap.putAll(ParamUtil.getCommonParams(XiPuUtil.mActivity));

@@ -1,0 +1,22 @@
+package com.valtavo.startobj.util.string;
+
+import java.security.MessageDigest;
+
+public class SOStringUtil {
+
+    /**
+     * MD5 of the UTF-8 bytes, as 32 lowercase hex digits.
+     */
+    public static String Md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
