@@ -17,7 +17,7 @@ public class XiPuConfigInfo {
      * because the paths are appended without one: with the value ending in /v1/, APPCONFIG_URL
      * ends in /v1/app/config.
      */
-    public static String SERVER_URL = "https://api.sdk.example/v1/";
+    public static String SERVER_URL = System.getProperty("xp.server_url", "https://api.sdk.example/v1/");
     public static final String YLMODE = "00";
     /**
      * XiPuSDKApplication also reports this as the app version in crash reports.
