@@ -232,6 +232,10 @@ public class DialogUtil {
     }
 
     public void showExitDialog(Activity activity, final Handler handle){
+        if(ParamUtil.getConfigModel() != null && ParamUtil.getConfigModel().getQuit_config() != null){
+            createExitWithImageDialog(activity, handle, ParamUtil.getConfigModel().getQuit_config()).show();
+            return;
+        }
         if(mExitDialog == null){
             mExitDialog = new XiPuExitDialog(activity, new XiPuDialogCallback() {
                 @Override

@@ -132,13 +132,13 @@ public class NetworkUtil {
                     String[] msgTemp = SOJsonMapper.fromJson(result);
                     if (msgTemp.length != 0) {
                         ConfigModel configModel = JSON.parseObject(msgTemp[1], ConfigModel.class);
+                        ParamUtil.setConfigModel(configModel);
                         if (configModel != null) {
                             //如果开启HIO上报，立刻上报激活
                             if (configModel.isHio_report()) {
                                 HIOUtils.getInstance().hioActivate();
                             }
                         }
-                        ParamUtil.setConfigModel(configModel);
                         SOLogUtil.d(TAG, configModel.toString());
                     }
                 } catch (Exception e) {

@@ -242,7 +242,8 @@ public class XiPuBindPhoneDialog extends Dialog {
 			@Override
 			public void onClick(View view) {
 				// Skipping reports through onConfirm just like a successful bind, so the caller
-				// gets the same callback either way.
+				// gets the same callback either way; the skip pauses the dialog for 7 days.
+				SPUtil.setNotRemindBindPhone(mActivity, ParamUtil.getUserModel().getUsername());
 				dismiss();
 				if (mDialogListener != null) {
 					mDialogListener.onConfirm(XiPuBindPhoneDialog.this);

@@ -101,6 +101,7 @@ public class XiPuSDKHBMImpl implements XiPuSDKHBM {
                         connection.setReadTimeout(8000);
                         // The body is written only when there are params.
                         if (mRequestParams.getParamsStr() != null) {
+                            connection.setDoOutput(true);
                             OutputStream mStream = connection.getOutputStream();
                             mStream.write(mRequestParams.getParamsStr().getBytes());
                             mStream.flush();

@@ -155,6 +155,7 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 					// A body is written only when the params string is non-null, encoded with the
 					// platform default charset.
 					if (mParams.getParamsStr() != null) {
+						mConn.setDoOutput(true);
 						OutputStream mOutStream = mConn.getOutputStream();
 						mOutStream.write(mParams.getParamsStr().getBytes());
 						mOutStream.flush();
