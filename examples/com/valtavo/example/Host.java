@@ -6,17 +6,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valtavo.msdk.custom.dialog.XiPuLoadingProgressDialog;
+import com.valtavo.msdk.ui.PermissionsActivity;
+import com.valtavo.msdk.ui.PrivacyPolicyActivity;
+import com.valtavo.msdk.ui.WelcomeActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the device and the user around the game: runs the main looper while the SDK talks to the
@@ -28,6 +39,61 @@ public class Host {
 
     public Host() {
         game = Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /**
+     * The player agrees to the privacy policy, waits out the splash and grants the permissions;
+     * returns the dialog of the login step. Prints what the SDK shows.
+     */
+    public Dialog startUp() {
+        ActivityController<PrivacyPolicyActivity> policy = open(PrivacyPolicyActivity.class);
+        System.out.println("[sdk] PrivacyPolicyActivity: " + texts(policy.get().getWindow().getDecorView()));
+        click(policy.get().getWindow().getDecorView(), string("xp_rule_agree"));
+        System.out.println("[user] agrees");
+
+        ActivityController<WelcomeActivity> splash = open(WelcomeActivity.class);
+        policy.pause().stop().destroy();
+        System.out.println("[sdk] WelcomeActivity: splash logo");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        close(splash);
+
+        ActivityController<PermissionsActivity> permissions = open(PermissionsActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(permissions.get()).getLastRequestedPermission();
+        System.out.println("[sdk] PermissionsActivity asks for " + String.join(", ", request.requestedPermissions));
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        permissions.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        System.out.println("[user] grants them");
+        close(permissions);
+
+        Dialog login = shownDialog();
+        System.out.println("[sdk] " + login.getClass().getSimpleName() + ": " + texts(login.getWindow().getDecorView()));
+        return login;
+    }
+
+    /** Waits for a dialog other than the progress spinner to show, and returns the latest such. */
+    public static Dialog shownDialog() {
+        until("a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showing(Dialog.class) != null;
+            }
+        });
+        return showing(Dialog.class);
+    }
+
+    /** The latest shown dialog of the class that still shows, the progress spinner aside; null when none. */
+    @SuppressWarnings("unchecked")
+    public static <D extends Dialog> D showing(Class<D> cls) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (cls.isInstance(dialog) && dialog.isShowing() && !(dialog instanceof XiPuLoadingProgressDialog)) {
+                return (D) dialog;
+            }
+        }
+        return null;
     }
 
     public GameActivity activity() {
@@ -93,7 +159,7 @@ public class Host {
 
     /** The view under root whose text is the text; null when there is none. */
     public static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && text.trim().equals(((TextView) root).getText().toString().trim())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
@@ -108,12 +174,17 @@ public class Host {
         return null;
     }
 
+    /** Clicks the view showing the text, or the nearest of its parents that takes clicks. */
     public static void click(View root, String text) {
         TextView view = withText(root, text);
         if (view == null) {
             throw new AssertionError("no view with text " + text);
         }
-        view.performClick();
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

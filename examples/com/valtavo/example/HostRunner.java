@@ -16,7 +16,7 @@ import java.util.Collections;
  */
 public class HostRunner extends RobolectricTestRunner {
     /** The host game's app id and secret, as its manifest gives them. */
-    public static final String APP_ID = "10001";
+    public static final String APP_ID = "xpgame10001";
     public static final String APP_SECRET = "example-secret";
     public static final XiPuServer SERVER = startServer();
 

@@ -1,23 +1,9 @@
 package com.valtavo.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.content.pm.PackageManager;
-
-import com.valtavo.msdk.custom.dialog.XiPuLoadingProgressDialog;
-import com.valtavo.msdk.ui.PermissionsActivity;
-import com.valtavo.msdk.ui.PrivacyPolicyActivity;
-import com.valtavo.msdk.ui.WelcomeActivity;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 /**
  * The start: a game comes up under Robolectric with the server stand-in, and its player agrees to
@@ -39,36 +25,7 @@ public class Start {
     public void startUp() {
         System.out.println("[start] server stand-in at " + HostRunner.SERVER.baseUrl());
         Host host = new Host();
-
-        ActivityController<PrivacyPolicyActivity> policy = host.open(PrivacyPolicyActivity.class);
-        System.out.println("[sdk] PrivacyPolicyActivity: " + Host.texts(policy.get().getWindow().getDecorView()));
-        Host.click(policy.get().getWindow().getDecorView(), Host.string("xp_rule_agree"));
-        System.out.println("[user] agrees");
-
-        ActivityController<WelcomeActivity> splash = host.open(WelcomeActivity.class);
-        policy.pause().stop().destroy();
-        System.out.println("[sdk] WelcomeActivity: splash logo");
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        host.close(splash);
-
-        ActivityController<PermissionsActivity> permissions = host.open(PermissionsActivity.class);
-        String[] asked = shadowOf(permissions.get()).getLastRequestedPermission().requestedPermissions;
-        System.out.println("[sdk] PermissionsActivity asks for " + String.join(", ", asked));
-        shadowOf(Host.app()).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        permissions.get().onRequestPermissionsResult(shadowOf(permissions.get()).getLastRequestedPermission().requestCode, asked, granted);
-        System.out.println("[user] grants them");
-        host.close(permissions);
-
-        Host.until("the login step", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Host.dialog() != null && Host.dialog().isShowing() && !(Host.dialog() instanceof XiPuLoadingProgressDialog);
-            }
-        });
-        Dialog login = Host.dialog();
-        System.out.println("[sdk] " + login.getClass().getSimpleName() + ": " + Host.texts(login.getWindow().getDecorView()));
+        host.startUp();
         System.out.println("[host] events: " + host.activity().events);
     }
 }

@@ -1,0 +1,125 @@
+package com.valtavo.msdk;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valtavo.example.Host;
+import com.valtavo.example.HostRunner;
+import com.valtavo.server.XiPuServer;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** The player of the example game, for the tests: starts it up and uses the SDK's screens. */
+public class Player {
+    public static final XiPuServer SERVER = HostRunner.SERVER;
+    public final Host host = new Host();
+    /** The dialog of the login step that start-up reached. */
+    public final Dialog loginStep = host.startUp();
+
+    public static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    public static EditText field(View root, String hint) {
+        if (root instanceof EditText && ((EditText) root).getHint() != null && hint.equals(((EditText) root).getHint().toString())) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) root).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the dialog's field whose hint is the string resource. */
+    public static void type(Dialog dialog, String hintName, String text) {
+        field(root(dialog), Host.string(hintName)).setText(text);
+    }
+
+    /** Presses what shows the string resource; waits out SOToastUtil's 200 ms so its toast shows. */
+    public static void press(Dialog dialog, String textName) {
+        pressText(root(dialog), Host.string(textName));
+    }
+
+    public static void pressText(View root, String text) {
+        try {
+            Thread.sleep(220);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        Host.click(root, text);
+    }
+
+    /** The text of the last toast SOToastUtil showed. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : Host.texts(toast.getView());
+    }
+
+    public static void untilToast(final String text) {
+        Host.until("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+
+    /** Waits for a dialog of the class to show, and returns it. */
+    public static <D extends Dialog> D shown(final Class<D> cls) {
+        Host.until(cls.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.showing(cls) != null;
+            }
+        });
+        return Host.showing(cls);
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** From the first-run dialog: one-key register with the generated account, completing the login. */
+    public String[] registerOneKey() {
+        press(loginStep, "xp_register_onekey");
+        Dialog register = shown(com.valtavo.msdk.custom.dialog.XiPuOneKeyRegisterDialog.class);
+        final EditText username = field(root(register), Host.string("xp_hint_username"));
+        Host.until("the generated account", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return username.getText().length() > 0;
+            }
+        });
+        String[] account = {username.getText().toString(), field(root(register), Host.string("xp_hint_password")).getText().toString()};
+        press(register, "xp_protocol1");
+        press(register, "xp_register_now");
+        press(shown(com.valtavo.msdk.custom.dialog.XiPuRegisterSuccessDialog.class), "xp_space_confirm");
+        untilEvent("onLoginSuccess");
+        return account;
+    }
+
+    public void untilEvent(final String prefix) {
+        Host.until("host event " + prefix, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String event : host.activity().events) {
+                    if (event.startsWith(prefix)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+}
