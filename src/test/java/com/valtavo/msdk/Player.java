@@ -109,6 +109,43 @@ public class Player {
         return account;
     }
 
+    /** Opens an account at the server, as another device of the player would have done. */
+    public static void registerAtServer(String username, String password) {
+        callServer("user/register?username=" + username + "&password=" + password);
+    }
+
+    /** A request to the server stand-in from outside the SDK, such as another device's. */
+    public static void callServer(String pathAndQuery) {
+        try {
+            new java.net.URL(SERVER.baseUrl() + pathAndQuery).openStream().close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** From the first-run dialog to the account login dialog. */
+    public com.valtavo.msdk.custom.dialog.XiPuLoginDialog accountLogin() {
+        press(loginStep, "xp_other_login");
+        return shown(com.valtavo.msdk.custom.dialog.XiPuLoginDialog.class);
+    }
+
+    /** Logs in through the login dialog with the account. */
+    public void logIn(Dialog login, String username, String password) {
+        type(login, "xp_hint_username", username);
+        type(login, "xp_hint_password", password);
+        press(login, "xp_login_but");
+        untilEvent("onLoginSuccess");
+    }
+
+    /** Logs out as the host does, and asks for the login again; returns the login dialog. */
+    public com.valtavo.msdk.custom.dialog.XiPuLoginDialog logOutAndBack() {
+        host.activity().events.clear();
+        host.activity().container.doChannelLogout(null);
+        untilEvent("onLogoutSuccess");
+        host.activity().container.doChannelLogin(host.activity().loginCallback);
+        return shown(com.valtavo.msdk.custom.dialog.XiPuLoginDialog.class);
+    }
+
     public void untilEvent(final String prefix) {
         Host.until("host event " + prefix, new Callable<Boolean>() {
             @Override

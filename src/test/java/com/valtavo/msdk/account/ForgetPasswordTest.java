@@ -1,0 +1,52 @@
+package com.valtavo.msdk.account;
+
+import static com.valtavo.msdk.Player.field;
+import static com.valtavo.msdk.Player.press;
+import static com.valtavo.msdk.Player.root;
+import static com.valtavo.msdk.Player.shown;
+import static com.valtavo.msdk.Player.type;
+import static com.valtavo.msdk.Player.untilToast;
+import static org.junit.Assert.assertEquals;
+
+import com.valtavo.example.Host;
+import com.valtavo.example.HostRunner;
+import com.valtavo.msdk.Player;
+import com.valtavo.msdk.custom.dialog.XiPuDialog;
+import com.valtavo.msdk.custom.dialog.XiPuForgetPwdDialog;
+import com.valtavo.msdk.custom.dialog.XiPuLoginDialog;
+import com.valtavo.msdk.util.ParamUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** J12: a forgotten password is reset by SMS code, and the new one logs in. */
+@RunWith(HostRunner.class)
+public class ForgetPasswordTest {
+
+    @Test
+    public void resetPasswordLeadsBackToLoginWithThePhoneAndTheNewPasswordWorks() {
+        Player.callServer("user/send_verifycode?phone=13900139000");
+        Player.callServer("user/phone_register?phone=13900139000&password=old-pass&verify_code="
+                + Player.SERVER.codeSentTo("13900139000"));
+        Player player = new Player();
+        XiPuLoginDialog login = player.accountLogin();
+        press(login, "xp_forget_password");
+        XiPuForgetPwdDialog forget = shown(XiPuForgetPwdDialog.class);
+
+        type(forget, "xp_hint_phone", "13900139000");
+        press(forget, "xp_send_verify_code");
+        untilToast("操作成功");
+        type(forget, "xp_hint_code", Player.SERVER.codeSentTo("13900139000"));
+        type(forget, "xp_hint_phone_pwd", "new-pass");
+        press(forget, "xp_space_confirm");
+        press(shown(XiPuDialog.class), "xp_confirm");
+
+        login = shown(XiPuLoginDialog.class);
+        assertEquals("13900139000", field(root(login), Host.string("xp_hint_username")).getText().toString());
+        type(login, "xp_hint_password", "old-pass");
+        press(login, "xp_login_but");
+        untilToast("密码错误");
+        player.logIn(login, "13900139000", "new-pass");
+        assertEquals("13900139000", ParamUtil.getUserModel().getUsername());
+    }
+}
