@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +26,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the SDK's own server (a sign-in and billing service, not rebuilt here): a small HTTP
@@ -132,11 +137,15 @@ public class XiPuServer {
         params.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
         requests.add(new java.util.AbstractMap.SimpleImmutableEntry<>(path, params));
         int status = 200;
-        String body;
+        String body = null;
+        byte[] bytes = null;
         String type = "application/json; charset=utf-8";
         if (failingPaths.contains(path)) {
             status = 500;
             body = "server error";
+        } else if (path.startsWith("img/")) {
+            type = "image/png";
+            bytes = image(path);
         } else if (path.startsWith("page/")) {
             type = "text/html; charset=utf-8";
             body = "<html><head><meta charset=\"utf-8\"></head><body>" + path + "</body></html>";
@@ -147,12 +156,26 @@ public class XiPuServer {
                 body = envelope(refusal.code, refusal.getMessage(), new HashMap<String, Object>());
             }
         }
-        byte[] bytes = body.getBytes("UTF-8");
+        if (bytes == null) {
+            bytes = body.getBytes("UTF-8");
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** A 64 x 64 PNG of one colour, taken from the path, for the pictures that the config and notices name. */
+    private static byte[] image(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(path.hashCode() & 0xffffff));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static class Refusal extends Exception {

@@ -90,7 +90,7 @@ public class Player {
         return ((TextView) view).getText().toString();
     }
 
-    /** From the first-run dialog: one-key register with the generated account, completing the login. */
+    /** From the first-run dialog: one-key register with the generated account, up to its success dialog's confirm. */
     public String[] registerOneKey() {
         press(loginStep, "xp_register_onekey");
         Dialog register = shown(com.valtavo.msdk.custom.dialog.XiPuOneKeyRegisterDialog.class);
@@ -105,7 +105,6 @@ public class Player {
         press(register, "xp_protocol1");
         press(register, "xp_register_now");
         press(shown(com.valtavo.msdk.custom.dialog.XiPuRegisterSuccessDialog.class), "xp_space_confirm");
-        untilEvent("onLoginSuccess");
         return account;
     }
 
@@ -131,10 +130,15 @@ public class Player {
 
     /** Logs in through the login dialog with the account. */
     public void logIn(Dialog login, String username, String password) {
+        submitLogin(login, username, password);
+        untilEvent("onLoginSuccess");
+    }
+
+    /** Types the account into the login dialog and presses login. */
+    public static void submitLogin(Dialog login, String username, String password) {
         type(login, "xp_hint_username", username);
         type(login, "xp_hint_password", password);
         press(login, "xp_login_but");
-        untilEvent("onLoginSuccess");
     }
 
     /** Logs out as the host does, and asks for the login again; returns the login dialog. */
@@ -144,6 +148,55 @@ public class Player {
         untilEvent("onLogoutSuccess");
         host.activity().container.doChannelLogin(host.activity().loginCallback);
         return shown(com.valtavo.msdk.custom.dialog.XiPuLoginDialog.class);
+    }
+
+    /** Thrown instead of ending the JVM when the code under test ends the process. */
+    public static class ExitTrapped extends SecurityException {
+        public final int status;
+
+        ExitTrapped(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Runs the action with System.exit trapped; returns the exit status, or null when it did not exit. */
+    @SuppressWarnings("removal")
+    public static Integer exitStatusOf(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ExitTrapped(status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (ExitTrapped exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    /** The first view of the class under root; null when there is none. */
+    public static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void untilEvent(final String prefix) {
