@@ -13,6 +13,7 @@ import java.util.Collections;
  * Robolectric as the Android host, with the SDK's server stand-in started once per JVM and
  * xp.server_url pointing at it before any SDK class reads it. The server is kept outside
  * Robolectric's sandbox, so the example, the tests and the SDK all meet the same one.
+ * The WeChat SDK is loaded as it is, without Robolectric's bytecode rewriting.
  */
 public class HostRunner extends RobolectricTestRunner {
     /** The host game's app id and secret, as its manifest gives them. */
@@ -39,6 +40,8 @@ public class HostRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.valtavo.server")
                 .doNotAcquireClass(HostRunner.class)
+                // The WeChat SDK's classes are too old for Robolectric to rewrite (no stack map frames).
+                .doNotInstrumentPackage("com.tencent.mm")
                 .build();
     }
 }
