@@ -1,0 +1,90 @@
+package com.valtavo.msdk.web;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.valtavo.example.Host;
+import com.valtavo.example.HostRunner;
+import com.valtavo.msdk.Player;
+import com.valtavo.msdk.custom.dialog.XiPuDialog;
+import com.valtavo.msdk.ui.BrowserActivity;
+import com.valtavo.msdk.util.ParamUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J25: the in-app browser hands apk and jump links out, obeys kwsdk links, returns chosen files and guards image saving. */
+@RunWith(HostRunner.class)
+public class BrowserTest {
+
+    private static ActivityController<BrowserActivity> browse(String url) {
+        Intent intent = new Intent(Host.app(), BrowserActivity.class).putExtra("url", url);
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+    }
+
+    private static WebView web(ActivityController<BrowserActivity> page) {
+        return Player.find(page.get().getWindow().getDecorView(), WebView.class);
+    }
+
+    private static void follow(ActivityController<BrowserActivity> page, String url) {
+        shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), url);
+    }
+
+    @Test
+    public void linksFilesAndImageSavingGoWhereTheyShould() {
+        Player player = new Player();
+        player.registerOneKey();
+        player.untilEvent("onLoginSuccess");
+        String base = HostRunner.SERVER.baseUrl();
+
+        ActivityController<BrowserActivity> apk = browse(base + "page/game.apk");
+        assertTrue(apk.get().isFinishing());
+        assertEquals(Intent.ACTION_VIEW, Host.nextStarted().getAction());
+
+        ActivityController<BrowserActivity> page = browse(base + "page/usercenter");
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl().contains("accesstoken=" + ParamUtil.getAccessToken()));
+        follow(page, "kwsdk://jump_url?url=" + Uri.encode(base + "page/outside"));
+        assertEquals(base + "page/outside", Host.nextStarted().getDataString());
+
+        final Uri[][] chosen = new Uri[1][];
+        shadowOf(web(page)).getWebChromeClient().onShowFileChooser(web(page), new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen[0] = value;
+            }
+        }, null);
+        Intent chooser = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(page.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
+
+        shadowOf(Host.app()).denyPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(web(page)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, base + "img/a.png"));
+        ContextMenuBuilder menu = new ContextMenuBuilder(page.get());
+        web(page).createContextMenu(menu);
+        menu.performIdentifierAction(1, 0);
+        assertNotNull(Host.withText(Player.root(Player.shown(XiPuDialog.class)), Host.string("xp_pic_save_hint")));
+
+        follow(page, "kwsdk://close_window");
+        assertTrue(page.get().isFinishing());
+
+        ActivityController<BrowserActivity> center = browse(base + "page/usercenter");
+        follow(center, "kwsdk://switch_account");
+        player.untilEvent("onLogoutSuccess");
+        assertTrue(center.get().isFinishing());
+    }
+}
