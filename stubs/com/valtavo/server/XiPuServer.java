@@ -266,7 +266,7 @@ public class XiPuServer {
                     throw new Refusal(1008, "签名错误");
                 }
                 String outTradeNo = String.valueOf(sequence.incrementAndGet());
-                orders.put(outTradeNo, map("status", 0, "is_report", 0, "report_amount", Integer.parseInt(p.get("amount"))));
+                orders.put(outTradeNo, map("status", 0, "is_report", 1, "report_amount", Integer.parseInt(p.get("amount"))));
                 return map("out_trade_no", outTradeNo);
             }
             case "h5pay/query_order": {

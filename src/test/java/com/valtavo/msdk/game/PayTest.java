@@ -79,5 +79,11 @@ public class PayTest {
         HostRunner.SERVER.markPaid(page.get().getIntent().getStringExtra("out_trade_no"));
         follow(page, "kwsdk://close_window");
         player.untilEvent("onPaySuccess");
+
+        // No ad platform is configured for this game, so none of them heard of the login or the pay.
+        for (String platform : new String[]{"AppLog", "TurboAgent", "GDTAction", "BaiduAction", "GismSDK"}) {
+            assertTrue(platform, ShadowLog.getLogsForTag(platform).isEmpty());
+        }
+        assertTrue(HostRunner.SERVER.requestsTo("hio/report/pay").isEmpty());
     }
 }
