@@ -79,6 +79,9 @@ public class BrowserTest {
         menu.performIdentifierAction(1, 0);
         assertNotNull(Host.withText(Player.root(Player.shown(XiPuDialog.class)), Host.string("xp_pic_save_hint")));
 
+        shadowOf(web(page)).getWebViewClient().onReceivedSslError(web(page), null, null);
+        assertNotNull(Host.withText(Player.root(Player.shown(XiPuDialog.class)), Host.string("xp_notification_error_ssl_cert_invalid")));
+
         follow(page, "kwsdk://close_window");
         assertTrue(page.get().isFinishing());
 
