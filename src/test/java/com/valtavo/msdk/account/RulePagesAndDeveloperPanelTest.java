@@ -36,7 +36,7 @@ public class RulePagesAndDeveloperPanelTest {
         for (int i = 0; i < 5; i++) {
             Host.click(root(login), Host.string("xp_login"));
         }
-        ListView panel = listView(root(login));
+        ListView panel = Player.find(root(login), ListView.class);
         assertEquals(View.VISIBLE, ((View) panel.getParent()).getVisibility());
         String appIdRow = "app_id :  " + ParamUtil.getAppID();
         for (int i = 0; i < panel.getAdapter().getCount(); i++) {
@@ -53,39 +53,13 @@ public class RulePagesAndDeveloperPanelTest {
         XiPuRegisterDialog register = shown(XiPuRegisterDialog.class);
         press(register, "xp_protocol2");
         XiPuRuleDialog agreement = shown(XiPuRuleDialog.class);
-        assertEquals(ParamUtil.getConfigModel().getAgreement(), lastUrl(root(agreement)));
+        assertEquals(ParamUtil.getConfigModel().getAgreement(), lastUrl(agreement));
         agreement.dismiss();
         press(register, "xp_policy");
-        assertEquals(ParamUtil.getConfigModel().getPolicy(), lastUrl(root(shown(XiPuRuleDialog.class))));
+        assertEquals(ParamUtil.getConfigModel().getPolicy(), lastUrl(shown(XiPuRuleDialog.class)));
     }
 
-    private static ListView listView(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                ListView found = listView(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String lastUrl(View root) {
-        if (root instanceof WebView) {
-            return shadowOf((WebView) root).getLastLoadedUrl();
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                String url = lastUrl(((android.view.ViewGroup) root).getChildAt(i));
-                if (url != null) {
-                    return url;
-                }
-            }
-        }
-        return null;
+    private static String lastUrl(XiPuRuleDialog page) {
+        return shadowOf(Player.find(root(page), WebView.class)).getLastLoadedUrl();
     }
 }
