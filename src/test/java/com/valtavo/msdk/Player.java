@@ -199,6 +199,17 @@ public class Player {
         return null;
     }
 
+    /** The web view of the page. */
+    public static android.webkit.WebView web(android.app.Activity page) {
+        return find(page.getWindow().getDecorView(), android.webkit.WebView.class);
+    }
+
+    /** The page's web view follows a link, as when the user taps it. */
+    public static void follow(android.app.Activity page, String url) {
+        android.webkit.WebView web = web(page);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
     public void untilEvent(final String prefix) {
         Host.until("host event " + prefix, new Callable<Boolean>() {
             @Override

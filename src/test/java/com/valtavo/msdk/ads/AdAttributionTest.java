@@ -111,8 +111,7 @@ public class AdAttributionTest {
         player.host.activity().pay(new JuHePayInfo("gem60", "6", "juhe-1"));
         ActivityController<BrowserActivity> page = player.host.open(BrowserActivity.class);
         HostRunner.SERVER.markPaid(page.get().getIntent().getStringExtra("out_trade_no"));
-        android.webkit.WebView web = Player.find(page.get().getWindow().getDecorView(), android.webkit.WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "kwsdk://close_window");
+        Player.follow(page.get(), "kwsdk://close_window");
         player.untilEvent("onPaySuccess");
         untilLogged("GDTAction", "PURCHASE");
         untilLogged("BaiduAction", "PURCHASE");

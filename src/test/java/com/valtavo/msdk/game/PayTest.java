@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Base64;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
@@ -32,12 +30,6 @@ import java.util.Map;
 @RunWith(HostRunner.class)
 public class PayTest {
 
-    private static void follow(ActivityController<BrowserActivity> page, String url) {
-        WebView web = Player.find(page.get().getWindow().getDecorView(), WebView.class);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, url);
-    }
-
     private static String base64(String text) {
         return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
     }
@@ -57,18 +49,17 @@ public class PayTest {
         assertEquals("juhe-1", order.get("callback"));
         assertEquals("3", order.get("vip_level"));
         String outTradeNo = page.get().getIntent().getStringExtra("out_trade_no");
-        WebView web = Player.find(page.get().getWindow().getDecorView(), WebView.class);
-        String loaded = shadowOf(web).getLastLoadedUrl();
+        String loaded = shadowOf(Player.web(page.get())).getLastLoadedUrl();
         assertTrue(loaded.startsWith(ParamUtil.getConfigModel().getPay_url() + "?"));
         assertTrue(loaded.contains("out_trade_no=" + outTradeNo));
 
-        follow(page, "kwsdk://wxpay?" + base64("{\"appid\":\"wx\"}"));
+        Player.follow(page.get(), "kwsdk://wxpay?" + base64("{\"appid\":\"wx\"}"));
         untilToast(Host.string("xp_ask_wechat_install"));
-        follow(page, "kwsdk://unpay_plugin?tn123");
+        Player.follow(page.get(), "kwsdk://unpay_plugin?tn123");
         press(shown(XiPuDialog.class), "xp_yes");
-        follow(page, "kwsdk://unpay?tn123");
+        Player.follow(page.get(), "kwsdk://unpay?tn123");
         Host.until("the UnionPay start", () -> !ShadowLog.getLogsForTag("UPPayAssistEx").isEmpty());
-        follow(page, "kwsdk://alipay?" + base64("order_info"));
+        Player.follow(page.get(), "kwsdk://alipay?" + base64("order_info"));
         player.untilEvent("onPayFailed");
         assertTrue(page.get().isFinishing());
         assertEquals(outTradeNo, HostRunner.SERVER.requestsTo("h5pay/query_order").get(0).get("out_trade_no"));
@@ -77,7 +68,7 @@ public class PayTest {
         player.host.activity().pay(new JuHePayInfo("gem60", "6", "juhe-2"));
         page = player.host.open(BrowserActivity.class);
         HostRunner.SERVER.markPaid(page.get().getIntent().getStringExtra("out_trade_no"));
-        follow(page, "kwsdk://close_window");
+        Player.follow(page.get(), "kwsdk://close_window");
         player.untilEvent("onPaySuccess");
 
         // No ad platform is configured for this game, so none of them heard of the login or the pay.

@@ -35,14 +35,6 @@ public class BrowserTest {
         return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
     }
 
-    private static WebView web(ActivityController<BrowserActivity> page) {
-        return Player.find(page.get().getWindow().getDecorView(), WebView.class);
-    }
-
-    private static void follow(ActivityController<BrowserActivity> page, String url) {
-        shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), url);
-    }
-
     @Test
     public void linksFilesAndImageSavingGoWhereTheyShould() {
         Player player = new Player();
@@ -55,12 +47,12 @@ public class BrowserTest {
         assertEquals(Intent.ACTION_VIEW, Host.nextStarted().getAction());
 
         ActivityController<BrowserActivity> page = browse(base + "page/usercenter");
-        assertTrue(shadowOf(web(page)).getLastLoadedUrl().contains("accesstoken=" + ParamUtil.getAccessToken()));
-        follow(page, "kwsdk://jump_url?url=" + Uri.encode(base + "page/outside"));
+        assertTrue(shadowOf(Player.web(page.get())).getLastLoadedUrl().contains("accesstoken=" + ParamUtil.getAccessToken()));
+        Player.follow(page.get(), "kwsdk://jump_url?url=" + Uri.encode(base + "page/outside"));
         assertEquals(base + "page/outside", Host.nextStarted().getDataString());
 
         final Uri[][] chosen = new Uri[1][];
-        shadowOf(web(page)).getWebChromeClient().onShowFileChooser(web(page), new ValueCallback<Uri[]>() {
+        shadowOf(Player.web(page.get())).getWebChromeClient().onShowFileChooser(Player.web(page.get()), new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
                 chosen[0] = value;
@@ -73,20 +65,20 @@ public class BrowserTest {
         assertArrayEquals(new Uri[]{file}, chosen[0]);
 
         shadowOf(Host.app()).denyPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        shadowOf(web(page)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, base + "img/a.png"));
+        shadowOf(Player.web(page.get())).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, base + "img/a.png"));
         ContextMenuBuilder menu = new ContextMenuBuilder(page.get());
-        web(page).createContextMenu(menu);
+        Player.web(page.get()).createContextMenu(menu);
         menu.performIdentifierAction(1, 0);
         assertNotNull(Host.withText(Player.root(Player.shown(XiPuDialog.class)), Host.string("xp_pic_save_hint")));
 
-        shadowOf(web(page)).getWebViewClient().onReceivedSslError(web(page), null, null);
+        shadowOf(Player.web(page.get())).getWebViewClient().onReceivedSslError(Player.web(page.get()), null, null);
         assertNotNull(Host.withText(Player.root(Player.shown(XiPuDialog.class)), Host.string("xp_notification_error_ssl_cert_invalid")));
 
-        follow(page, "kwsdk://close_window");
+        Player.follow(page.get(), "kwsdk://close_window");
         assertTrue(page.get().isFinishing());
 
         ActivityController<BrowserActivity> center = browse(base + "page/usercenter");
-        follow(center, "kwsdk://switch_account");
+        Player.follow(center.get(), "kwsdk://switch_account");
         player.untilEvent("onLogoutSuccess");
         assertTrue(center.get().isFinishing());
     }
