@@ -113,7 +113,7 @@ public class JuHeSdkContainer_XiPu implements IContainer {
         mRoleEntity.setRolename(role_name);
         mRoleEntity.setRolelevel(role_level);
         mRoleEntity.setViplevel(role_vip);
-        mRoleEntity.setRemainder("111");
+        mRoleEntity.setRemainder(role_balance);
         HashMap<String,String> map = new HashMap<>();
         map.put("product_id", payInfo.getProductId());
         // Price must be a whole-number string; it is sent in hundredths, so "6" becomes "600". A
@@ -142,7 +142,7 @@ public class JuHeSdkContainer_XiPu implements IContainer {
         mRoleEntity.setRolename(role_name);
         mRoleEntity.setRolelevel(role_level);
         mRoleEntity.setViplevel(role_vip);
-        mRoleEntity.setRemainder("111");
+        mRoleEntity.setRemainder(role_balance);
         
         if(dataType.equals(JuHeConstants.JUHE_DATA_CREATE_ROLE)){
             XiPuSDK.getInstance().createRole(activity, mRoleEntity);

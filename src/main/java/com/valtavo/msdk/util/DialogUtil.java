@@ -106,8 +106,8 @@ public class DialogUtil {
     }
 
     public void showSSlErrorDialog(Context context, final SslErrorHandler handler){
-        if(mSSLHintDialog == null){
-            mSSLHintDialog = new XiPuDialog.Builder(context)
+        releaseDialog(mSSLHintDialog);
+        mSSLHintDialog = new XiPuDialog.Builder(context)
                 .setTitleContent(context.getString(XiPuUtil.selectFindRes(context, "string", "xp_dialog_tip")))
                 .setContent(context.getString(XiPuUtil.selectFindRes(context, "string", "xp_notification_error_ssl_cert_invalid")))
                 .setCancel(context.getString(XiPuUtil.selectFindRes(context, "string", "xp_no")))
@@ -128,7 +128,6 @@ public class DialogUtil {
                     }
                 })
                 .build();
-        }
 
         mSSLHintDialog.show();
 
@@ -255,8 +254,8 @@ public class DialogUtil {
     }
 
     public void showChangePawSuccessDialog(Activity activity, final XiPuDialogCallback xiPuDialogCallback){
-        if(mChangePawSuccessDialog == null){
-            mChangePawSuccessDialog = new XiPuDialog.Builder(activity)
+        releaseDialog(mChangePawSuccessDialog);
+        mChangePawSuccessDialog = new XiPuDialog.Builder(activity)
                 .setTitleContent(activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_change_paw_success")))
                 .setContent(activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_register_content")))
                 .setConfirm(activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_confirm")))
@@ -276,7 +275,6 @@ public class DialogUtil {
                     }
                 })
                .build();
-        }
 
        mChangePawSuccessDialog.show();
     }

@@ -81,7 +81,7 @@ public class ParamUtil {
     private static String mChannel;
     //截图适配
     private static int mScreenType;
-    private static boolean mIsActivate;
+    private static volatile boolean mIsActivate;
     private static UserModel mUserModel;
     private static RoleModel mLoginRoleEntity;
     private static ConfigModel mConfigModel;

@@ -1,7 +1,7 @@
 package com.valtavo.msdk.exit;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,24 +14,27 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.valtavo.example.Host;
 import com.valtavo.example.HostRunner;
 import com.valtavo.msdk.Player;
 import com.valtavo.msdk.custom.dialog.XiPuRedNavigateDialog;
 import com.valtavo.msdk.custom.view.MenuRedBagBallView;
-import com.valtavo.msdk.util.ParamUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30: the container forwards the game's lifecycle: results reach the ball's web panel, destroy tears down. */
+import java.util.concurrent.Callable;
+
+/** J30: the container forwards the game's lifecycle: no heartbeat while stopped, results reach the ball's web panel, destroy tears down. */
 @RunWith(HostRunner.class)
 public class LifecycleTest {
 
     @Test
-    public void lifecycleCallsReachTheSdkAndDestroyTearsItDown() {
+    public void lifecycleCallsReachTheSdkAndDestroyTearsItDown() throws Exception {
         HostRunner.SERVER.config.put("open_red_packet", true);
+        HostRunner.SERVER.config.put("status_interval", 1);
         Player player = new Player();
         player.registerOneKey();
         player.untilEvent("onLoginSuccess");
@@ -39,10 +42,18 @@ public class LifecycleTest {
 
         player.host.game.pause().stop();
         ShadowLooper.idleMainLooper();
-        assertFalse(ParamUtil.isActivate());
+        Thread.sleep(1500);
+        final int beats = HostRunner.SERVER.requestsTo("heartbeat").size();
+        Thread.sleep(2500);
+        assertEquals("no heartbeat while the game is stopped", beats, HostRunner.SERVER.requestsTo("heartbeat").size());
         player.host.game.restart().start().resume();
         ShadowLooper.idleMainLooper();
-        assertTrue(ParamUtil.isActivate());
+        Host.until("a heartbeat after resume", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HostRunner.SERVER.requestsTo("heartbeat").size() > beats;
+            }
+        });
         assertTrue((player.host.activity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         player.host.game.newIntent(new Intent());
 

@@ -50,6 +50,7 @@ public class RoleReportTest {
         assertEquals("r100", created.get("role_id"));
         assertEquals("勇者", created.get("role_name"));
         assertEquals("3", created.get("vip_level"));
+        assertEquals("500", created.get("remainder"));
         assertEquals(ParamUtil.getAccessToken(), created.get("accesstoken"));
         assertEquals("11", HostRunner.SERVER.requestsTo("user/role_upgrade").get(0).get("role_level"));
 

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -26,13 +29,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J25: the in-app browser hands apk and jump links out, obeys kwsdk links, returns chosen files and guards image saving. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J25: the in-app browser hands apk and jump links out, obeys kwsdk links, returns chosen files and saves images only with storage granted, answers each page's SSL warning. */
 @RunWith(HostRunner.class)
 public class BrowserTest {
 
     private static ActivityController<BrowserActivity> browse(String url) {
         Intent intent = new Intent(Host.app(), BrowserActivity.class).putExtra("url", url);
         return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+    }
+
+    private static SslErrorHandler answering(final String page, final List<String> answers) {
+        return new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add(page + " proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add(page + " cancel");
+            }
+        };
     }
 
     @Test
@@ -70,9 +91,20 @@ public class BrowserTest {
         Player.web(page.get()).createContextMenu(menu);
         menu.performIdentifierAction(1, 0);
         assertNotNull(Host.withText(Player.root(Player.shown(XiPuDialog.class)), Host.string("xp_pic_save_hint")));
+        shadowOf(Host.app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        menu.performIdentifierAction(1, 0);
+        Player.untilToast(Host.string("xp_success_save"));
+        assertEquals(1, shadowOf((DownloadManager) Host.app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
-        shadowOf(Player.web(page.get())).getWebViewClient().onReceivedSslError(Player.web(page.get()), null, null);
-        assertNotNull(Host.withText(Player.root(Player.shown(XiPuDialog.class)), Host.string("xp_notification_error_ssl_cert_invalid")));
+        List<String> answers = new ArrayList<>();
+        shadowOf(Player.web(page.get())).getWebViewClient().onReceivedSslError(Player.web(page.get()), answering("first", answers), null);
+        XiPuDialog warning = Player.shown(XiPuDialog.class);
+        assertNotNull(Host.withText(Player.root(warning), Host.string("xp_notification_error_ssl_cert_invalid")));
+        Player.press(warning, "xp_no");
+        ActivityController<BrowserActivity> other = browse(base + "page/outside");
+        shadowOf(Player.web(other.get())).getWebViewClient().onReceivedSslError(Player.web(other.get()), answering("second", answers), null);
+        Player.press(Player.shown(XiPuDialog.class), "xp_yes");
+        assertEquals(Arrays.asList("first cancel", "second proceed"), answers);
 
         Player.follow(page.get(), "kwsdk://close_window");
         assertTrue(page.get().isFinishing());

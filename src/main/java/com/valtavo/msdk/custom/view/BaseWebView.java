@@ -442,8 +442,8 @@ public class BaseWebView extends WebView {
                                 // show up in Gallery app, for example.
                                 request.allowScanningByMediaScanner();
                                 String fileName = "forum_" + System.currentTimeMillis() + ".png";
-                                String downloadPath = Environment.getExternalStoragePublicDirectory("/forum").getAbsolutePath();
-                                request.setDestinationInExternalPublicDir("/forum", "/" + fileName);
+                                String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/forum").getAbsolutePath();
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/forum/" + fileName);
 
                                 // get download service and enqueue file
                                 DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);

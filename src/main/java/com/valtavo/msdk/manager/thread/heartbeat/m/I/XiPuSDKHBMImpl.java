@@ -55,12 +55,17 @@ public class XiPuSDKHBMImpl implements XiPuSDKHBM {
             @Override
             public void run() {
 
-                // Each pass needs start, login and config before sending; after a send the next
-                // pass waits status_interval seconds.
+                // Each pass needs start, a game not stopped, login and config before sending; after
+                // a send the next pass waits status_interval seconds.
                 while (mIsRunSDKHeartBeat) {
 
                     //游戏未初始化完成
                     if (!ParamUtil.isIsStart()) {
+                        continue;
+                    }
+
+                    //游戏已停止
+                    if (!ParamUtil.isActivate()) {
                         continue;
                     }
 
