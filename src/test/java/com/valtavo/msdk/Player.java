@@ -75,6 +75,16 @@ public class Player {
         });
     }
 
+    /** Waits until the server stand-in has had count requests to the path. */
+    public static void untilRequests(final String path, final int count) {
+        Host.until(count + " " + path, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SERVER.requestsTo(path).size() >= count;
+            }
+        });
+    }
+
     /** Waits for a dialog of the class to show, and returns it. */
     public static <D extends Dialog> D shown(final Class<D> cls) {
         Host.until(cls.getSimpleName(), new Callable<Boolean>() {

@@ -119,14 +119,9 @@ public class AdAttributionTest {
         untilLogged("TurboAgent", "onPay 6.0");
         untilLogged("GismSDK", "pay");
         untilLogged("XP_SDK", "reportUC() pay onHttpError");
-        Host.until("the HIO reports", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !HostRunner.SERVER.requestsTo("hio/report/activate").isEmpty()
-                        && !HostRunner.SERVER.requestsTo("hio/report/login").isEmpty()
-                        && !HostRunner.SERVER.requestsTo("hio/report/pay").isEmpty();
-            }
-        });
+        Player.untilRequests("hio/report/activate", 1);
+        Player.untilRequests("hio/report/login", 1);
+        Player.untilRequests("hio/report/pay", 1);
         assertEquals("6.0", HostRunner.SERVER.requestsTo("hio/report/pay").get(0).get("pay_amount"));
         assertFalse(logs("UPPayAssistEx").contains("startPay"));
     }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.valtavo.example.Host;
 import com.valtavo.example.HostRunner;
 import com.valtavo.msdk.Player;
 import com.valtavo.msdk.custom.dialog.XiPuRedNavigateDialog;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 /** J30: the container forwards the game's lifecycle: no heartbeat while stopped, results reach the ball's web panel, destroy tears down. */
 @RunWith(HostRunner.class)
@@ -43,17 +40,12 @@ public class LifecycleTest {
         player.host.game.pause().stop();
         ShadowLooper.idleMainLooper();
         Thread.sleep(1500);
-        final int beats = HostRunner.SERVER.requestsTo("heartbeat").size();
+        int beats = HostRunner.SERVER.requestsTo("heartbeat").size();
         Thread.sleep(2500);
         assertEquals("no heartbeat while the game is stopped", beats, HostRunner.SERVER.requestsTo("heartbeat").size());
         player.host.game.restart().start().resume();
         ShadowLooper.idleMainLooper();
-        Host.until("a heartbeat after resume", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return HostRunner.SERVER.requestsTo("heartbeat").size() > beats;
-            }
-        });
+        Player.untilRequests("heartbeat", beats + 1);
         assertTrue((player.host.activity().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         player.host.game.newIntent(new Intent());
 

@@ -29,12 +29,7 @@ public class LogoutTest {
         String[] account = player.registerOneKey();
         player.untilEvent("onLoginSuccess");
         final View content = player.host.activity().findViewById(android.R.id.content);
-        Host.until("a heartbeat", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !HostRunner.SERVER.requestsTo("heartbeat").isEmpty();
-            }
-        });
+        Player.untilRequests("heartbeat", 1);
 
         XiPuLoginDialog login = player.logOutAndBack();
         assertNull(ParamUtil.getUserModel());

@@ -14,20 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** J21: the host's game data reach the server as role reports, once per role and level, and only when valid. */
 @RunWith(HostRunner.class)
 public class RoleReportTest {
-
-    private static void until(final String path, final int count) {
-        Host.until(count + " " + path, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return HostRunner.SERVER.requestsTo(path).size() >= count;
-            }
-        });
-    }
 
     @Test
     public void roleReportsArePostedOncePerRoleAndLevelAndRefusedBeforeLoginOrIncomplete() throws Exception {
@@ -43,9 +33,9 @@ public class RoleReportTest {
         player.host.activity().container.doChannelSubmitGameData(role, JuHeConstants.JUHE_DATA_ROLE_LOGIN);
         player.host.activity().container.doChannelSubmitGameData(
                 new JuHeGameData("s1", "一区", "r100", "勇者", "11", "3", "500"), JuHeConstants.JUHE_DATA_ROLE_LEVELUP);
-        until("user/create_role", 1);
-        until("user/role_login", 1);
-        until("user/role_upgrade", 1);
+        Player.untilRequests("user/create_role", 1);
+        Player.untilRequests("user/role_login", 1);
+        Player.untilRequests("user/role_upgrade", 1);
         Map<String, String> created = HostRunner.SERVER.requestsTo("user/create_role").get(0);
         assertEquals("r100", created.get("role_id"));
         assertEquals("勇者", created.get("role_name"));

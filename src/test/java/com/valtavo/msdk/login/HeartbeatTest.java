@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** J20: the heartbeat reports while logged in; its alert shows the anti-addiction dialog, which can end the game. */
 @RunWith(HostRunner.class)
@@ -29,12 +28,7 @@ public class HeartbeatTest {
         Player player = new Player();
         player.registerOneKey();
         player.untilEvent("onLoginSuccess");
-        Host.until("two heartbeats", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return HostRunner.SERVER.requestsTo("heartbeat").size() >= 2;
-            }
-        });
+        Player.untilRequests("heartbeat", 2);
         Map<String, String> beat = HostRunner.SERVER.requestsTo("heartbeat").get(0);
         assertEquals(ParamUtil.getAccessToken(), beat.get("accesstoken"));
         assertEquals(HostRunner.APP_ID, beat.get("app_id"));
