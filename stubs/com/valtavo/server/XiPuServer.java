@@ -50,6 +50,8 @@ public class XiPuServer {
     public final Set<String> failingPaths = Collections.synchronizedSet(new HashSet<String>());
     /** Every request in order: the path after /v1/ and its params. */
     public final List<Map.Entry<String, Map<String, String>>> requests = Collections.synchronizedList(new ArrayList<Map.Entry<String, Map<String, String>>>());
+    /** The url of every request in order, as path?query; the body is not in it. */
+    public final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
 
     private final Map<String, String> appSecrets;
     private final Map<String, Account> accounts = new HashMap<>();
@@ -136,6 +138,7 @@ public class XiPuServer {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
         requests.add(new java.util.AbstractMap.SimpleImmutableEntry<>(path, params));
+        urls.add(path + "?" + exchange.getRequestURI().getRawQuery());
         int status = 200;
         String body = null;
         byte[] bytes = null;

@@ -123,6 +123,17 @@ public class Player {
         callServer("user/register?username=" + username + "&password=" + password);
     }
 
+    /** Fails when a request to the path carried one of the params in its url, where logs keep it, rather than in its body. */
+    public static void notInUrl(String path, String... params) {
+        synchronized (SERVER.urls) {
+            for (String url : SERVER.urls) {
+                for (String param : params) {
+                    org.junit.Assert.assertFalse(url, url.startsWith(path + "?") && url.replace('?', '&').contains("&" + param + "="));
+                }
+            }
+        }
+    }
+
     /** A request to the server stand-in from outside the SDK, such as another device's. */
     public static void callServer(String pathAndQuery) {
         try {
@@ -201,6 +212,24 @@ public class Player {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 V found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The image view under root that shows the mipmap; null when there is none. */
+    public static android.widget.ImageView icon(View root, String mipmap) {
+        int id = Host.app().getResources().getIdentifier(mipmap, "mipmap", Host.app().getPackageName());
+        if (root instanceof android.widget.ImageView && ((android.widget.ImageView) root).getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) root).getDrawable()).getCreatedFromResId() == id) {
+            return (android.widget.ImageView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.ImageView found = icon(((ViewGroup) root).getChildAt(i), mipmap);
                 if (found != null) {
                     return found;
                 }

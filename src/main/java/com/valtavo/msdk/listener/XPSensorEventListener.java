@@ -53,13 +53,13 @@ public class XPSensorEventListener implements SensorEventListener {
     }
 
     /**
-     * The instance is held only weakly and the reference is created once, so callers must keep the
-     * result; after collection this returns null.
+     * The instance is held only weakly, so callers must keep the result; once it is collected, the
+     * next call builds a new one.
      */
     public static synchronized XPSensorEventListener getInstance(Context mContext) {
-        if (null == mSingletonInstance) {
+        if (null == mSingletonInstance || null == mSingletonInstance.get()) {
             synchronized (XPSensorEventListener.class) {
-                if (null == mSingletonInstance) {
+                if (null == mSingletonInstance || null == mSingletonInstance.get()) {
                     mSingletonInstance = new WeakReference<>(
                             new XPSensorEventListener(mContext));
                 }

@@ -40,8 +40,8 @@ public class MarqueeModel extends BaseModel implements Parcelable {
 
     /**
      * Reads must follow the order of writeToParcel exactly: four date and time strings, then four
-     * ints, then content, link and updated_at. Reordering either side shifts every later value
-     * into the wrong field.
+     * ints, then content, link, updated_at and is_open. Reordering either side shifts every later
+     * value into the wrong field.
      */
     protected MarqueeModel(Parcel in) {
         start_date = in.readString();
@@ -55,12 +55,9 @@ public class MarqueeModel extends BaseModel implements Parcelable {
         content = in.readString();
         link = in.readString();
         updated_at = in.readString();
+        is_open = in.readByte() != 0;
     }
 
-    /**
-     * Writes 11 values and leaves out is_open. An object with is_open set to true therefore comes
-     * back with it false after a round trip through a Parcel.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(start_date);
@@ -74,6 +71,7 @@ public class MarqueeModel extends BaseModel implements Parcelable {
         dest.writeString(content);
         dest.writeString(link);
         dest.writeString(updated_at);
+        dest.writeByte((byte) (is_open ? 1 : 0));
     }
 
     /**

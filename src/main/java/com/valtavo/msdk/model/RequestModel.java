@@ -32,13 +32,13 @@ public class RequestModel extends BaseModel implements Parcelable {
     }
 
     /**
-     * params is not part of the parcel, so a copy rebuilt here has params null and any entries set
-     * before parceling are gone. The read order must match writeToParcel: uuid, url, tag, times,
-     * count.
+     * The read order must match writeToParcel: uuid, url, params, tag, times, count.
      */
+    @SuppressWarnings("unchecked")
     protected RequestModel(Parcel in) {
         uuid = in.readString();
         url = in.readString();
+        params = (HashMap<String, String>) in.readSerializable();
         tag = in.readString();
         times = in.readLong();
         count = in.readInt();
@@ -48,6 +48,7 @@ public class RequestModel extends BaseModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uuid);
         dest.writeString(url);
+        dest.writeSerializable(params);
         dest.writeString(tag);
         dest.writeLong(times);
         dest.writeInt(count);

@@ -46,6 +46,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
      * 全屏时视频加载view
      */
     private FrameLayout mFullFrameLayout;
+    private WebChromeClient.CustomViewCallback mCustomViewCallback;
 
     private static final String TAG = ForumWebActivity.class.getName();
 
@@ -87,6 +88,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
 
             @Override
             public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+                mCustomViewCallback = customViewCallback;
                 // Sensor orientation lets full-screen video turn to landscape. Old content is
                 // removed first so the layer only ever holds one custom view.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -160,9 +162,8 @@ public class ForumWebActivity extends XiPuBaseActivity {
             @Override
             public void onClick(View view) {
                 if (mXpWv_browser != null) {
-                    // Runs xpForum.feedback() inside the page. The null callback means any result
-                    // is dropped.
-                    mXpWv_browser.evaluateJavascript("xpForum.feedback()", null);
+                    // Shares the address of the page on show, as the page's own share does.
+                    new JsInterface().share(mXpWv_browser.getUrl());
                 }
             }
         });
@@ -281,6 +282,9 @@ public class ForumWebActivity extends XiPuBaseActivity {
         // Back goes through three steps in order: first leave full-screen video, then go back in
         // web history, and only then close the activity.
         if (mFullFrameLayout.getVisibility() == View.VISIBLE) {
+            // As onHideCustomView does; the web view is told that its video left full screen.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            mCustomViewCallback.onCustomViewHidden();
             mFullFrameLayout.setVisibility(View.GONE);
             mFullFrameLayout.removeAllViews();
             setStatusBarVisibility(false);

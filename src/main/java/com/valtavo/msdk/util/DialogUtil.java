@@ -145,8 +145,8 @@ public class DialogUtil {
             gravity = Gravity.START;
         }
 
-        if(mCheckUpgradeDialog == null){
-            mCheckUpgradeDialog = new XiPuDialog.Builder(activity)
+        releaseDialog(mCheckUpgradeDialog);
+        mCheckUpgradeDialog = new XiPuDialog.Builder(activity)
                     .setTitleContent(strTitle)
                     .setContent(strContent)
                     .setCancel(strCancel)
@@ -168,7 +168,6 @@ public class DialogUtil {
                     })
                     .build();
 
-        }
         mCheckUpgradeDialog.show();
 
     }
@@ -235,8 +234,8 @@ public class DialogUtil {
             createExitWithImageDialog(activity, handle, ParamUtil.getConfigModel().getQuit_config()).show();
             return;
         }
-        if(mExitDialog == null){
-            mExitDialog = new XiPuExitDialog(activity, new XiPuDialogCallback() {
+        releaseDialog(mExitDialog);
+        mExitDialog = new XiPuExitDialog(activity, new XiPuDialogCallback() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     dialog.dismiss();
@@ -249,7 +248,6 @@ public class DialogUtil {
                     }
                 }
             });
-        }
         mExitDialog.show();
     }
 
@@ -323,6 +321,14 @@ public class DialogUtil {
         releaseDialog(mExitDialog);
         releaseDialog(mXiPuSelectLoginDialog);
         releaseDialog(mXiPuLoginDialog);
+        // Dropped, so the next show builds each dialog with the activity of that time.
+        mXiPuLoadingProgressDialog = null;
+        mCheckUpgradeDialog = null;
+        mExitWithImageDialog = null;
+        mSSLHintDialog = null;
+        mExitDialog = null;
+        mXiPuSelectLoginDialog = null;
+        mXiPuLoginDialog = null;
     }
 
 }

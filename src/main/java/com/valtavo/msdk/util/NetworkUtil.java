@@ -132,8 +132,8 @@ public class NetworkUtil {
                     String[] msgTemp = SOJsonMapper.fromJson(result);
                     if (msgTemp.length != 0) {
                         ConfigModel configModel = JSON.parseObject(msgTemp[1], ConfigModel.class);
-                        ParamUtil.setConfigModel(configModel);
                         if (configModel != null) {
+                            ParamUtil.setConfigModel(configModel);
                             //如果开启HIO上报，立刻上报激活
                             if (configModel.isHio_report()) {
                                 HIOUtils.getInstance().hioActivate();

@@ -973,6 +973,7 @@ public class ParamUtil {
                         if (userEntity.getOpenid().equals(model.getOpenid())) {
                             SOLogUtil.d(TAG, "remove userModel " + userEntity.toString());
                             iterator.remove();
+                            break;
                         }
                     }
                 }

@@ -335,7 +335,7 @@ public class SPUtil {
      * @param device 设备标识
      */
     public static void setDeviceId(Context context, String device) {
-        if(!SOCommonUtil.hasContext(context) && TextUtils.isEmpty(device)) return;
+        if(!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(device)) return;
         getInstance().put("xp_device_id", device);
     }
     /**

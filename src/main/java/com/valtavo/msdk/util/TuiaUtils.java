@@ -36,10 +36,9 @@ public class TuiaUtils {
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = cmb.getPrimaryClip();
                     if (clipData != null && clipData.getItemCount() > 0) {
-                        // Only the first clipboard item is read. A non-text item gives a null text
-                        // and lands in the catch. Every "tuia=" is removed, so "tuia=abc" stores
-                        // "abc".
-                        String str = clipData.getItemAt(0).getText().toString();
+                        // Only the first clipboard item is read; a non-text item reads as "null".
+                        // Every "tuia=" is removed, so "tuia=abc" stores "abc".
+                        String str = String.valueOf(clipData.getItemAt(0).getText());
                         if (str.contains("tuia=")) {
                             SPUtil.setTuiaID(activity, str.replace("tuia=", ""));
                         }

@@ -321,7 +321,7 @@ public class XiPuUtil {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = activity.getWindow().getDecorView();
             if (v != null) {
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = activity.getWindow().getDecorView();

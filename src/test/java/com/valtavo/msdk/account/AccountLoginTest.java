@@ -50,5 +50,6 @@ public class AccountLoginTest {
         player.logIn(login, "player01", "right-pass");
         assertEquals("player01", ParamUtil.getUserModel().getUsername());
         assertEquals("right-pass", ParamUtil.getUserModelList().get(0).getPassword());
+        Player.notInUrl("user/login", "username", "password");
     }
 }

@@ -54,5 +54,6 @@ public class ForgetPasswordTest {
         untilToast("密码错误");
         player.logIn(login, "13900139000", "new-pass");
         assertEquals("13900139000", ParamUtil.getUserModel().getUsername());
+        Player.notInUrl("user/forgot_modifypwd", "verify_code", "newpwd");
     }
 }

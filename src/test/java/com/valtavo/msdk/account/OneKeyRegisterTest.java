@@ -59,5 +59,6 @@ public class OneKeyRegisterTest {
         player.untilEvent("onLoginSuccess");
         assertEquals(username, ParamUtil.getUserModel().getUsername());
         assertEquals(username, ParamUtil.getUserModelList().get(0).getUsername());
+        Player.notInUrl("user/register", "password");
     }
 }

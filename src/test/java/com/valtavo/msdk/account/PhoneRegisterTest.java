@@ -54,5 +54,6 @@ public class PhoneRegisterTest {
         press(shown(XiPuRegisterSuccessDialog.class), "xp_space_confirm");
         player.untilEvent("onLoginSuccess");
         assertEquals("13800138000", ParamUtil.getUserModel().getUsername());
+        Player.notInUrl("user/phone_register", "verify_code", "password");
     }
 }

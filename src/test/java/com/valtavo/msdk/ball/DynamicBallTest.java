@@ -15,9 +15,11 @@ import com.valtavo.msdk.custom.view.MenuBallImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** J23: with ball_config open the ball is the dynamic one, whose tap opens the web panel on open_Url. */
 @RunWith(HostRunner.class)
@@ -53,5 +55,9 @@ public class DynamicBallTest {
         XiPuNavigateDialog panel = Player.shown(XiPuNavigateDialog.class);
         String url = shadowOf(Player.find(Player.root(panel), WebView.class)).getLastLoadedUrl();
         assertTrue(url.startsWith(HostRunner.SERVER.baseUrl() + "page/panel?"));
+
+        // The game ends before the ball's 3 s hide comes due; the removed ball does not wake.
+        player.host.game.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 }

@@ -17,10 +17,12 @@ import com.valtavo.msdk.ui.BrowserActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** J24: the game-outer view shows after its interval; its mini game counts down to its end dialog. */
 @RunWith(HostRunner.class)
@@ -60,5 +62,9 @@ public class GameOuterViewTest {
 
         press(Player.shown(XiPuMiniGameDialog.class), "xp_mini_game_confirm");
         assertTrue(page.get().isFinishing());
+
+        // The game ends before the ball's 3 s hide comes due; the removed ball does not wake.
+        player.host.game.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** J28: with a quit_config the exit dialog is the one with the config's image. */
 @RunWith(HostRunner.class)
@@ -39,8 +40,14 @@ public class ExitWithImageTest {
         player.host.activity().onBackPressed();
         final XiPuWithImageDialog exit = shown(XiPuWithImageDialog.class);
         assertNull(Host.showing(XiPuExitDialog.class));
-        RoundedImageView image = Player.find(root(exit), RoundedImageView.class);
-        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        final RoundedImageView image = Player.find(root(exit), RoundedImageView.class);
+        Host.until("the quit picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        assertEquals(1, HostRunner.SERVER.requestsTo("img/quit.png").size());
         assertNotNull(Host.withText(root(exit), Host.string("xp_continue_game")));
         assertEquals(Integer.valueOf(0), Player.exitStatusOf(new Runnable() {
             @Override

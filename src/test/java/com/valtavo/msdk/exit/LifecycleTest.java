@@ -3,10 +3,12 @@ package com.valtavo.msdk.exit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -14,8 +16,13 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.gartavia.utils.JuHeConstants;
+import com.gartavia.utils.JuHeGameData;
+import com.valtavo.example.GameActivity;
+import com.valtavo.example.Host;
 import com.valtavo.example.HostRunner;
 import com.valtavo.msdk.Player;
+import com.valtavo.msdk.custom.dialog.XiPuLoginDialog;
 import com.valtavo.msdk.custom.dialog.XiPuRedNavigateDialog;
 import com.valtavo.msdk.custom.view.MenuRedBagBallView;
 
@@ -24,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30: the container forwards the game's lifecycle: no heartbeat while stopped, results reach the ball's web panel, destroy tears down. */
+import java.util.concurrent.Callable;
+
+/** J30: the container forwards the game's lifecycle: no heartbeat while stopped, results reach the ball's web panel, destroy tears down, a new activity starts afresh. */
 @RunWith(HostRunner.class)
 public class LifecycleTest {
 
@@ -32,9 +41,9 @@ public class LifecycleTest {
     public void lifecycleCallsReachTheSdkAndDestroyTearsItDown() throws Exception {
         HostRunner.SERVER.config.put("open_red_packet", true);
         HostRunner.SERVER.config.put("status_interval", 1);
+        Player.registerAtServer("player01", "right-pass");
         Player player = new Player();
-        player.registerOneKey();
-        player.untilEvent("onLoginSuccess");
+        player.logIn(player.accountLogin(), "player01", "right-pass");
         View content = player.host.activity().findViewById(android.R.id.content);
 
         player.host.game.pause().stop();
@@ -71,5 +80,33 @@ public class LifecycleTest {
         player.host.game.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
         assertNull(Player.find(content, MenuRedBagBallView.class));
+
+        // The game starts again in a new activity; the SDK's login, reports and ball follow it.
+        Host again = new Host();
+        until(again.activity(), "onInitSuccess");
+        again.activity().container.doChannelLogout(null);
+        until(again.activity(), "onLogoutSuccess");
+        again.activity().container.doChannelLogin(again.activity().loginCallback);
+        XiPuLoginDialog login = Player.shown(XiPuLoginDialog.class);
+        assertSame(again.activity(), ((ContextWrapper) login.getContext()).getBaseContext());
+        Player.submitLogin(login, "player01", "right-pass");
+        until(again.activity(), "onLoginSuccess");
+        again.activity().container.doChannelSubmitGameData(
+                new JuHeGameData("s1", "一区", "r100", "勇者", "10", "3", "500"), JuHeConstants.JUHE_DATA_ROLE_LOGIN);
+        Player.untilRequests("user/role_login", 1);
+        ball = Player.find(again.activity().findViewById(android.R.id.content), MenuRedBagBallView.class);
+        ball.dispatchTouchEvent(down);
+        ball.dispatchTouchEvent(up);
+        panel = Player.shown(XiPuRedNavigateDialog.class);
+        assertSame(again.activity(), ((ContextWrapper) panel.getContext()).getBaseContext());
+    }
+
+    private static void until(final GameActivity game, final String event) {
+        Host.until("host event " + event, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.events.toString().contains(event);
+            }
+        });
     }
 }

@@ -8,11 +8,14 @@ import com.gartavia.utils.JuHeGameData;
 import com.valtavo.example.Host;
 import com.valtavo.example.HostRunner;
 import com.valtavo.msdk.Player;
+import com.valtavo.msdk.manager.thread.XiPuThreadManager;
+import com.valtavo.msdk.model.RequestModel;
 import com.valtavo.msdk.util.ParamUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /** J21: the host's game data reach the server as role reports, once per role and level, and only when valid. */
@@ -28,6 +31,9 @@ public class RoleReportTest {
 
         player.registerOneKey();
         player.untilEvent("onLoginSuccess");
+        // A report that used up its seven tries is given up and does not hold back the ones behind it.
+        XiPuThreadManager.getInstance().getSDKRequestQueue().onJoinSDKRequestQueue(new RequestModel(
+                HostRunner.SERVER.baseUrl() + "user/create_role", new HashMap<String, String>(), "createRole", System.currentTimeMillis(), 7));
         player.host.activity().container.doChannelSubmitGameData(role, JuHeConstants.JUHE_DATA_CREATE_ROLE);
         player.host.activity().container.doChannelSubmitGameData(role, JuHeConstants.JUHE_DATA_CREATE_ROLE);
         player.host.activity().container.doChannelSubmitGameData(role, JuHeConstants.JUHE_DATA_ROLE_LOGIN);

@@ -36,6 +36,7 @@ public class BindPhoneTest {
         player.untilEvent("onLoginSuccess");
         assertEquals("13700137000", ParamUtil.getUserModel().getPhone());
         assertEquals(1, HostRunner.SERVER.requestsTo("user/bind_phone").size());
+        Player.notInUrl("user/bind_phone", "accesstoken", "verify_code");
 
         Player.submitLogin(player.logOutAndBack(), account[0], account[1]);
         press(shown(XiPuBindPhoneDialog.class), "xp_bind_jump");

@@ -8,12 +8,9 @@ import static com.valtavo.msdk.Player.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.valtavo.example.Host;
 import com.valtavo.example.HostRunner;
@@ -55,6 +52,7 @@ public class IdentityTest {
         press(identity, "xp_space_confirm");
         player.untilEvent("onLoginSuccess");
         assertEquals("1", ParamUtil.getIdentityStatus());
+        Player.notInUrl("user/identity", "accesstoken", "real_name", "identity_no");
 
         Player.submitLogin(player.logOutAndBack(), account[0], account[1]);
         XiPuIdentityDialog again = shown(XiPuIdentityDialog.class);
@@ -76,21 +74,9 @@ public class IdentityTest {
         assertNull(skip(root(forced)));
     }
 
-    /** The skip button: the view that shows the jump icon. */
+    /** The skip button: the view that holds the jump icon. */
     private static View skip(View root) {
-        int jump = Host.app().getResources().getIdentifier("xp_icon_identity_jump", "mipmap", Host.app().getPackageName());
-        if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
-                && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == jump) {
-            return (View) root.getParent();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = skip(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        View icon = Player.icon(root, "xp_icon_identity_jump");
+        return icon == null ? null : (View) icon.getParent();
     }
 }

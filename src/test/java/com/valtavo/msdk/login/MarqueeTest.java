@@ -2,6 +2,7 @@ package com.valtavo.msdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +36,7 @@ public class MarqueeTest {
         marquee.put("end_date", today);
         marquee.put("start_time", "00:00:00");
         marquee.put("end_time", "23:59:59");
-        marquee.put("circle_times", 2);
+        marquee.put("circle_times", 3);
         marquee.put("interval", 0);
         marquee.put("distance_x", 8);
         marquee.put("distance_y", 1);
@@ -58,10 +59,17 @@ public class MarqueeTest {
         assertEquals(HostRunner.SERVER.baseUrl() + "page/event", link.getDataString());
 
         untilShown(content);
+        // With no app on the device for the link, the tap only hides the marquee.
+        shadowOf(Host.app()).checkActivities(true);
+        text.performClick();
+        shadowOf(Host.app()).checkActivities(false);
+        assertEquals(View.GONE, root(text).getVisibility());
+
+        untilShown(content);
         ImageView close = (ImageView) ((ViewGroup) text.getParent()).getChildAt(2);
         close.performClick();
         assertEquals(View.GONE, root(text).getVisibility());
-        assertEquals(2, SPUtil.getInstance().get(key, 0));
+        assertEquals(3, SPUtil.getInstance().get(key, 0));
     }
 
     private static View root(View text) {

@@ -71,6 +71,10 @@ public class BrowserTest {
         assertTrue(shadowOf(Player.web(page.get())).getLastLoadedUrl().contains("accesstoken=" + ParamUtil.getAccessToken()));
         Player.follow(page.get(), "kwsdk://jump_url?url=" + Uri.encode(base + "page/outside"));
         assertEquals(base + "page/outside", Host.nextStarted().getDataString());
+        // A link that no app on the device opens leaves the page as it is.
+        shadowOf(Host.app()).checkActivities(true);
+        Player.follow(page.get(), "kwsdk://jump_url?url=" + Uri.encode("market://details?id=game"));
+        shadowOf(Host.app()).checkActivities(false);
 
         final Uri[][] chosen = new Uri[1][];
         shadowOf(Player.web(page.get())).getWebChromeClient().onShowFileChooser(Player.web(page.get()), new ValueCallback<Uri[]>() {

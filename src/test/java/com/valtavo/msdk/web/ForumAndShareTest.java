@@ -1,13 +1,17 @@
 package com.valtavo.msdk.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.valtavo.example.Host;
@@ -53,6 +57,21 @@ public class ForumAndShareTest {
         share.setAccessible(true);
         share.invoke(bridge, "快来一起玩");
         assertEquals("快来一起玩", shared(Host.nextStarted()).getStringExtra(Intent.EXTRA_TEXT));
+        Player.icon(forum.get().getWindow().getDecorView(), "xp_icon_forum_share").performClick();
+        assertEquals(url, shared(Host.nextStarted()).getStringExtra(Intent.EXTRA_TEXT));
+
+        // Back from a full-screen video leaves the video, in portrait, and tells the page.
+        final boolean[] hidden = {false};
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(forum.get()), new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        forum.get().onBackPressed();
+        assertTrue(hidden[0]);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, forum.get().getRequestedOrientation());
+        assertFalse(forum.get().isFinishing());
         forum.get().onBackPressed();
         assertTrue(forum.get().isFinishing());
         player.host.close(forum);

@@ -41,7 +41,7 @@ public class XiPuAnnouncementDialog extends Dialog {
     public XiPuAnnouncementDialog(@NonNull Context context, XiPuDialogCallback xiPuDialogCallback) {
         super(context, XiPuUtil.selectFindRes(context, "style", "xp_NavigateDialog"));
         mContext = context;
-
+        mXiPuDialogCallback = xiPuDialogCallback;
     }
 
 

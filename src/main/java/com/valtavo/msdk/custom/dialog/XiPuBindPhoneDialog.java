@@ -283,7 +283,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 		map.put("verify_code", authCode);
 
 		final SORequestParams params = new SORequestParams(XiPuConfigInfo.BINDPHONE_URL, map);
-		SOHttpConnection.get(XiPuUtil.mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
+		SOHttpConnection.post(XiPuUtil.mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				SOLogUtil.d(TAG, s);
@@ -295,7 +295,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 						SOToastUtil.showShort(resultArray[0]);
 						// The phone is set on the user model before the user list is saved, so the
 						// saved list holds the new number.
-						ParamUtil.getUserModel().setPhone(phone);
+						ParamUtil.getUserModel().setPhone(phone.trim());
 						ParamUtil.saveUserEntityList(XiPuUtil.mActivity);
 						SPUtil.removeNotRemindBindPhone(mActivity, ParamUtil.getUserModel().getUsername());
 						// Dismissing also cancels the countdown through the dismiss listener.
@@ -365,6 +365,8 @@ public class XiPuBindPhoneDialog extends Dialog {
 					// The timer and the disabled button are set only on a non-empty result, so on
 					// any failure the user can request a code again.
 					if (resultArray.length != 0) {
+						// The dialog may have been closed meanwhile, which drops the countdown.
+						if (mTimer == null) sendTimer();
 						mTimer.start();
 						mSendCode.setEnabled(false);
 						SOToastUtil.showShort(resultArray[0]);

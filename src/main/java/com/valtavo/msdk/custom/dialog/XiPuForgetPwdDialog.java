@@ -272,7 +272,7 @@ public class XiPuForgetPwdDialog extends Dialog {
         map.put("phone",phone.trim());
         map.put("newpwd",pawStr);
         SORequestParams params = new SORequestParams(XiPuConfigInfo.FORGET_PWD_URL,map);
-        SOHttpConnection.get(XiPuUtil.mActivity,params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(XiPuUtil.mActivity,params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -377,6 +377,8 @@ public class XiPuForgetPwdDialog extends Dialog {
                     String[] ds = SOJsonMapper.fromJson(s);
                     SOLogUtil.d(TAG, ds.toString());
                     if (ds.length != 0) {
+                        // The dialog may have been closed meanwhile, which drops the countdown.
+                        if (timer == null) sendTimer();
                         timer.start();
                         mSendCode.setEnabled(false);
                         mPawEdit.clearFocus();

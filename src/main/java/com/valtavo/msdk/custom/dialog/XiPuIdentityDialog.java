@@ -267,7 +267,7 @@ public class XiPuIdentityDialog extends Dialog {
         params.put("real_name", mUseNameEdit.getEditText());
         params.put("identity_no", mIdentityEdit.getEditText());
         SORequestParams requestParams = new SORequestParams(XiPuConfigInfo.BINDIDENTITY, params);
-        SOHttpConnection.get(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 SOLogUtil.d(TAG, "bindIdentity() onSuccess: " + response);

@@ -502,7 +502,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
 
         SORequestParams reqParams = new SORequestParams(XiPuConfigInfo.LOGIN_URL, params);
 
-        SOHttpConnection.get(XiPuUtil.mActivity, reqParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(XiPuUtil.mActivity, reqParams, new SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
 
             @Override

@@ -275,7 +275,7 @@ public class XiPuOneKeyRegisterDialog extends Dialog{
         params.put("username", username.trim());
         params.put("password", password);
         SORequestParams requestParams = new SORequestParams(XiPuConfigInfo.REGISTERACCOUNT_URL, params);
-        SOHttpConnection.get(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             private UserModel mUserModel;
 

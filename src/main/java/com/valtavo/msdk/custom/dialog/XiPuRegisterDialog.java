@@ -395,6 +395,8 @@ public class XiPuRegisterDialog extends Dialog {
                     SOLogUtil.d(TAG, strings.toString());
                     if (strings.length == 0) return;
 
+                    // The dialog may have been closed meanwhile, which drops the countdown.
+                    if (timer == null) sendTimer();
                     timer.start();
                     mSendCode.setEnabled(false);
 
@@ -485,7 +487,7 @@ public class XiPuRegisterDialog extends Dialog {
         params.put("password", pwd);
 
         SORequestParams requestParams = new SORequestParams(XiPuConfigInfo.REGISTERPHONE_URL, params);
-        SOHttpConnection.get(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             private UserModel userModel;
 

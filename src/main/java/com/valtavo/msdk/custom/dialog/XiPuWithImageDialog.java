@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bumptech.glide.Glide;
 import com.valtavo.msdk.custom.view.RoundedImageView;
 import com.valtavo.msdk.model.QuitModel;
-import com.valtavo.msdk.util.NetworkUtil;
 import com.valtavo.msdk.util.SystemUiUtils;
 import com.valtavo.msdk.util.XiPuUtil;
 
@@ -124,9 +124,9 @@ public class XiPuWithImageDialog extends Dialog {
             // mImageClickListener is set.
             if (mQuitModel != null) {
                 RoundedImageView ivDialog = layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_dialog_image"));
-                // The bitmap is fetched synchronously from the model's image address on the
-                // calling thread, before the dialog is returned.
-                ivDialog.setImageBitmap(NetworkUtil.getInstance().getHttpBitmap(quitModel.getImage()));
+                // The bitmap is loaded from the model's image address in the background and set
+                // when it arrives; the dialog is returned at once.
+                Glide.with(mContext).load(quitModel.getImage()).asBitmap().into(ivDialog);
                 ivDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -175,7 +175,8 @@ public class BaseWebView extends WebView {
                 if(mXiPuWebCallback != null) {
                     mXiPuWebCallback.onOpenFileChooser(Intent.createChooser(i, "Image Chooser"), FILE_CHOOSER_RESULT_CODE);
                 }
-                return true;
+                // Without a listener nothing will answer the callback, so the web view cancels it.
+                return mXiPuWebCallback != null;
             }
 
             // For Android  < 5.0
@@ -261,7 +262,12 @@ public class BaseWebView extends WebView {
                 String to_url = uri.getQueryParameter("url");
                 if (!TextUtils.isEmpty(to_url)) {
                     Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse(to_url));
-                    mContext.startActivity(action);
+                    try {
+                        mContext.startActivity(action);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device opens this link; the page stays as it is.
+                        e.printStackTrace();
+                    }
                 }
             } else if (host.equals("alipay")) {
                 if (mXiPuWebCallback != null) {

@@ -190,8 +190,8 @@ public class EditAndImgLayout extends LinearLayout {
     public void setEditText(String s) {
         if (mEditView != null) {
             mEditView.setText(s);
-            // Places the cursor after the new text.
-            mEditView.setSelection(s.length());
+            // Places the cursor after the new text, as the length filter may have cut it.
+            mEditView.setSelection(mEditView.getText().length());
         }
     }
 

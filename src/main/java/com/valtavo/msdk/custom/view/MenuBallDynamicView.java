@@ -187,6 +187,8 @@ public class MenuBallDynamicView extends ImageView {
                 // A pending park would move the ball mid-drag, so it is cancelled first.
                 mBallHideHandler.removeMessages(0);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+                // The expanded size is taken first, so the edge position below uses its width.
+                initMenuBall(true);
                 // Brings a parked ball fully back onto the nearer edge before the drag starts, so
                 // the drag begins from a fully visible position.
                 if (mMarginLeft <= mScreenWidth / 2) {
@@ -196,7 +198,6 @@ public class MenuBallDynamicView extends ImageView {
                 }
                 layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
                 setLayoutParams(layoutParams);
-                initMenuBall(true);
 
                 // 获得父容器（整个屏幕）的大小
                 RelativeLayout parent = (RelativeLayout) getParent();
@@ -400,4 +401,10 @@ public class MenuBallDynamicView extends ImageView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A removed ball drops its pending hide, which would lay it out and reload its image.
+        mBallHideHandler.removeMessages(0);
+    }
 }

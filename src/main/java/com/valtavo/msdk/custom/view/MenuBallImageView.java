@@ -535,4 +535,10 @@ public class MenuBallImageView extends ImageView {
         return group;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A removed ball drops its pending hide, which would lay it out and reload its image.
+        mBallHideHandler.removeMessages(0);
+    }
 }

@@ -402,4 +402,11 @@ public class MenuGameView extends ImageView {
         lp.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
         setLayoutParams(lp);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A removed ball drops its pending hide, which would lay it out and reload its image.
+        mBallHideHandler.removeMessages(0);
+    }
 }

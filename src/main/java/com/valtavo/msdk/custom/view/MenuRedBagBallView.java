@@ -25,10 +25,10 @@ import com.valtavo.startobj.util.device.SODensityUtil;
  */
 public class MenuRedBagBallView extends ImageView {
     /**
-     * This is shared by all instances. It is built once with the first context, and later taps
-     * reuse it and reload its default URL.
+     * Built with this ball's context on the first tap; later taps reuse it and reload its default
+     * URL.
      */
-    private static XiPuRedNavigateDialog mXiPuRedNavigateDialog;
+    private XiPuRedNavigateDialog mXiPuRedNavigateDialog;
 
     private int mBallsize = 0;
     private int mMarginLeft = 0;
@@ -352,5 +352,12 @@ public class MenuRedBagBallView extends ImageView {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A removed ball drops its pending hide, which would lay it out and reload its image.
+        ghostViewHandler.removeMessages(0);
     }
 }

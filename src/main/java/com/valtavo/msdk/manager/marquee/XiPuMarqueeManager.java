@@ -1,5 +1,6 @@
 package com.valtavo.msdk.manager.marquee;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -221,7 +222,12 @@ public class XiPuMarqueeManager {
                                 intent.setAction("android.intent.action.VIEW");
                                 Uri content_url = Uri.parse(link);
                                 intent.setData(content_url);
-                                XiPuUtil.mActivity.startActivity(intent);
+                                try {
+                                    XiPuUtil.mActivity.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No app on the device opens this link.
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     });
@@ -340,9 +346,10 @@ public class XiPuMarqueeManager {
             //销毁动画、对象、变量
             stopMarqueeThread();
 
-            // Only the child views are removed, and mMarqueeRoot stays attached to the activity's
-            // content view.
+            // The child views are removed and the root is dropped, so the next show builds a new
+            // one in the current activity.
             mMarqueeRoot.removeAllViews();
+            mMarqueeRoot = null;
             mMarquee_Animation_in = null;
             mMarquee_horn_drawable = null;
             mMarqueeTextView = null;

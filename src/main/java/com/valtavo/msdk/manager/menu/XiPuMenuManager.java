@@ -128,11 +128,9 @@ public class XiPuMenuManager {
                     // This already runs on the UI thread, so runOnUiThread in hideSDKMenu runs the
                     // removal at once. The old ball is gone before the new one is built.
                     hideSDKMenu();
-                    // The content root is resolved only on the first call and reused after that,
-                    // even when a different activity is passed.
-                    if (mBallIVRoot == null) {
-                        mBallIVRoot = (ViewGroup) activity.findViewById(android.R.id.content);
-                    }
+                    // The content root is resolved from the activity of each call, so the ball
+                    // shows on the current screen.
+                    mBallIVRoot = (ViewGroup) activity.findViewById(android.R.id.content);
 
                     RelativeLayout mRelativeLayout = new RelativeLayout(activity);
 

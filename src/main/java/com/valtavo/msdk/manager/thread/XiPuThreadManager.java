@@ -191,6 +191,8 @@ public class XiPuThreadManager {
         if (mXiPuSDKM == null) {
             mXiPuSDKM = new XiPuSDKMImpl();
         }
+        // onDestroy switched the shared run flag off; a new start switches it on again.
+        mXiPuSDKM.onSDKRequestQueueStatue(true);
         mXiPuSDKM.onRunSDKRequestQueue(mSingleThreadPoolSDKRequest, requestListener);
     }
 
@@ -256,6 +258,7 @@ public class XiPuThreadManager {
             }
             if (mXiPuSDKHBM != null) {
                 mXiPuSDKHBM.onSDKHeartBeatStatus(false);
+                mXiPuSDKHBM = null;
             }
             // The identity flag is cleared before the pool shuts down, so the loop also exits if
             // it is between sleeps.

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -20,12 +21,24 @@ public class SOHttpConnection {
      * Asynchronous GET of the url with the params; the callbacks run on the main thread.
      */
     public static void get(Context context, final SORequestParams params, final SOCallBack.SOCommonCallBack<String> callBack) {
+        send(params, false, callBack);
+    }
+
+    /**
+     * As get, but the params go in a form-encoded POST body instead of the url, for passwords,
+     * codes and identity data.
+     */
+    public static void post(Context context, final SORequestParams params, final SOCallBack.SOCommonCallBack<String> callBack) {
+        send(params, true, callBack);
+    }
+
+    private static void send(final SORequestParams params, final boolean post, final SOCallBack.SOCommonCallBack<String> callBack) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String url = params.getUrl();
                 String query = params.getParamsStr();
-                if (query != null) {
+                if (query != null && !post) {
                     url += (url.contains("?") ? "&" : "?") + query;
                 }
                 int code = 0;
@@ -35,6 +48,14 @@ public class SOHttpConnection {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT);
                     connection.setReadTimeout(TIMEOUT);
+                    if (post) {
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                        OutputStream out = connection.getOutputStream();
+                        out.write((query == null ? "" : query).getBytes("UTF-8"));
+                        out.close();
+                    }
                     code = connection.getResponseCode();
                     InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
                     body = in == null ? "" : read(in);

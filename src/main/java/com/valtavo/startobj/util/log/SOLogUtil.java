@@ -89,7 +89,7 @@ public class SOLogUtil {
         if (length > MAX_LENGTH) {
             while (msg.length() > MAX_LENGTH) {
                 String s = msg.substring(0, MAX_LENGTH);
-                msg = msg.replace(s, "");
+                msg = msg.substring(MAX_LENGTH);
                 log(type, tag, s);
             }
             log(type, tag, msg);

@@ -46,6 +46,7 @@ public class SOToastUtil {
         if (SOToastUtil.toast == null) {
             SOToastUtil.toast = Toast.makeText(context, "", isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         }
+        SOToastUtil.toast.setDuration(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 
 
         RelativeLayout parentLayout = new RelativeLayout(context);

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 public class GameCloseMImpl implements GameCloseM {
 
     private static final String TAG = GameCloseMImpl.class.getName();
-    public boolean mIsRunGameCheckCloseConfig = true;
+    public volatile boolean mIsRunGameCheckCloseConfig = true;
 
     private static int show_close_time;
 

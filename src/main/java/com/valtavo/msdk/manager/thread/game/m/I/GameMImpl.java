@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 public class GameMImpl implements GameM {
 
     private static final String TAG = GameMImpl.class.getName();
-    public boolean mIsRunGameCheckConfig = true;
+    public volatile boolean mIsRunGameCheckConfig = true;
 
     @Override
     public void onGameCheckConfigStatus(boolean isRun) {

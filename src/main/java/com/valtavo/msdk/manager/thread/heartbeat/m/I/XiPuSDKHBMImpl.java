@@ -32,7 +32,7 @@ public class XiPuSDKHBMImpl implements XiPuSDKHBM {
 
     private static final String TAG = XiPuSDKHBMImpl.class.getName();
 
-    public boolean mIsRunSDKHeartBeat = true;
+    public volatile boolean mIsRunSDKHeartBeat = true;
 
     /**
      * 同步修改状态

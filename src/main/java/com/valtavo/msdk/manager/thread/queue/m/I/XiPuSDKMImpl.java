@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -34,12 +35,12 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 	/**
 	 * Request对象列表
 	 */
-	private static List<RequestModel> mRequestEntityList = new ArrayList<>();
+	private static List<RequestModel> mRequestEntityList = Collections.synchronizedList(new ArrayList<RequestModel>());
 
 	/**
 	 * 是否开启线程任务
 	 */
-	private static boolean mIsRunThread = true;
+	private static volatile boolean mIsRunThread = true;
 
 	@Override
 	public void onSDKRequestQueueStatue(boolean isRun) {
@@ -67,6 +68,10 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 					// least one request.
 					judgeNetwork(XiPuUtil.mActivity);
 					judgeHasList();
+					// The pool's shutdown interrupts the waits and ends this worker.
+					if (Thread.currentThread().isInterrupted()) {
+						return;
+					}
 
 					// judgeHasList only returns once the list is non-empty, so index 0 exists
 					// here; the head is always the request handled.
@@ -75,9 +80,9 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 
 					// Retry schedule by count, measured from getTimes(): 0 sends at once, 1 after
 					// 15 s, 2 after 30 s, 3 after 60 s, 4 after 300000 ms (5 min), 5 after 1800000
-					// ms (30 min), 6 after 7200000 ms (120 min). A count of 7 or more matches no
-					// branch. Math.abs treats a timestamp in the future the same as one in the
-					// past.
+					// ms (30 min), 6 after 7200000 ms (120 min). A request with 7 or more tries
+					// is given up, so the ones behind it get their turn. Math.abs treats a
+					// timestamp in the future the same as one in the past.
 					if (mRequestModel.getCount() == 0) {
 						SOLogUtil.d(TAG,"run: 0");
 						sendRequest(mRequestModel);
@@ -99,12 +104,13 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000 * 120) && mRequestModel.getCount() == 6){
 						SOLogUtil.d(TAG,"run: 6");
 						sendRequest(mRequestModel);
+					}else if (mRequestModel.getCount() >= 7){
+						mRequestEntityList.remove(0);
 					}
 				}
 			}
 
-			// Polls once per second until connected; an interrupt is only printed and polling
-			// continues.
+			// Polls once per second until connected; an interrupt ends the wait.
 			private void judgeNetwork(Activity mActivity) {
 				while (true) {
 					boolean isConnected = SONetworkUtil.isNetworkAvailable(mActivity);
@@ -114,14 +120,14 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 						try {
 							TimeUnit.SECONDS.sleep(1);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							return;
 						}
 					}
 				}
 			}
 
-			// Polls once per second until a request is queued; an interrupt is only printed and
-			// polling continues.
+			// Polls once per second until a request is queued; an interrupt ends the wait.
 			private void judgeHasList() {
 				while (true) {
 					if (!mRequestEntityList.isEmpty())
@@ -130,7 +136,8 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 					try {
 						TimeUnit.SECONDS.sleep(1);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 			}
