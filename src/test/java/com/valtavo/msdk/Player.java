@@ -249,11 +249,16 @@ public class Player {
         org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
-    public void untilEvent(final String prefix) {
+    public void untilEvent(String prefix) {
+        untilEvent(host.activity(), prefix);
+    }
+
+    /** Waits until the game activity's host callbacks got an event that starts with the prefix. */
+    public static void untilEvent(final com.valtavo.example.GameActivity game, final String prefix) {
         Host.until("host event " + prefix, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (String event : host.activity().events) {
+                for (String event : game.events) {
                     if (event.startsWith(prefix)) {
                         return true;
                     }

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
-import com.valtavo.example.GameActivity;
 import com.valtavo.example.Host;
 import com.valtavo.example.HostRunner;
 import com.valtavo.msdk.Player;
@@ -30,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 /** J30: the container forwards the game's lifecycle: no heartbeat while stopped, results reach the ball's web panel, destroy tears down, a new activity starts afresh. */
 @RunWith(HostRunner.class)
@@ -83,14 +80,14 @@ public class LifecycleTest {
 
         // The game starts again in a new activity; the SDK's login, reports and ball follow it.
         Host again = new Host();
-        until(again.activity(), "onInitSuccess");
+        Player.untilEvent(again.activity(), "onInitSuccess");
         again.activity().container.doChannelLogout(null);
-        until(again.activity(), "onLogoutSuccess");
+        Player.untilEvent(again.activity(), "onLogoutSuccess");
         again.activity().container.doChannelLogin(again.activity().loginCallback);
         XiPuLoginDialog login = Player.shown(XiPuLoginDialog.class);
         assertSame(again.activity(), ((ContextWrapper) login.getContext()).getBaseContext());
         Player.submitLogin(login, "player01", "right-pass");
-        until(again.activity(), "onLoginSuccess");
+        Player.untilEvent(again.activity(), "onLoginSuccess");
         again.activity().container.doChannelSubmitGameData(
                 new JuHeGameData("s1", "一区", "r100", "勇者", "10", "3", "500"), JuHeConstants.JUHE_DATA_ROLE_LOGIN);
         Player.untilRequests("user/role_login", 1);
@@ -99,14 +96,5 @@ public class LifecycleTest {
         ball.dispatchTouchEvent(up);
         panel = Player.shown(XiPuRedNavigateDialog.class);
         assertSame(again.activity(), ((ContextWrapper) panel.getContext()).getBaseContext());
-    }
-
-    private static void until(final GameActivity game, final String event) {
-        Host.until("host event " + event, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return game.events.toString().contains(event);
-            }
-        });
     }
 }
