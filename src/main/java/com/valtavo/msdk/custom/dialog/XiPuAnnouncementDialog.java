@@ -66,8 +66,7 @@ public class XiPuAnnouncementDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = initView();
-        setContentView(view);
+        setContentView(initView());
         // Applied after the view is set. It defaults to false, so the back key and outside taps do
         // not close the dialog unless the builder enables it.
         setCancelable(mCancelable);
@@ -94,14 +93,14 @@ public class XiPuAnnouncementDialog extends Dialog {
         mCenterLayout.setLayoutParams(layoutParams);
 
 
-        View view = new View(mContext);
-        view.setBackgroundResource(XiPuUtil.selectFindRes(mContext, "drawable", "xp_bg_login_top_view"));
+        View topView = new View(mContext);
+        topView.setBackgroundResource(XiPuUtil.selectFindRes(mContext, "drawable", "xp_bg_login_top_view"));
         // Child heights are fractions of the card height. The strip is 4%, the title 18.6%, then a
         // 1 px divider. The scroll area is 46.8% with 4.4% margins above and below, and the button
         // is 17% with a 4.2% bottom margin. At 786 px that is 31, 146, 1, 367 (+34+34) and 133
         // (+33).
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(layoutWidth, (int) (layoutHeight * 0.04));
-        mCenterLayout.addView(view, layoutParams1);
+        LinearLayout.LayoutParams topViewParams = new LinearLayout.LayoutParams(layoutWidth, (int) (layoutHeight * 0.04));
+        mCenterLayout.addView(topView, topViewParams);
         TextView titleTextView = new TextView(mContext);
         titleTextView.setGravity(Gravity.CENTER);
         if (!TextUtils.isEmpty(mTitleContent)) {
@@ -112,19 +111,19 @@ public class XiPuAnnouncementDialog extends Dialog {
         // size setting. Example: 4.5% of 961 px is 43 px.
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.045));
         titleTextView.setTextColor(Color.parseColor("#666666"));
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (layoutHeight * 0.186));
-        mCenterLayout.addView(titleTextView, layoutParams2);
-        View view2 = new View(mContext);
-        view2.setBackgroundColor(Color.parseColor("#EAEAEA"));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(layoutWidth, 1);
-        mCenterLayout.addView(view2, layoutParams3);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (layoutHeight * 0.186));
+        mCenterLayout.addView(titleTextView, titleParams);
+        View lineView = new View(mContext);
+        lineView.setBackgroundColor(Color.parseColor("#EAEAEA"));
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(layoutWidth, 1);
+        mCenterLayout.addView(lineView, lineParams);
         ScrollView scrollView = new ScrollView(mContext);
         scrollView.setPadding(0, 0, 0, 0);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams((int) (layoutWidth * 0.826), (int) (layoutHeight * 0.468));
-        layoutParams4.bottomMargin = (int) (layoutHeight * 0.044);
-        layoutParams4.topMargin = (int) (layoutHeight * 0.044);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams((int) (layoutWidth * 0.826), (int) (layoutHeight * 0.468));
+        scrollParams.bottomMargin = (int) (layoutHeight * 0.044);
+        scrollParams.topMargin = (int) (layoutHeight * 0.044);
         scrollView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
-        mCenterLayout.addView(scrollView, layoutParams4);
+        mCenterLayout.addView(scrollView, scrollParams);
         TextView contentTextView = new TextView(mContext);
         contentTextView.setIncludeFontPadding(false);
         contentTextView.setGravity(mContentGravity);
@@ -142,11 +141,11 @@ public class XiPuAnnouncementDialog extends Dialog {
         scrollView.addView(contentTextView);
         ElevationButton confirmButton = new ElevationButton(mContext);
         confirmButton.setLayoutWidth(layoutWidth).setLayoutHeight(layoutHeight).setText(mConfirm).build();
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (layoutHeight * 0.17));
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (layoutHeight * 0.17));
         // Weight 1 lets the button also take any height the fixed fractions leave over.
-        layoutParams5.weight = 1;
-        layoutParams5.bottomMargin = (int) (layoutHeight * 0.042);
-        mCenterLayout.addView(confirmButton, layoutParams5);
+        confirmParams.weight = 1;
+        confirmParams.bottomMargin = (int) (layoutHeight * 0.042);
+        mCenterLayout.addView(confirmButton, confirmParams);
         // The dialog is not dismissed here; the callback receives it and decides. Without a
         // callback the button does nothing.
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -159,17 +159,17 @@ public class XiPuBindPhoneDialog extends Dialog {
 				(width, 1);
 		mCenterLayout.addView(divView, divLp);
 		//验证码输入布局
-		LinearLayout mAuthCodeLayout = new LinearLayout(mActivity);
-		mAuthCodeLayout.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams mAuthCodeLayouLp =
+		LinearLayout authCodeLayout = new LinearLayout(mActivity);
+		authCodeLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams authCodeLayoutLp =
 				new LinearLayout.LayoutParams(width, elementHeight);
-		mCenterLayout.addView(mAuthCodeLayout, mAuthCodeLayouLp);
+		mCenterLayout.addView(authCodeLayout, authCodeLayoutLp);
 		mAuthCodeEdit = new EditAndImgLayout(mActivity);
 		// Zero width with weight 1 lets the code input take whatever the row leaves after the send
 		// button and its margins.
-		LinearLayout.LayoutParams mAuthCodeLp =
+		LinearLayout.LayoutParams authCodeLp =
 				new LinearLayout.LayoutParams(0, elementHeight);
-		mAuthCodeLp.weight = 1;
+		authCodeLp.weight = 1;
 		mAuthCodeEdit
 				.setIcon(XiPuUtil.selectFindRes(mActivity,"mipmap", "xp_icon_auth_code"))
 				.setHint(mActivity.getString(XiPuUtil.selectFindRes(mActivity,"string","xp_hint_code")))
@@ -177,7 +177,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 				.setHeight(elementHeight)
 				.setLayoutWidth(containerWidth)
 				.build();
-		mAuthCodeLayout.addView(mAuthCodeEdit, mAuthCodeLp);
+		authCodeLayout.addView(mAuthCodeEdit, authCodeLp);
 
 		//发送验证码
 		mSendCode = new TextView(mActivity);
@@ -191,13 +191,13 @@ public class XiPuBindPhoneDialog extends Dialog {
 						(ViewGroup.LayoutParams.WRAP_CONTENT, elementHeight);
 		// Same margin on both sides of the send button.
 		sendCodeLp.rightMargin = sendCodeLp.leftMargin = (int) (containerWidth * 0.015);
-		mAuthCodeLayout.addView(mSendCode, sendCodeLp);
+		authCodeLayout.addView(mSendCode, sendCodeLp);
 		//分隔线
-		View viewDiv2 = new View(mActivity);
-		viewDiv2.setBackgroundColor(Color.parseColor("#e3e3e3"));
-		LinearLayout.LayoutParams divLp2 = new LinearLayout.LayoutParams
+		View codeDivView = new View(mActivity);
+		codeDivView.setBackgroundColor(Color.parseColor("#e3e3e3"));
+		LinearLayout.LayoutParams codeDivLp = new LinearLayout.LayoutParams
 				(width, 1);
-		mCenterLayout.addView(viewDiv2, divLp2);
+		mCenterLayout.addView(codeDivView, codeDivLp);
 		mConfirm = new ElevationButton(mActivity);
 		mConfirm.setLayoutWidth(containerWidth)
 				.setLayoutHeight(containerHeight)
@@ -285,10 +285,10 @@ public class XiPuBindPhoneDialog extends Dialog {
 		final SORequestParams params = new SORequestParams(XiPuConfigInfo.BINDPHONE_URL, map);
 		SOHttpConnection.post(XiPuUtil.mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
 			@Override
-			public void onSuccess(String s) {
-				SOLogUtil.d(TAG, s);
+			public void onSuccess(String response) {
+				SOLogUtil.d(TAG, response);
 				try {
-					String[] resultArray = SOJsonMapper.fromJson(s);
+					String[] resultArray = SOJsonMapper.fromJson(response);
 					// An empty result does nothing: no toast, nothing saved, and the dialog stays
 					// open.
 					if (resultArray.length != 0) {
@@ -319,7 +319,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 			}
 
 			@Override
-			public void onHttpError(Throwable throwable, boolean b) {
+			public void onHttpError(Throwable throwable, boolean isOnCallback) {
 				SOToastUtil.showShort("bindPhone() onHttpError: (" + throwable.getMessage() + ")");
 			}
 
@@ -358,9 +358,9 @@ public class XiPuBindPhoneDialog extends Dialog {
 		final SORequestParams params = new SORequestParams(XiPuConfigInfo.SENDVERIFYCODE_URL, map);
 		SOHttpConnection.get(XiPuUtil.mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String response) {
 				try {
-					String[] resultArray = SOJsonMapper.fromJson(s);
+					String[] resultArray = SOJsonMapper.fromJson(response);
 					SOLogUtil.d(TAG, resultArray.toString());
 					// The timer and the disabled button are set only on a non-empty result, so on
 					// any failure the user can request a code again.
@@ -384,7 +384,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 			}
 
 			@Override
-			public void onHttpError(Throwable throwable, boolean b) {
+			public void onHttpError(Throwable throwable, boolean isOnCallback) {
 				SOToastUtil.showShort("sendVerifyCode() onHttpError: (" + throwable.getMessage() + ")");
 			}
 
@@ -410,8 +410,8 @@ public class XiPuBindPhoneDialog extends Dialog {
 				// after timeClear resets it.
 				mMillis = millisUntilFinished;
 				// Whole seconds left, rounded down; e.g. 59400 ms gives 59.
-				long l = millisUntilFinished / 1000;
-				String text = l + "秒后重发";
+				long secondsLeft = millisUntilFinished / 1000;
+				String text = secondsLeft + "秒后重发";
 				mSendCode.setText(text);
 			}
 

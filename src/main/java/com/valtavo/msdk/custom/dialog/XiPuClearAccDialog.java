@@ -55,7 +55,7 @@ public class XiPuClearAccDialog extends Dialog {
         int width = SODensityUtil.getScreenWidth(mContext);
         int mainLayoutWidth = 0;
         int mainLayoutHeight = 0;
-        int topHeight = 0;
+        int panelWidth = 0;
         int panelHeight = 0;
         // Sizes come from the shorter screen side, so portrait and landscape give the same panel.
         // A square screen takes the else branch with the same value. Example for a 1080 px wide
@@ -63,17 +63,16 @@ public class XiPuClearAccDialog extends Dialog {
         if (height > width) {
             mainLayoutWidth = (int) (0.89 * width);                         //主布局宽度
             mainLayoutHeight = (int) (0.728 * width);                       //主布局高度
-            topHeight = (int) (0.789 * width);                              //弹窗宽度
+            panelWidth = (int) (0.789 * width);                             //弹窗宽度
             panelHeight = (int) (width * 0.36);                             //面板高度
         } else {
             mainLayoutWidth = (int) (0.89 * height);                        //主布局宽度
             mainLayoutHeight = (int) (0.728 * height);                      //主布局高度
-            topHeight = (int) (0.789 * height);                             //弹窗宽度
+            panelWidth = (int) (0.789 * height);                            //弹窗宽度
             panelHeight = (int) (height * 0.36);                            //面板高度
         }
-        // topHeight is used as the panel width here. panelHeight is a fixed panel height, so the
-        // children must fit inside it, e.g. 852 x 388.
-        RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams(topHeight, panelHeight);
+        // panelHeight is a fixed panel height, so the children must fit inside it, e.g. 852 x 388.
+        RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams(panelWidth, panelHeight);
         paramsMain.addRule(RelativeLayout.CENTER_IN_PARENT);
         mCenterLayout.setLayoutParams(paramsMain);
 
@@ -110,7 +109,7 @@ public class XiPuClearAccDialog extends Dialog {
         LinearLayout bottomLayout = new LinearLayout(mContext);
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The button row is 0.66 of the panel width and 0.2 of the panel height, e.g. 562 x 77 px.
-        LinearLayout.LayoutParams paramsBottomLayout = new LinearLayout.LayoutParams((int) (topHeight * 0.66), bottomHeight);
+        LinearLayout.LayoutParams paramsBottomLayout = new LinearLayout.LayoutParams((int) (panelWidth * 0.66), bottomHeight);
         paramsBottomLayout.topMargin = (int) (mainLayoutHeight * 0.076);
         mCenterLayout.addView(bottomLayout, paramsBottomLayout);
         //底部取消按钮

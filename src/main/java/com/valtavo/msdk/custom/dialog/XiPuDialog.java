@@ -137,15 +137,15 @@ public class XiPuDialog extends Dialog {
 
 
         //内容
-        int titleTextSize = (int) (0.826 * mainLayoutWidth);
+        int contentWidth = (int) (0.826 * mainLayoutWidth);
         int maxHeight = (int) (topHeight * 0.468);
         // The content stops growing at maxHeight (0.468 * 786 = 367 px); longer text scrolls
         // inside it.
         MaxHeightScrollView contentScrollView = new MaxHeightScrollView(mContext, maxHeight);
         contentScrollView.setPadding(0, 0, 0, 0);
-        // titleTextSize is the content width, not a text size: 0.826 of the panel width, e.g. 677
-        // px for an 820 px panel. The button row reuses it.
-        LinearLayout.LayoutParams paramsScrollView = new LinearLayout.LayoutParams(titleTextSize, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The content is 0.826 of the panel width, e.g. 677 px for an 820 px panel. The button row
+        // reuses it.
+        LinearLayout.LayoutParams paramsScrollView = new LinearLayout.LayoutParams(contentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsScrollView.topMargin = (int) (topHeight * 0.0879);
         paramsScrollView.bottomMargin = (int) (topHeight * 0.1);
         contentScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -171,7 +171,7 @@ public class XiPuDialog extends Dialog {
         if (TextUtils.isEmpty(mCancel) && !TextUtils.isEmpty(mConfirm)) {
             paramsBottomLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            paramsBottomLayout = new LinearLayout.LayoutParams(titleTextSize, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsBottomLayout = new LinearLayout.LayoutParams(contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         paramsBottomLayout.bottomMargin = (int) (topHeight * 0.0915);
         mCenterLayout.addView(bottomLayout, paramsBottomLayout);

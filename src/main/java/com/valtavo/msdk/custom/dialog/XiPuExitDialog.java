@@ -57,28 +57,28 @@ public class XiPuExitDialog extends Dialog {
         int width = SODensityUtil.getScreenWidth(mContext);
         int mainLayoutWidth = 0;
         int mainLayoutHeight = 0;
-        int topHeight = 0;
+        int panelWidth = 0;
         int panelHeight = 0;
         // The shorter screen side drives the sizes. Example for a 1080 px portrait screen: 961,
         // 786, 852 and 388.
         if (height > width) {
             mainLayoutWidth = (int) (0.89 * width);                         //主布局宽度
             mainLayoutHeight = (int) (0.728 * width);                       //主布局高度
-            topHeight = (int) (0.789 * width);                              //弹窗宽度
+            panelWidth = (int) (0.789 * width);                             //弹窗宽度
             panelHeight = (int) (width * 0.36);                             //面板高度
         } else {
             mainLayoutWidth = (int) (0.89 * height);                        //主布局宽度
             mainLayoutHeight = (int) (0.728 * height);                      //主布局高度
-            topHeight = (int) (0.789 * height);                             //弹窗宽度
+            panelWidth = (int) (0.789 * height);                            //弹窗宽度
             panelHeight = (int) (height * 0.36);                            //面板高度
         }
-        // topHeight is the panel width. The height wraps the message and the button row.
-        RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams(topHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The height wraps the message and the button row.
+        RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams(panelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramsMain.addRule(RelativeLayout.CENTER_IN_PARENT);
         mCenterLayout.setLayoutParams(paramsMain);
 
         //内容标题
-        int textBottomWidth = (int) (topHeight * 0.66);
+        int textBottomWidth = (int) (panelWidth * 0.66);
         TextView midTitle = new TextView(mContext);
         midTitle.setIncludeFontPadding(false);
         midTitle.setGravity(Gravity.CENTER);

@@ -274,10 +274,10 @@ public class XiPuForgetPwdDialog extends Dialog {
         SORequestParams params = new SORequestParams(XiPuConfigInfo.FORGET_PWD_URL,map);
         SOHttpConnection.post(XiPuUtil.mActivity,params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    SOJsonMapper.fromJson(s);
-                    JSONObject jsonObject = new JSONObject(s);
+                    SOJsonMapper.fromJson(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     SOLogUtil.e(XiPuUtil.TAG,jsonObject.toString());
                     if (jsonObject.getInt("errcode") == 0){
                         //保存密码
@@ -317,7 +317,7 @@ public class XiPuForgetPwdDialog extends Dialog {
             }
 
             @Override
-            public void onHttpError(Throwable e, boolean b) {
+            public void onHttpError(Throwable e, boolean isOnCallback) {
                 SOToastUtil.showShort(
                         mActivity.getString(
                                 XiPuUtil.selectFindRes(mActivity,"string","xp_tip_server_error")
@@ -372,11 +372,11 @@ public class XiPuForgetPwdDialog extends Dialog {
         SORequestParams params = new SORequestParams(XiPuConfigInfo.SENDVERIFYCODE_URL,map);
         SOHttpConnection.get(XiPuUtil.mActivity,params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    String[] ds = SOJsonMapper.fromJson(s);
-                    SOLogUtil.d(TAG, ds.toString());
-                    if (ds.length != 0) {
+                    String[] resultArray = SOJsonMapper.fromJson(result);
+                    SOLogUtil.d(TAG, resultArray.toString());
+                    if (resultArray.length != 0) {
                         // The dialog may have been closed meanwhile, which drops the countdown.
                         if (timer == null) sendTimer();
                         timer.start();
@@ -384,7 +384,7 @@ public class XiPuForgetPwdDialog extends Dialog {
                         mPawEdit.clearFocus();
                         mPawEdit.clearFocus();
                         mAuthCodeEdit.requestFocus();
-                        SOToastUtil.showShort(ds[0]);
+                        SOToastUtil.showShort(resultArray[0]);
                     }
                 }catch (Exception e){
                     SOLogUtil.e(TAG, e.toString());
@@ -402,7 +402,7 @@ public class XiPuForgetPwdDialog extends Dialog {
             }
 
             @Override
-            public void onHttpError(Throwable e, boolean b) {
+            public void onHttpError(Throwable e, boolean isOnCallback) {
                 SOToastUtil.showShort(
                         mActivity.getString(
                                 XiPuUtil.selectFindRes(mActivity,"string","xp_tip_server_error")
@@ -427,9 +427,9 @@ public class XiPuForgetPwdDialog extends Dialog {
     private void sendTimer(){
         timer = new CountDownTimer(millis,1000) {
             @Override
-            public void onTick(long l) {
-                millis = l;
-                mSendCode.setText((l/1000) +"s后重发");
+            public void onTick(long millisUntilFinished) {
+                millis = millisUntilFinished;
+                mSendCode.setText((millisUntilFinished/1000) +"s后重发");
             }
 
             @Override

@@ -274,20 +274,20 @@ public class XiPuIdentityDialog extends Dialog {
                 try {
                     // As read here, index 0 is the message to show, index 1 is the data JSON and
                     // index 2 is the result code.
-                    String[] arrys = SOJsonMapper.fromJson(response);
+                    String[] resultArray = SOJsonMapper.fromJson(response);
                     // An empty result returns silently, and the dialog stays open.
-                    if (arrys.length == 0) {
+                    if (resultArray.length == 0) {
                         return;
                     }
                     // Only code "0" counts as success. Any other code leaves the dialog open with
                     // no toast.
-                    if ("0".equals(arrys[2])) {
-                        XPJSONObject xpjsonObject = new XPJSONObject(arrys[1]);
+                    if ("0".equals(resultArray[2])) {
+                        XPJSONObject xpjsonObject = new XPJSONObject(resultArray[1]);
                         final String identityStatus = xpjsonObject.getStringDef("identity_status");
                         // The status is stored before dismissing and calling back, so the listener
                         // already sees the new value.
                         ParamUtil.setIdentityStatus(identityStatus);
-                        SOToastUtil.showShort(arrys[0]);
+                        SOToastUtil.showShort(resultArray[0]);
                         dismiss();
                         if (mDialogListener != null) {
                             mDialogListener.onConfirm(XiPuIdentityDialog.this);
@@ -307,7 +307,7 @@ public class XiPuIdentityDialog extends Dialog {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 // Transport and code errors only show a toast, and the dialog stays open for
                 // another try.
                 SOToastUtil.showShort("bindIdentity() onHttpError: (" + throwable.getMessage() + ")");

@@ -62,8 +62,8 @@ public class XiPuImageNotifyDialog extends Dialog {
      * 初始化控件
      */
     private void initView() {
-        mIbClose = (ImageButton) findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_ib_close"));
-        mIvContent = (ImageView) findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_iv_content"));
+        mIbClose = findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_ib_close"));
+        mIvContent = findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_iv_content"));
         mAnnouncementModel = ParamUtil.getAnnouncementModel();
         // The model's width and height strings are dp values, converted to px here.
         int width = SODensityUtil.dip2px(mActivity, Integer.parseInt(mAnnouncementModel.getWidth()));
@@ -130,7 +130,7 @@ public class XiPuImageNotifyDialog extends Dialog {
                 public void onClick(View v) {
                     // Opens the link in an external viewer; the dialog stays open.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(mAnnouncementModel.getUrl());
                     intent.setData(content_url);
                     mActivity.startActivity(intent);

@@ -125,14 +125,14 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
         mCenterLayout.setBackgroundResource(XiPuUtil.selectFindRes(mActivity,"drawable","xp_round_bg_white"));
         mCenterLayout.setOrientation(LinearLayout.VERTICAL);
 
-        int halfHeight = SODensityUtil.getScreenHeight(mActivity);
-        int halfWidth = SODensityUtil.getScreenWidth(mActivity);
-        if (halfHeight > halfWidth){
-            layoutWidth = (int) (halfWidth * 0.89);
-            layoutHeight = (int) (halfWidth * 0.728);
+        int screenHeight = SODensityUtil.getScreenHeight(mActivity);
+        int screenWidth = SODensityUtil.getScreenWidth(mActivity);
+        if (screenHeight > screenWidth){
+            layoutWidth = (int) (screenWidth * 0.89);
+            layoutHeight = (int) (screenWidth * 0.728);
         }else {
-            layoutHeight = (int) (halfHeight * 0.728);
-            layoutWidth = (int) (halfHeight * 0.89);
+            layoutHeight = (int) (screenHeight * 0.728);
+            layoutWidth = (int) (screenHeight * 0.89);
         }
 
         RelativeLayout.LayoutParams centerLayoutParams = new RelativeLayout.LayoutParams(layoutWidth,layoutHeight);
@@ -511,9 +511,9 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
                 try {
                     String[] resultArray = SOJsonMapper.fromJson(success);
                     if (resultArray.length != 0) {
-                        XPJSONObject mData = new XPJSONObject(resultArray[1]);
+                        XPJSONObject data = new XPJSONObject(resultArray[1]);
 
-                        userModel = JSON.parseObject(mData.getStringDef("userentity"), UserModel.class);
+                        userModel = JSON.parseObject(data.getStringDef("userentity"), UserModel.class);
                         if (userModel != null) {
                             userModel.setUsername(username);
                             userModel.setPassword(password);
@@ -523,21 +523,21 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
                         }
 
                         //获取用户中心菜单
-                        if (mData.has("center")){
-                            List<BallMenuModel> models = JSON.parseArray(mData.getStringDef("center"),BallMenuModel.class);
+                        if (data.has("center")){
+                            List<BallMenuModel> models = JSON.parseArray(data.getStringDef("center"),BallMenuModel.class);
                             if (models != null && models.size() > 0){
                                 ParamUtil.setMenuModelList(models);
                             }
                         }
 
                         //悬浮窗通知
-                        if (mData.has("notification")){
-                            ParamUtil.setAnnouncementModel(JSON.parseObject(mData.getStringDef("notification"),AnnouncementModel.class));
+                        if (data.has("notification")){
+                            ParamUtil.setAnnouncementModel(JSON.parseObject(data.getStringDef("notification"),AnnouncementModel.class));
                         }
 
                         //跑马灯
-                        if (mData.has("game_announce_config")){
-                            List<MarqueeModel> marqueeModels = JSON.parseArray(mData.getStringDef("game_announce_config"),MarqueeModel.class);
+                        if (data.has("game_announce_config")){
+                            List<MarqueeModel> marqueeModels = JSON.parseArray(data.getStringDef("game_announce_config"),MarqueeModel.class);
                             if (marqueeModels != null && marqueeModels.size() > 0){
                                 ParamUtil.setMarqueeModel(marqueeModels.get(0));
                                 SOLogUtil.d(TAG,"get marquee config");
@@ -547,29 +547,29 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
                         }
 
                         //是否需要填写身份证
-                        if (mData.has("need_identity")){
-                            ParamUtil.setNeedIdentity(mData.getStringDef("need_identity"));
+                        if (data.has("need_identity")){
+                            ParamUtil.setNeedIdentity(data.getStringDef("need_identity"));
                         }
 
-                        if (mData.has("force_identity")){
-                            ParamUtil.setForceIdentity(mData.getStringDef("force_identity"));
+                        if (data.has("force_identity")){
+                            ParamUtil.setForceIdentity(data.getStringDef("force_identity"));
                         }
 
-                        if (mData.has("identity_status")){
-                            ParamUtil.setIdentityStatus(mData.getStringDef("identity_status"));
+                        if (data.has("identity_status")){
+                            ParamUtil.setIdentityStatus(data.getStringDef("identity_status"));
                         }
 
-                        if (mData.has("needbind")){
-                            ParamUtil.setNeedBind(mData.getStringDef("needbind"));
+                        if (data.has("needbind")){
+                            ParamUtil.setNeedBind(data.getStringDef("needbind"));
                         }
 
-                        if (mData.has("show_identity")){
-                            ParamUtil.setShowIdentity(mData.getStringDef("show_identity"));
+                        if (data.has("show_identity")){
+                            ParamUtil.setShowIdentity(data.getStringDef("show_identity"));
                         }
 
                         if (TextUtils.isEmpty(SPUtil.getDeviceId())){
-                            if (mData.has("device_id")){
-                                SPUtil.setDeviceId(mActivity,mData.getStringDef("device_id"));
+                            if (data.has("device_id")){
+                                SPUtil.setDeviceId(mActivity,data.getStringDef("device_id"));
                             }
                         }
                     }

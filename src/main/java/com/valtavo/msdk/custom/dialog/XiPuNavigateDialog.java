@@ -74,7 +74,7 @@ public class XiPuNavigateDialog extends Dialog {
             }
 
             @Override
-            public void onWxPay(String aliUrl) {
+            public void onWxPay(String wxUrl) {
             }
 
             @Override
@@ -188,18 +188,18 @@ public class XiPuNavigateDialog extends Dialog {
 
         int h = SODensityUtil.getScreenHeight(mContext);
         int w = SODensityUtil.getScreenWidth(mContext);
-        int mLinearLayoutOWidth;
+        int handleHeight;
         if (h > w) {
             // Handle size comes from the shorter screen side, e.g. 1080x1920 gives 216 tall and 54
             // wide.
-            mLinearLayoutOWidth = w / 5;
+            handleHeight = w / 5;
         } else {
-            mLinearLayoutOWidth = h / 5;
+            handleHeight = h / 5;
         }
 
-        LinearLayout.LayoutParams mLinearLayoutOParams = new LinearLayout.LayoutParams(mLinearLayoutOWidth / 4, mLinearLayoutOWidth);
+        LinearLayout.LayoutParams handleParams = new LinearLayout.LayoutParams(handleHeight / 4, handleHeight);
 
-        mOutInsideView.setLayoutParams(mLinearLayoutOParams);
+        mOutInsideView.setLayoutParams(handleParams);
         mOutInsideView.setAlpha(0.8f);
 
 
@@ -209,15 +209,15 @@ public class XiPuNavigateDialog extends Dialog {
         if (configModel != null && configModel.getBall_config() != null) {
             // Width 0 lets the weights split the row, e.g. scale 0.8 gives the web view 80% and
             // the close area 20%.
-            LinearLayout.LayoutParams mWebViewParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-            mWebViewParams.weight = (float) configModel.getBall_config().getWebview_scale();
-            mWebView.setLayoutParams(mWebViewParams);
+            LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+            webViewParams.weight = (float) configModel.getBall_config().getWebview_scale();
+            mWebView.setLayoutParams(webViewParams);
 
 
-            LinearLayout.LayoutParams mLinearLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-            mLinearLayoutParams.weight = 1f - (float) configModel.getBall_config().getWebview_scale();
+            LinearLayout.LayoutParams closeAreaParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+            closeAreaParams.weight = 1f - (float) configModel.getBall_config().getWebview_scale();
 
-            mOutInside.setLayoutParams(mLinearLayoutParams);
+            mOutInside.setLayoutParams(closeAreaParams);
         }
 
 

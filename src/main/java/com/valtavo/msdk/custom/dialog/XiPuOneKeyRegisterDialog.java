@@ -284,11 +284,11 @@ public class XiPuOneKeyRegisterDialog extends Dialog{
             public void onSuccess(String result) {
                  SOLogUtil.d(XiPuUtil.TAG,result);
                 try{
-                     String[] str = SOJsonMapper.fromJson(result);
-                    if (str.length == 0){
+                     String[] resultArray = SOJsonMapper.fromJson(result);
+                    if (resultArray.length == 0){
                         return;
                     }
-                     XPJSONObject xpJsonObject = new XPJSONObject(str[1]);
+                     XPJSONObject xpJsonObject = new XPJSONObject(resultArray[1]);
                       mUserModel = JSON.parseObject(xpJsonObject.getStringDef("userentity"), UserModel.class);
                         if (mUserModel != null) {
                             mUserModel.setUsername(username);

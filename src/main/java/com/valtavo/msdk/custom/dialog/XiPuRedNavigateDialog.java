@@ -79,9 +79,9 @@ public class XiPuRedNavigateDialog extends Dialog {
     }
 
     private void initView() {
-        mOutInside = (LinearLayout) findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_navigate_outinside"));
-        mListView = (ListView) findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_listView"));
-        mWebView = (BaseWebView) findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_navigate_webview"));
+        mOutInside = findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_navigate_outinside"));
+        mListView = findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_listView"));
+        mWebView = findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_navigate_webview"));
         // This must run before the adapter and initWebView read the menu list, so both see only
         // the filtered entries.
         getRealBallData();

@@ -211,10 +211,10 @@ public class XiPuRegisterDialog extends Dialog {
             mSendCode.setText(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_send_verify_code")));
             mSendCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (dialogWidth * 0.042));
             mSendCode.setTextColor(Color.parseColor("#666666"));
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
+            LinearLayout.LayoutParams sendCodeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
             int rightMargin = (int) (dialogWidth * 0.015);
-            layoutParams1.leftMargin = layoutParams1.rightMargin = rightMargin;
-            layout.addView(mSendCode, layoutParams1);
+            sendCodeParams.leftMargin = sendCodeParams.rightMargin = rightMargin;
+            layout.addView(mSendCode, sendCodeParams);
         }
 
         {
@@ -389,11 +389,11 @@ public class XiPuRegisterDialog extends Dialog {
         SORequestParams requestParams = new SORequestParams(XiPuConfigInfo.SENDVERIFYCODE_URL, params);
         SOHttpConnection.get(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    String[] strings = SOJsonMapper.fromJson(s);
-                    SOLogUtil.d(TAG, strings.toString());
-                    if (strings.length == 0) return;
+                    String[] resultArray = SOJsonMapper.fromJson(result);
+                    SOLogUtil.d(TAG, resultArray.toString());
+                    if (resultArray.length == 0) return;
 
                     // The dialog may have been closed meanwhile, which drops the countdown.
                     if (timer == null) sendTimer();
@@ -403,7 +403,7 @@ public class XiPuRegisterDialog extends Dialog {
                     mPhoneEdit.clearFocus();
                     mPawEdit.clearFocus();
                     mAuthCodeEdit.requestFocus();
-                    SOToastUtil.showShort(strings[0]);
+                    SOToastUtil.showShort(resultArray[0]);
                 } catch (Exception e) {
                     SOLogUtil.e(TAG, e.toString());
                     if (e instanceof SOServertReturnErrorException) {
@@ -417,7 +417,7 @@ public class XiPuRegisterDialog extends Dialog {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_tip_server_error")) + "(" + throwable.getMessage() + ")");
 
             }
@@ -439,10 +439,9 @@ public class XiPuRegisterDialog extends Dialog {
     private void sendTimer() {
         timer = new CountDownTimer(millis, 1000) {
             @Override
-            public void onTick(long l) {
-                millis = l;
-                String s = l / 1000 + "s后重发";
-                mSendCode.setText(s);
+            public void onTick(long millisUntilFinished) {
+                millis = millisUntilFinished;
+                mSendCode.setText(millisUntilFinished / 1000 + "s后重发");
             }
 
             @Override
@@ -492,13 +491,13 @@ public class XiPuRegisterDialog extends Dialog {
             private UserModel userModel;
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    String[] strings = SOJsonMapper.fromJson(s);
-                    SOLogUtil.d(TAG, strings.toString());
-                    if (strings.length == 0) return;
+                    String[] resultArray = SOJsonMapper.fromJson(result);
+                    SOLogUtil.d(TAG, resultArray.toString());
+                    if (resultArray.length == 0) return;
 
-                    XPJSONObject jsonObject = new XPJSONObject(strings[1]);
+                    XPJSONObject jsonObject = new XPJSONObject(resultArray[1]);
 
                     userModel = JSON.parseObject(jsonObject.getStringDef("userentity"), UserModel.class);
                     if (userModel != null) {
@@ -582,7 +581,7 @@ public class XiPuRegisterDialog extends Dialog {
             }
 
             @Override
-            public void onHttpError(Throwable throwable, boolean b) {
+            public void onHttpError(Throwable throwable, boolean isOnCallback) {
                 SOToastUtil.showShort(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_tip_server_error")) + "(" + throwable.getMessage() + ")");
 
             }

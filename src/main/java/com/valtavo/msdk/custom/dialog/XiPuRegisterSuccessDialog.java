@@ -28,10 +28,10 @@ public class XiPuRegisterSuccessDialog extends Dialog {
     private XiPuDialogCallback mXiPuDialogCallback;
     private RelativeLayout mRootLayout;
 
-    public XiPuRegisterSuccessDialog(@NonNull Activity activity, XiPuDialogCallback mXiPuDialogCallback) {
+    public XiPuRegisterSuccessDialog(@NonNull Activity activity, XiPuDialogCallback callback) {
         super(activity, XiPuUtil.selectFindRes(activity, "style", "xp_NavigateDialog"));
         this.mActivity = activity;
-        this.mXiPuDialogCallback = mXiPuDialogCallback;
+        this.mXiPuDialogCallback = callback;
     }
 
     @Override
@@ -74,42 +74,42 @@ public class XiPuRegisterSuccessDialog extends Dialog {
         View topView = new View(mActivity);
         topView.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "drawable", "xp_bg_login_top_view"));
         // The top strip is 4% of the card height, e.g. 786 * 0.04 = 31 px.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(layoutWidth, (int) (layoutHeight * 0.04));
-        mCenterLayout.addView(topView, layoutParams1);
+        LinearLayout.LayoutParams topViewParams = new LinearLayout.LayoutParams(layoutWidth, (int) (layoutHeight * 0.04));
+        mCenterLayout.addView(topView, topViewParams);
         //引入title
         int textWidth = (int) (layoutWidth * 0.83);
-        TextView text = new TextView(mActivity);
+        TextView titleText = new TextView(mActivity);
 
-        text.setGravity(Gravity.CENTER);
-        text.setText(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_register_success")));
-        text.setIncludeFontPadding(false);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setText(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_register_success")));
+        titleText.setIncludeFontPadding(false);
         // Text sizes are in raw pixels scaled to the card, e.g. 961 * 0.045 = 43 px for the title.
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.045));
-        text.setTextColor(Color.parseColor("#666666"));
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.045));
+        titleText.setTextColor(Color.parseColor("#666666"));
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.topMargin = (int) (layoutHeight * 0.077);
-        mCenterLayout.addView(text, layoutParams2);
+        titleParams.topMargin = (int) (layoutHeight * 0.077);
+        mCenterLayout.addView(titleText, titleParams);
         //引入icon
-        ImageView image = new ImageView(mActivity);
-        image.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "mipmap", "xp_icon_register_success"));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+        ImageView iconImage = new ImageView(mActivity);
+        iconImage.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "mipmap", "xp_icon_register_success"));
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.topMargin = (int) (layoutHeight * 0.066);
-        layoutParams3.bottomMargin = (int) (layoutHeight * 0.073);
-        mCenterLayout.addView(image, layoutParams3);
-        TextView text1 = new TextView(mActivity);
-        text1.setGravity(Gravity.CENTER);
-        text1.setIncludeFontPadding(false);
-        text1.setText(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_register_content")));
-        text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.036));
-        text1.setTextColor(Color.parseColor("#666666"));
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(
+        iconParams.topMargin = (int) (layoutHeight * 0.066);
+        iconParams.bottomMargin = (int) (layoutHeight * 0.073);
+        mCenterLayout.addView(iconImage, iconParams);
+        TextView contentText = new TextView(mActivity);
+        contentText.setGravity(Gravity.CENTER);
+        contentText.setIncludeFontPadding(false);
+        contentText.setText(mActivity.getString(XiPuUtil.selectFindRes(mActivity, "string", "xp_register_content")));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.036));
+        contentText.setTextColor(Color.parseColor("#666666"));
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 textWidth,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        mCenterLayout.addView(text1, layoutParams5);
+        mCenterLayout.addView(contentText, contentParams);
         //确认按钮
         mConfirm = new ElevationButton(mActivity);
         // The button takes the card size so it can scale its own metrics.

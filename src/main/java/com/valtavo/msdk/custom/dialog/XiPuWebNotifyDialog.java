@@ -58,8 +58,8 @@ public class XiPuWebNotifyDialog extends Dialog {
      * 初始化布局
      */
     private void initView() {
-        mIbClose = (ImageButton) findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_ib_close"));
-        mWebView = (BaseWebView) findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_wv_content"));
+        mIbClose = findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_ib_close"));
+        mWebView = findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_notify_wv_content"));
         mAnnouncementModel = ParamUtil.getAnnouncementModel();
         // The model's width and height are dp strings; a non-numeric or null value throws
         // NumberFormatException here.

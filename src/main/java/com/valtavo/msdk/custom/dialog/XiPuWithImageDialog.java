@@ -65,8 +65,8 @@ public class XiPuWithImageDialog extends Dialog {
         private Context mContext;
         private String mConfirm;// 确定按钮的名称
         private String mCancel;//取消按钮的名称
-        private DialogInterface.OnClickListener mPositiveButtsetOnClickListener;//确定按钮的监听
-        private DialogInterface.OnClickListener mNegativeButtsetOnClickListener;//取消按钮的监听
+        private DialogInterface.OnClickListener mPositiveButtonListener;//确定按钮的监听
+        private DialogInterface.OnClickListener mNegativeButtonListener;//取消按钮的监听
         private DialogInterface.OnClickListener mImageClickListener;//图片的监听
         /**
          * By default the cancel button is the highlighted one.
@@ -90,12 +90,12 @@ public class XiPuWithImageDialog extends Dialog {
         }
 
         public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-            this.mPositiveButtsetOnClickListener = listener;
+            this.mPositiveButtonListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
-            this.mNegativeButtsetOnClickListener = listener;
+            this.mNegativeButtonListener = listener;
             return this;
         }
 
@@ -109,7 +109,7 @@ public class XiPuWithImageDialog extends Dialog {
             return this;
         }
 
-        public Builder setCanceable(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.mCancelable = cancelable;
             return this;
         }
@@ -117,7 +117,7 @@ public class XiPuWithImageDialog extends Dialog {
         public XiPuWithImageDialog create(QuitModel quitModel) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The style, layout, ids and drawables are all resolved by name at runtime.
-            final XiPuWithImageDialog xsDialog = new XiPuWithImageDialog(mContext, XiPuUtil.selectFindRes(mContext, "style", "XpDialog"));
+            final XiPuWithImageDialog dialog = new XiPuWithImageDialog(mContext, XiPuUtil.selectFindRes(mContext, "style", "XpDialog"));
             View layout = inflater.inflate(XiPuUtil.selectFindRes(mContext, "layout", "xp_layout_dialog_image"), null);
             mQuitModel = quitModel;
             // With a null model, no image is loaded and the image click only does anything if
@@ -135,7 +135,7 @@ public class XiPuWithImageDialog extends Dialog {
                         if (!TextUtils.isEmpty(mQuitModel.getUrl())){
                             Uri uri = Uri.parse(mQuitModel.getUrl());
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             mContext.startActivity(intent);
                         }
@@ -164,47 +164,47 @@ public class XiPuWithImageDialog extends Dialog {
                 btCancel.setTextColor(Color.WHITE);
                 btCancel.setBackgroundResource(XiPuUtil.selectFindRes(mContext, "drawable", "xp_bg_tv_red"));
             }
-            if (mPositiveButtsetOnClickListener != null) {
-                ((Button) layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_btn_dialog_confirm"))).setOnClickListener(
+            if (mPositiveButtonListener != null) {
+                layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_btn_dialog_confirm")).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Clicks only forward to the listener; dismissing is left to the
                                 // listener.
-                                mPositiveButtsetOnClickListener.onClick(xsDialog, BUTTON_POSITIVE);
+                                mPositiveButtonListener.onClick(dialog, BUTTON_POSITIVE);
                             }
                         }
                 );
             }
-            if (mNegativeButtsetOnClickListener != null) {
-                ((Button) layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_btn_dialog_cancel"))).setOnClickListener(
+            if (mNegativeButtonListener != null) {
+                layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_btn_dialog_cancel")).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mNegativeButtsetOnClickListener.onClick(xsDialog, BUTTON_NEGATIVE);
+                                mNegativeButtonListener.onClick(dialog, BUTTON_NEGATIVE);
                             }
                         }
                 );
             }
             // A view holds one click listener, so this replaces the open-url handler set above.
             if (mImageClickListener != null) {
-                ((RoundedImageView) layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_dialog_image"))).setOnClickListener(
+                layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_dialog_image")).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // 3 cannot be mistaken for BUTTON_POSITIVE (-1) or BUTTON_NEGATIVE
                                 // (-2).
-                                mImageClickListener.onClick(xsDialog, BTN_STATE_IMAGE);
+                                mImageClickListener.onClick(dialog, BTN_STATE_IMAGE);
                             }
                         }
                 );
             }
-            // Cancelable defaults to true, so back dismisses unless setCanceable(false) was
+            // Cancelable defaults to true, so back dismisses unless setCancelable(false) was
             // called.
-            xsDialog.setCancelable(mCancelable);
-            xsDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            xsDialog.setContentView(layout);
-            return xsDialog;
+            dialog.setCancelable(mCancelable);
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            dialog.setContentView(layout);
+            return dialog;
         }
     }
 }
