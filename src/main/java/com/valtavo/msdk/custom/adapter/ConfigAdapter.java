@@ -65,7 +65,7 @@ public class ConfigAdapter extends BaseAdapter{
         }else{
             configListHolder = (ConfigListHolder) convertView.getTag();
         }
-        configListHolder.mXpTv_configlist_name.setText(configModels[position]);
+        configListHolder.mNameText.setText(configModels[position]);
         // This is set again on every bind, so a recycled row reports the string at its current
         // position, not the one it was first built for.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -82,9 +82,9 @@ public class ConfigAdapter extends BaseAdapter{
      * context.
      */
     public class ConfigListHolder{
-        public TextView mXpTv_configlist_name;
+        public TextView mNameText;
         public ConfigListHolder(View view){
-            mXpTv_configlist_name = (TextView) view.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_tv_configlist_name"));
+            mNameText = view.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_tv_configlist_name"));
         }
     }
 }

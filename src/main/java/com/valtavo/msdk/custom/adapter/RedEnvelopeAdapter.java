@@ -79,7 +79,7 @@ public class RedEnvelopeAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(XiPuUtil.selectFindRes(mContext,"layout","xp_ball_item2"), parent, false);
-            viewHolder.linearLayout = (LinearLayout) convertView.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_ll2"));
+            viewHolder.linearLayout = convertView.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_ll2"));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.linearLayout.getLayoutParams();
             // Row height comes from the shorter screen side, so it is the same in portrait and
             // landscape. Example: a 1080 px short side gives 270 px for up to four items and 240
@@ -93,8 +93,8 @@ public class RedEnvelopeAdapter extends BaseAdapter {
                 params.height = (int) (screenWidth / 4.5);
             }
             viewHolder.linearLayout.setLayoutParams(params);
-            viewHolder.imageView = (ImageView) convertView.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_iv"));
-            viewHolder.textView = (TextView) convertView.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_tv"));
+            viewHolder.imageView = convertView.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_iv"));
+            viewHolder.textView = convertView.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_tv"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

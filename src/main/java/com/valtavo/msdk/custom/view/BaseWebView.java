@@ -113,7 +113,7 @@ public class BaseWebView extends WebView {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -259,9 +259,9 @@ public class BaseWebView extends WebView {
                     mXiPuWebCallback.onPayDone();
                 }
             } else if (host.equals("jump_url")) {
-                String to_url = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(to_url)) {
-                    Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse(to_url));
+                String toUrl = uri.getQueryParameter("url");
+                if (!TextUtils.isEmpty(toUrl)) {
+                    Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse(toUrl));
                     try {
                         mContext.startActivity(action);
                     } catch (ActivityNotFoundException e) {
@@ -302,12 +302,12 @@ public class BaseWebView extends WebView {
         } else if (url.startsWith("mqqwpa")) {//打开手机QQ
             try {
                 Intent intent = new Intent();
-                ComponentName cn = new ComponentName("com.tencent.mobileqq",
+                ComponentName componentName = new ComponentName("com.tencent.mobileqq",
                         "com.tencent.mobileqq.activity.SplashActivity");
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setComponent(cn);
+                intent.setComponent(componentName);
                 mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();

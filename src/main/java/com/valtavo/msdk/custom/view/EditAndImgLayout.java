@@ -346,8 +346,8 @@ public class EditAndImgLayout extends LinearLayout {
             linearLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             linearLayout.setGravity(Gravity.CENTER);
             // Horizontal padding of 1.76% of the width: 1000 px gives 17 px on each side.
-            int mPadding = (int) (mLayoutWidth * 0.0176);
-            linearLayout.setPadding(mPadding, 0, mPadding, 0);
+            int padding = (int) (mLayoutWidth * 0.0176);
+            linearLayout.setPadding(padding, 0, padding, 0);
 
             rightIconImg = new ImageView(mContext);
             rightIconImg.setBackgroundResource(mRightIcon);

@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuBallMoveCallback;
 import com.valtavo.msdk.custom.dialog.XiPuNavigateDialog;
 import com.valtavo.msdk.listener.XPSensorEventListener;
@@ -56,11 +57,11 @@ public class MenuBallDynamicView extends ImageView {
         this.mScreenWidth = screenWidth;
         this.mScreenHeight = screenHeight;
         initViews(context, position);
-        isSay = true;
+        canSayGoodbye = true;
         this.mOnBallMoveListener = ballMoveCallback;
     }
 
-    private boolean isSay;
+    private boolean canSayGoodbye;
     private XiPuBallMoveCallback mOnBallMoveListener;
 
     private void initViews(Context context, int position) {
@@ -143,31 +144,31 @@ public class MenuBallDynamicView extends ImageView {
 
     private void initCoordinate(int position) {
         switch (position) {
-            case 100:
+            case XiPuSDK.LEFT_TOP:
                 mMarginTop = 0;
                 mMarginLeft = 0;
                 break;
-            case 101:
+            case XiPuSDK.LEFT_CENTER:
                 mMarginLeft = 0;
                 // Centres the ball vertically; a 1920 px screen and a 120 px ball give a top
                 // margin of 900.
                 mMarginTop = mScreenHeight / 2 - mMenuBallHeight / 2;
                 break;
-            case 102:
+            case XiPuSDK.LEFT_BOTTOM:
                 mMarginLeft = 0;
                 mMarginTop = mScreenHeight - mMenuBallHeight;
                 break;
-            case 103:
+            case XiPuSDK.RIGHT_TOP:
                 mMarginTop = 0;
                 mMarginLeft = mScreenWidth -  mMenuBallWidth;
                 mMarginRight = 0;
                 break;
-            case 104:
+            case XiPuSDK.RIGHT_CENTER:
                 mMarginTop = mScreenHeight / 2 - mMenuBallHeight / 2;
                 mMarginLeft = mScreenWidth - mMenuBallWidth;
                 mMarginRight = 0;
                 break;
-            case 105:
+            case XiPuSDK.RIGHT_BOTTOM:
                 mMarginTop = mScreenHeight - mMenuBallHeight;
                 mMarginLeft = mScreenWidth - mMenuBallWidth;
                 mMarginRight = 0;
@@ -305,9 +306,9 @@ public class MenuBallDynamicView extends ImageView {
     }
 
     private void sayGoodbye() {
-        // isSay makes the dismissal run at most once, since the move events keep arriving while
+        // canSayGoodbye makes the dismissal run at most once, since the move events keep arriving while
         // the finger stays in the zone.
-        if (!isSay) return;
+        if (!canSayGoodbye) return;
         try {
             Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(1000);
@@ -319,7 +320,7 @@ public class MenuBallDynamicView extends ImageView {
         parent.setVisibility(View.GONE);
         parent.clearFocus();
         parent.setFocusable(false);
-        isSay = false;
+        canSayGoodbye = false;
         // Once the ball is gone, shaking the device is passed to the callback's onShake.
         onMenuBallDismissing();
     }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuBallMoveCallback;
 import com.valtavo.msdk.listener.XPSensorEventListener;
 import com.valtavo.msdk.model.BallMenuModel;
@@ -55,7 +56,7 @@ public class MenuBallImageView extends ImageView {
     /**
      * True until the ball has been dismissed through the goodbye zone.
      */
-    private boolean isSay;
+    private boolean canSayGoodbye;
 
     protected int mMenuLayoutWidth;
 
@@ -65,8 +66,8 @@ public class MenuBallImageView extends ImageView {
 
     public PopupWindow popupWindow = null;
 
-    int xp_bubble_press; // 菜单左右的气泡(按下)
-    int xp_bubble_normal;// 菜单左右的气泡(抬起)
+    int mBubblePressRes; // 菜单左右的气泡(按下)
+    int mBubbleNormalRes;// 菜单左右的气泡(抬起)
     Drawable drawableLeftBg;// 菜单的左边背景
     Drawable drawableRightBg;// 菜单的右边背景
 
@@ -91,7 +92,7 @@ public class MenuBallImageView extends ImageView {
                 }
                 params.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
                 setLayoutParams(params);
-                setBackgroundResource(xp_bubble_normal);
+                setBackgroundResource(mBubbleNormalRes);
             }
 
             super.handleMessage(msg);
@@ -105,7 +106,7 @@ public class MenuBallImageView extends ImageView {
         mScreenWidth = screenWidth;
         mScreenHeight = screenHeight;
         initView(context, location);
-        isSay = true;
+        canSayGoodbye = true;
         mOnBallMoveListener = callback;
     }
 
@@ -122,7 +123,7 @@ public class MenuBallImageView extends ImageView {
         initCoordinate(location);
         setBallDefaultLocation();
         setMenuLayout();
-        setBackgroundResource(xp_bubble_press);
+        setBackgroundResource(mBubblePressRes);
         // Starts the idle timer that docks the ball half off-screen if it is not touched within 3
         // seconds.
         mBallHideHandler.sendEmptyMessageDelayed(0, 3000);
@@ -134,15 +135,15 @@ public class MenuBallImageView extends ImageView {
     private void initResID() {
         drawableLeftBg = getResources().getDrawable(XiPuUtil.selectFindRes(mContext, "drawable", "xp_menu_left_bg")).mutate();
         drawableRightBg = getResources().getDrawable(XiPuUtil.selectFindRes(mContext, "drawable", "xp_menu_right_bg")).mutate();
-        xp_bubble_press = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press");
-        xp_bubble_normal = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal");
+        mBubblePressRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press");
+        mBubbleNormalRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal");
         // The "rw" and "yw" SDK types override the default bubble images set just above.
         if (ParamUtil.getSdkType().equals("rw")) {
-            xp_bubble_press = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_rw");
-            xp_bubble_normal = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal_rw");
+            mBubblePressRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_rw");
+            mBubbleNormalRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal_rw");
         } else if (ParamUtil.getSdkType().equals("yw")){
-            xp_bubble_press = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_yw");
-            xp_bubble_normal = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal_yw");
+            mBubblePressRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_yw");
+            mBubbleNormalRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal_yw");
         }
     }
 
@@ -166,34 +167,34 @@ public class MenuBallImageView extends ImageView {
         // height 1080 and ball 60, the top margin is 540 - 30 = 510.
         switch (location) {
             // 左上
-            case 100:
+            case XiPuSDK.LEFT_TOP:
                 mMarginTop = 0;
                 mMarginLeft = 0;
                 break;
             // 左中
-            case 101:
+            case XiPuSDK.LEFT_CENTER:
                 mMarginLeft = 0;
                 mMarginTop = mScreenHeight / 2 - mBallSize / 2;
                 break;
             // 左下
-            case 102:
+            case XiPuSDK.LEFT_BOTTOM:
                 mMarginLeft = 0;
                 mMarginTop = mScreenHeight - mBallSize;
                 break;
             // 右上
-            case 103:
+            case XiPuSDK.RIGHT_TOP:
                 mMarginTop = 0;
                 mMarginLeft = mScreenWidth - mBallSize;
                 mMarginRight = 0;
                 break;
             // 右中
-            case 104:
+            case XiPuSDK.RIGHT_CENTER:
                 mMarginTop = mScreenHeight / 2 - mBallSize / 2;
                 mMarginLeft = mScreenWidth - mBallSize;
                 mMarginRight = 0;
                 break;
             // 右下
-            case 105:
+            case XiPuSDK.RIGHT_BOTTOM:
                 mMarginTop = mScreenHeight - mBallSize;
                 mMarginLeft = mScreenWidth - mBallSize;
                 mMarginRight = 0;
@@ -219,7 +220,7 @@ public class MenuBallImageView extends ImageView {
                     mScreenWidth = screen.getWidth();
                     mScreenHeight = screen.getHeight();
                 }
-                setBackgroundResource(xp_bubble_press);
+                setBackgroundResource(mBubblePressRes);
 
                 mFirstX = (int) event.getRawX();
                 mFirstY = (int) event.getRawY();
@@ -329,7 +330,7 @@ public class MenuBallImageView extends ImageView {
     private void sayGoodbye() {
         // ACTION_MOVE keeps firing while the finger stays in the zone, so this flag makes
         // vibration, hiding and shake registration happen only once.
-        if (!isSay) {
+        if (!canSayGoodbye) {
             return;
         }
         // A failure to vibrate is swallowed so the menu is still hidden.
@@ -346,7 +347,7 @@ public class MenuBallImageView extends ImageView {
         parent.setVisibility(View.GONE);
         parent.clearFocus();
         parent.setFocusable(false);
-        isSay = false;
+        canSayGoodbye = false;
         onMenuBallDismissing();
     }
 
@@ -389,20 +390,20 @@ public class MenuBallImageView extends ImageView {
         // The ball is hidden while the menu is open and made visible again only in the dismiss
         // listener.
         setVisibility(View.GONE);
-        RelativeLayout.LayoutParams paramsX = (RelativeLayout.LayoutParams) getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
         if (mMarginLeft <= mScreenWidth / 2) {
             mMarginLeft = 0;
         } else {
             mMarginLeft = mScreenWidth - mBallSize;
             mMarginRight = 0;
         }
-        paramsX.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
-        setLayoutParams(paramsX);
+        params.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
+        setLayoutParams(params);
 
         if (mMarginLeft <= mScreenWidth / 2) {// 左边
             // View.setBackground exists only from API 16, so older devices use the deprecated
             // setter.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mMenuLayout.setBackgroundDrawable(drawableLeftBg);
             } else {
                 mMenuLayout.setBackground(drawableLeftBg);
@@ -414,7 +415,7 @@ public class MenuBallImageView extends ImageView {
 
             popupWindow.showAtLocation(MenuBallImageView.this, Gravity.NO_GRAVITY, 0, mMarginTop);
         } else {// 右边
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mMenuLayout.setBackgroundDrawable(drawableRightBg);
             } else {
                 mMenuLayout.setBackground(drawableRightBg);
@@ -425,14 +426,14 @@ public class MenuBallImageView extends ImageView {
             popupWindow.showAtLocation(MenuBallImageView.this, Gravity.NO_GRAVITY, mScreenWidth, mMarginTop);
         }
 
-        setBackgroundResource(xp_bubble_press);
+        setBackgroundResource(mBubblePressRes);
 
         // Re-registered on every show, replacing the previous listener; dismissal restores the
         // ball and restarts the idle timer.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                setBackgroundResource(xp_bubble_press);
+                setBackgroundResource(mBubblePressRes);
                 mBallHideHandler.sendEmptyMessageDelayed(0, 3 * 1000);
                 setVisibility(View.VISIBLE);
 
@@ -468,8 +469,8 @@ public class MenuBallImageView extends ImageView {
         // The list is static, so it is cleared here to keep indexes 0 and 1 pointing at this
         // menu's bubbles.
         mMenuImg.clear();
-        RadioGroup.LayoutParams mImageParams;   //ImageView布局参数
-        RadioGroup.LayoutParams mLayoutParams;  //menulayout布局参数
+        RadioGroup.LayoutParams imageParams;   //ImageView布局参数
+        RadioGroup.LayoutParams layoutParams;  //menulayout布局参数
 
         RadioGroup group = new RadioGroup(activity);
         group.setOrientation(RadioGroup.HORIZONTAL);
@@ -481,21 +482,21 @@ public class MenuBallImageView extends ImageView {
         /**
          * 最左侧圆形图标
          */
-        ImageView mLeftImg = new ImageView(activity);
-        mLeftImg.setBackgroundResource(xp_bubble_press);
+        ImageView leftImg = new ImageView(activity);
+        leftImg.setBackgroundResource(mBubblePressRes);
 
         //最左侧圆形图标布局设置
-        mImageParams = new RadioGroup.LayoutParams(
+        imageParams = new RadioGroup.LayoutParams(
                 SODensityUtil.fromPxWidth(mContext, 60),
                 SODensityUtil.fromPxWidth(mContext, 60));
-        group.addView(mLeftImg, mImageParams);
-        mMenuImg.add(mLeftImg);
+        group.addView(leftImg, imageParams);
+        mMenuImg.add(leftImg);
 
         /**
          * 菜单中间部分
          */
-        MenuLayout mMenuLayout = new MenuLayout(mContext);
-        mMenuLayout.setActivity(activity)
+        MenuLayout menuLayout = new MenuLayout(mContext);
+        menuLayout.setActivity(activity)
                 .setMenuData(ballMenuModelList)
                 .setMenuLayoutClickListener(new MenuLayout.OnMenuLayoutClickListener() {
                     @Override
@@ -507,21 +508,21 @@ public class MenuBallImageView extends ImageView {
                 }).build();
 
         //中间部分布局设置
-        mLayoutParams = new RadioGroup.LayoutParams(
+        layoutParams = new RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.WRAP_CONTENT,
                 SODensityUtil.fromPxWidth(mContext, 56));
-        mLayoutParams.gravity = Gravity.CENTER;
-        group.addView(mMenuLayout, mLayoutParams);
+        layoutParams.gravity = Gravity.CENTER;
+        group.addView(menuLayout, layoutParams);
 
         /**
          * 最右侧圆形图标
          */
-        ImageView mRigthImg = new ImageView(activity);
-        mRigthImg.setBackgroundResource(xp_bubble_press);
+        ImageView rightImg = new ImageView(activity);
+        rightImg.setBackgroundResource(mBubblePressRes);
         // The same 60 px params as the left bubble keep both ends the same size around the 56 px
         // middle strip.
-        group.addView(mRigthImg, mImageParams);
-        mMenuImg.add(mRigthImg);
+        group.addView(rightImg, imageParams);
+        mMenuImg.add(rightImg);
 
         //显示左右圆形图标
         if (mMarginLeft <= mScreenWidth / 2) {

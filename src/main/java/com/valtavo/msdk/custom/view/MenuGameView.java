@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuBallMoveCallback;
 import com.valtavo.msdk.model.ConfigModel;
 import com.valtavo.msdk.ui.BrowserActivity;
@@ -214,36 +215,36 @@ public class MenuGameView extends ImageView {
         // Only codes 100 to 106 are accepted; any other value throws during construction. Centred
         // example: screen height 1080 and ball 100 give top 490.
         switch (pos) {
-            case 100://左上角
+            case XiPuSDK.LEFT_TOP://左上角
                 mMarginTop = 0;
                 mMarginLeft = 0;
                 break;
-            case 101:  //左居中
+            case XiPuSDK.LEFT_CENTER:  //左居中
                 mMarginLeft = 0;
                 mMarginTop = (mScreenHeight / 2) - (mMenuBallHeight / 2);
                 break;
-            case 102: //左下角
+            case XiPuSDK.LEFT_BOTTOM: //左下角
                 mMarginLeft = 0;
                 mMarginTop = mScreenHeight - mMenuBallHeight;
                 break;
-            case 103: //右上角
+            case XiPuSDK.RIGHT_TOP: //右上角
                 mMarginTop = 0;
                 // Right-side positions use the left margin because the params align to the
                 // parent's left edge.
                 mMarginLeft = mScreenWidth - mMenuBallWidth;
                 mMarginRight = 0;
                 break;
-            case 104: //右居中
+            case XiPuSDK.RIGHT_CENTER: //右居中
                 mMarginTop = (mScreenHeight / 2) - (mMenuBallHeight / 2);
                 mMarginLeft = mScreenWidth - mMenuBallWidth;
                 mMarginRight = 0;
                 break;
-            case 105: //右下角
+            case XiPuSDK.RIGHT_BOTTOM: //右下角
                 mMarginTop = mScreenHeight - mMenuBallHeight;
                 mMarginLeft = mScreenWidth - mMenuBallWidth;
                 mMarginRight = 0;
                 break;
-            case 106: //右1/4处
+            case XiPuSDK.RIGHT_TOP_CENTER: //右1/4处
                 mMarginTop = (mScreenHeight / 4) - (mMenuBallHeight / 2);
                 mMarginLeft = mScreenWidth - mMenuBallWidth;
                 mMarginRight = 0;
@@ -275,9 +276,9 @@ public class MenuGameView extends ImageView {
                 // size.
                 RelativeLayout layout = (RelativeLayout) getParent();
                 if (layout != null) {
-                    ViewGroup vg = (ViewGroup) layout.getParent();
-                    mScreenWidth = vg.getWidth();
-                    mScreenHeight = vg.getHeight();
+                    ViewGroup screen = (ViewGroup) layout.getParent();
+                    mScreenWidth = screen.getWidth();
+                    mScreenHeight = screen.getHeight();
                 }
                 mFirstX = (int) event.getRawX();
                 mFirstY = (int) event.getRawY();
@@ -383,13 +384,13 @@ public class MenuGameView extends ImageView {
         RelativeLayout layout = (RelativeLayout) getParent();
         // Uses the grandparent's size, as ACTION_DOWN does; without a grandparent the ball stays
         // where the drag left it.
-        ViewGroup vg = (ViewGroup) layout.getParent();
-        if(vg == null) {
+        ViewGroup screen = (ViewGroup) layout.getParent();
+        if(screen == null) {
             return;
         }
 
-        mScreenWidth = vg.getWidth();
-        mScreenHeight = vg.getHeight();
+        mScreenWidth = screen.getWidth();
+        mScreenHeight = screen.getHeight();
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
         // The choice depends on the left margin, not the centre: with a 1080 screen, a margin of

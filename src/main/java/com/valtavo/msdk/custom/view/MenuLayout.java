@@ -90,14 +90,14 @@ public class MenuLayout extends LinearLayout {
                 if (ballMenuModel.getIs_show() == 1) {
                     LayoutInflater inflater = LayoutInflater.from(mActivity);
                     // Inflated with a null root, so the layout params come from addView below.
-                    LinearLayout lin = (LinearLayout) inflater.inflate(XiPuUtil.selectFindRes(mActivity, "layout", "xp_bubble_item2"), null);
+                    LinearLayout itemLayout = (LinearLayout) inflater.inflate(XiPuUtil.selectFindRes(mActivity, "layout", "xp_bubble_item2"), null);
 
-                    final ImageView mMenuIcon = (ImageView)lin.findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_menu_icon"));
+                    final ImageView mMenuIcon = itemLayout.findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_menu_icon"));
                     mMenuIcon.setLayoutParams(new LayoutParams(
                             SODensityUtil.fromPxWidth(mActivity, 28),
                             SODensityUtil.fromPxWidth(mActivity, 28)));
 
-                    TextView textView = (TextView)lin.findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_menu_name"));
+                    TextView textView = itemLayout.findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_menu_name"));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 14));
                     textView.setTextColor(Color.parseColor("#666666"));
                     // An empty name keeps whatever text the inflated layout already holds.
@@ -120,8 +120,8 @@ public class MenuLayout extends LinearLayout {
 
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     params.setMargins(SODensityUtil.fromPxWidth(mActivity, 14), 0, SODensityUtil.fromPxWidth(mActivity, 10), 0);
-                    addView(lin, params);
-                    lin.setOnClickListener(new OnClickListener() {
+                    addView(itemLayout, params);
+                    itemLayout.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Opens the item's base_url first, then notifies the listener.

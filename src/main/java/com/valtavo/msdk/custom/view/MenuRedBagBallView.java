@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuBallMoveCallback;
 import com.valtavo.msdk.custom.dialog.XiPuRedNavigateDialog;
 import com.valtavo.msdk.listener.XPSensorEventListener;
@@ -30,7 +31,7 @@ public class MenuRedBagBallView extends ImageView {
      */
     private XiPuRedNavigateDialog mXiPuRedNavigateDialog;
 
-    private int mBallsize = 0;
+    private int mBallSize = 0;
     private int mMarginLeft = 0;
     private int mMarginTop = 0;
     private int mMarginRight = 0;
@@ -51,17 +52,17 @@ public class MenuRedBagBallView extends ImageView {
     private Drawable drawableLeft;
     private Drawable drawableRight;
     private Paint mPaint;
-    private int xp_bubble_normal;
-    private int xp_bubble_press;
+    private int mBubbleNormalRes;
+    private int mBubblePressRes;
     private int mBadgeCount = 0;
     private XiPuBallMoveCallback mXiPuBallMoveCallback;
-    private boolean isSay = true;
+    private boolean canSayGoodbye = true;
     private XPSensorEventListener mXPSEListener;
     //浮标是否正在被拉动
-    private boolean isDraw = true;
+    private boolean isDragging = true;
 
     @SuppressLint("HandlerLeak")
-    private Handler ghostViewHandler = new Handler() {
+    private Handler mBallHideHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -71,13 +72,13 @@ public class MenuRedBagBallView extends ImageView {
                 // edge. For example, with width 1080 and ball 120, the right side gives left
                 // margin 1020 and right margin -60.
                 if (mMarginLeft <= mScreenWidth / 2) {
-                    mMarginLeft = 0 - mBallsize / 2;
+                    mMarginLeft = 0 - mBallSize / 2;
                     layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
                     MenuRedBagBallView.this.setLayoutParams(layoutParams);
                     setBackgroundResource(XiPuUtil.selectFindRes(mContext, "mipmap", "xp_cicle_red_bag"));
                 } else {
-                    mMarginLeft = mScreenWidth - mBallsize / 2;
-                    mMarginRight = 0 - mBallsize / 2;
+                    mMarginLeft = mScreenWidth - mBallSize / 2;
+                    mMarginRight = 0 - mBallSize / 2;
                     layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
                     MenuRedBagBallView.this.setLayoutParams(layoutParams);
                     setBackgroundResource(XiPuUtil.selectFindRes(mContext, "mipmap", "xp_right"));
@@ -87,65 +88,65 @@ public class MenuRedBagBallView extends ImageView {
         }
     };
 
-    public MenuRedBagBallView(Context context, int Location, int mScreenWidth, int mScreenHeight, XiPuBallMoveCallback XiPuBallMoveCallback) {
+    public MenuRedBagBallView(Context context, int location, int screenWidth, int screenHeight, XiPuBallMoveCallback ballMoveCallback) {
         super(context);
         // The screen size must be set before initViews, because initCoordinate reads it.
-        this.mScreenWidth = mScreenWidth;
-        this.mScreenHeight = mScreenHeight;
-        initViews(context, Location);
-        isSay = true;
-        mXiPuBallMoveCallback = XiPuBallMoveCallback;
+        this.mScreenWidth = screenWidth;
+        this.mScreenHeight = screenHeight;
+        initViews(context, location);
+        canSayGoodbye = true;
+        mXiPuBallMoveCallback = ballMoveCallback;
     }
 
-    private void initViews(Context context, int Location) {
+    private void initViews(Context context, int location) {
         mContext = context;
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.TRANSPARENT);
         // The ball size must be known before initCoordinate, which subtracts it from the screen
         // size.
-        mBallsize = SODensityUtil.fromPxWidth(mContext, 60);
+        mBallSize = SODensityUtil.fromPxWidth(mContext, 60);
         //初始化激活球坐标
-        initCoordinate(Location);
+        initCoordinate(location);
         //设置位置
         setLocation();
 
-        xp_bubble_normal = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_icon_bubble_normal_redbag");
-        setBackgroundResource(xp_bubble_normal);
+        mBubbleNormalRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_icon_bubble_normal_redbag");
+        setBackgroundResource(mBubbleNormalRes);
         //设置延时3秒后吸边
-        ghostViewHandler.sendEmptyMessageDelayed(0, 3000);
+        mBallHideHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     // 在布局中初始化激活球坐标
-    private void initCoordinate(int Location) {
+    private void initCoordinate(int location) {
         // 100–102 place the ball on the left at the top, middle or bottom, and 103–105 do the same
         // on the right. Any other value throws.
-        switch (Location) {
-            case 100:
+        switch (location) {
+            case XiPuSDK.LEFT_TOP:
                 mMarginTop = 0;
                 mMarginLeft = 0;
                 break;
-            case 101:
+            case XiPuSDK.LEFT_CENTER:
                 mMarginLeft = 0;
-                mMarginTop = mScreenHeight / 2 - mBallsize / 2;
+                mMarginTop = mScreenHeight / 2 - mBallSize / 2;
                 break;
-            case 102:
+            case XiPuSDK.LEFT_BOTTOM:
                 mMarginLeft = 0;
-                mMarginTop = mScreenHeight - mBallsize;
+                mMarginTop = mScreenHeight - mBallSize;
                 break;
-            case 103:
+            case XiPuSDK.RIGHT_TOP:
                 mMarginTop = 0;
-                mMarginLeft = mScreenWidth - mBallsize;
+                mMarginLeft = mScreenWidth - mBallSize;
                 mMarginRight = 0;
                 break;
-            case 104:
-                mMarginTop = mScreenHeight / 2 - mBallsize / 2;
-                mMarginLeft = mScreenWidth - mBallsize;
+            case XiPuSDK.RIGHT_CENTER:
+                mMarginTop = mScreenHeight / 2 - mBallSize / 2;
+                mMarginLeft = mScreenWidth - mBallSize;
                 mMarginRight = 0;
                 break;
-            case 105:
-                mMarginTop = mScreenHeight - mBallsize;
-                mMarginLeft = mScreenWidth - mBallsize;
+            case XiPuSDK.RIGHT_BOTTOM:
+                mMarginTop = mScreenHeight - mBallSize;
+                mMarginLeft = mScreenWidth - mBallSize;
                 mMarginRight = 0;
                 break;
             default:
@@ -159,12 +160,12 @@ public class MenuRedBagBallView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 // Drop any pending edge push so it cannot move the ball while the finger is down.
                 // Then bring the ball fully back on screen at its side.
-                ghostViewHandler.removeMessages(0);
+                mBallHideHandler.removeMessages(0);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) MenuRedBagBallView.this.getLayoutParams();
                 if (mMarginLeft <= mScreenWidth / 2) {
                     mMarginLeft = 0;
                 } else {
-                    mMarginLeft = mScreenWidth - mBallsize;
+                    mMarginLeft = mScreenWidth - mBallSize;
                 }
                 layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
                 MenuRedBagBallView.this.setLayoutParams(layoutParams);
@@ -195,18 +196,18 @@ public class MenuRedBagBallView extends ImageView {
                 //根据Marge调整控件位置
                 if (mMarginLeft <= 0) {
                     mMarginLeft = 0;
-                } else if (mMarginLeft + mBallsize >= mScreenWidth) {
-                    mMarginLeft = mScreenWidth - mBallsize;
+                } else if (mMarginLeft + mBallSize >= mScreenWidth) {
+                    mMarginLeft = mScreenWidth - mBallSize;
                 }
                 if (mMarginTop <= 0) {
                     mMarginTop = 0;
-                } else if (mMarginTop + mBallsize >= mScreenHeight) {
-                    mMarginTop = mScreenHeight - mBallsize;
+                } else if (mMarginTop + mBallSize >= mScreenHeight) {
+                    mMarginTop = mScreenHeight - mBallSize;
                 }
 
-                RelativeLayout.LayoutParams calayoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-                calayoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
-                setLayoutParams(calayoutParams);
+                RelativeLayout.LayoutParams moveParams = (RelativeLayout.LayoutParams) getLayoutParams();
+                moveParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
+                setLayoutParams(moveParams);
 
                 mLastX = (int) event.getRawX();
                 mLastY = (int) event.getRawY();
@@ -236,12 +237,12 @@ public class MenuRedBagBallView extends ImageView {
                         mXiPuBallMoveCallback.showTips();
                     }
                 }
-                isDraw = true;
+                isDragging = true;
 
                 break;
 
             case MotionEvent.ACTION_UP:
-                isDraw = false;
+                isDragging = false;
                 mLastX = (int) event.getRawX();
                 mLastY = (int) event.getRawY();
 
@@ -249,11 +250,11 @@ public class MenuRedBagBallView extends ImageView {
                 // the nearer side.
                 if (Math.abs(mFirstX - mLastX) < 8 && Math.abs(mFirstY - mLastY) < 8) {
                     showNavigateDialog();
-                    setBackgroundResource(xp_bubble_normal);
-                    ghostViewHandler.sendEmptyMessageDelayed(0, 3000);
+                    setBackgroundResource(mBubbleNormalRes);
+                    mBallHideHandler.sendEmptyMessageDelayed(0, 3000);
                 } else {
                     //设置延时3秒后吸边
-                    ghostViewHandler.sendEmptyMessageDelayed(0, 3000);
+                    mBallHideHandler.sendEmptyMessageDelayed(0, 3000);
                     autoEdge();
                 }
 
@@ -285,9 +286,9 @@ public class MenuRedBagBallView extends ImageView {
     }
 
     private void sayGoodbye() {
-        // isSay makes this run at most once per view, so repeated moves inside the centre zone
+        // canSayGoodbye makes this run at most once per view, so repeated moves inside the centre zone
         // neither vibrate nor hide the parent again.
-        if (!isSay) return;
+        if (!canSayGoodbye) return;
         try {
             Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(1000);
@@ -299,7 +300,7 @@ public class MenuRedBagBallView extends ImageView {
         relativeLayout.setVisibility(GONE);
         relativeLayout.clearFocus();
         relativeLayout.setFocusable(false);
-        isSay = false;
+        canSayGoodbye = false;
         // After dismissal, a shake reported by the listener is forwarded to the move callback.
         onMenuBallDismissing();
     }
@@ -307,9 +308,9 @@ public class MenuRedBagBallView extends ImageView {
 
     // 根据mMarge更新设置布局位置
     private void setLocation() {
-        // The view is a square of mBallsize, anchored to the parent's top-left, so the margins act
+        // The view is a square of mBallSize, anchored to the parent's top-left, so the margins act
         // as absolute x/y offsets.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mBallsize, mBallsize);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mBallSize, mBallSize);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
@@ -331,7 +332,7 @@ public class MenuRedBagBallView extends ImageView {
         if (mMarginLeft <= mScreenWidth / 2) {
             mMarginLeft = 0;
         } else {
-            mMarginLeft = mScreenWidth - mBallsize;
+            mMarginLeft = mScreenWidth - mBallSize;
         }
         layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
         MenuRedBagBallView.this.setLayoutParams(layoutParams);
@@ -358,6 +359,6 @@ public class MenuRedBagBallView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // A removed ball drops its pending hide, which would lay it out and reload its image.
-        ghostViewHandler.removeMessages(0);
+        mBallHideHandler.removeMessages(0);
     }
 }

@@ -162,18 +162,18 @@ public class TitleView extends RelativeLayout {
             LinearLayout customerLayout = new LinearLayout(mContext);
             customerLayout.setOrientation(LinearLayout.HORIZONTAL);
             customerLayout.setGravity(Gravity.CENTER);
-            LayoutParams service_paras = new
+            LayoutParams serviceParams = new
                     RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            service_paras.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            service_paras.rightMargin = (int) (mLayoutWidth * 0.08);
-            addView(customerLayout, service_paras);
+            serviceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            serviceParams.rightMargin = (int) (mLayoutWidth * 0.08);
+            addView(customerLayout, serviceParams);
 
             ImageView customerImage = new ImageView(mContext);
             customerImage.setBackgroundResource(XiPuUtil.selectFindRes(mContext, "mipmap", "xp_icon_user_service"));
-            LinearLayout.LayoutParams imgPara = new
+            LinearLayout.LayoutParams imageParams = new
                     LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            imgPara.rightMargin = SODensityUtil.fromPxWidth(mContext, 4);
-            customerLayout.addView(customerImage, imgPara);
+            imageParams.rightMargin = SODensityUtil.fromPxWidth(mContext, 4);
+            customerLayout.addView(customerImage, imageParams);
 
             TextView textView = new TextView(mContext);
             textView.setIncludeFontPadding(false);
