@@ -333,7 +333,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 DialogUtil.getInstance().showSelectSDKLoginView(activity);
             }
         } else {
-            mXiPuHandler.sendEmptyMessage(4005);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.CHECK_CONFIG_DATA);
         }
     }
 
@@ -426,7 +426,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
         ParamUtil.setLoginRoleEntity(currentRole);
         if (mXiPuHandler != null) {
-            mXiPuHandler.sendEmptyMessage(4006);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_START);
         }
     }
 
@@ -804,7 +804,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                     if (ParamUtil.isIsStart() && ParamUtil.getAntiAddictionModel() != null
                                             && !TextUtils.isEmpty(ParamUtil.getAntiAddictionModel().getAlert_text())
                                             && mXiPuHandler != null) {
-                                        mXiPuHandler.sendEmptyMessage(4009);
+                                        mXiPuHandler.sendEmptyMessage(XiPuHandler.ANTIADDICTION_SHOW);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -858,7 +858,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         )
             mXiPuHandler.sendEmptyMessage(2000);
         if (mXiPuHandler != null) {
-            mXiPuHandler.sendEmptyMessage(4006);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_START);
         }
         if (ParamUtil.isUseJrtt()) {
             AppLog.onResume(activity);
@@ -1003,7 +1003,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
     public void onStop(Activity activity) {
         SOLogUtil.d(TAG, "onStop()");
         if (mXiPuHandler != null) {
-            mXiPuHandler.sendEmptyMessage(4007);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_STOP);
         }
     }
 

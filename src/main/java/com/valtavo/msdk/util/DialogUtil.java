@@ -18,6 +18,7 @@ import com.valtavo.msdk.custom.dialog.XiPuLoadingProgressDialog;
 import com.valtavo.msdk.custom.dialog.XiPuLoginDialog;
 import com.valtavo.msdk.custom.dialog.XiPuSelectLoginDialog;
 import com.valtavo.msdk.custom.dialog.XiPuWithImageDialog;
+import com.valtavo.msdk.handler.XiPuHandler;
 import com.valtavo.msdk.model.QuitModel;
 import com.valtavo.msdk.model.UpgradeModel;
 import com.valtavo.startobj.util.log.SOLogUtil;
@@ -220,7 +221,7 @@ public class DialogUtil {
                             dialog.dismiss();
                         } else {
                             if (handle != null) {
-                                handle.sendEmptyMessage(4008);
+                                handle.sendEmptyMessage(XiPuHandler.ANTIADDICTION_EXIT);
                             }
                         }
                     }
@@ -244,7 +245,7 @@ public class DialogUtil {
                 public void onConfirm(DialogInterface dialog) {
                     dialog.dismiss();
                     if(handle != null){
-                        handle.sendEmptyMessage(4004);
+                        handle.sendEmptyMessage(XiPuHandler.EXIT_SUCCESS);
                     }
                 }
             });
@@ -294,7 +295,7 @@ public class DialogUtil {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if(handler != null){
-                        handler.sendEmptyMessage(4004);
+                        handler.sendEmptyMessage(XiPuHandler.EXIT_SUCCESS);
                     }
                 }
             })

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.valtavo.msdk.callback.XiPuRandomAccountCallback;
 import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.json.XPJSONObject;
+import com.valtavo.msdk.handler.XiPuHandler;
 import com.valtavo.msdk.model.ConfigModel;
 import com.valtavo.msdk.model.PolicyModel;
 import com.valtavo.msdk.model.UpgradeModel;
@@ -106,7 +107,7 @@ public class NetworkUtil {
             @Override
             public void onFinished() {
                 if (handler != null) {
-                    handler.sendEmptyMessage(4011);
+                    handler.sendEmptyMessage(XiPuHandler.PRIVATE_POLICY);
                 }
             }
         });
@@ -165,7 +166,7 @@ public class NetworkUtil {
             @Override
             public void onFinished() {
                 if (handler != null) {
-                    handler.sendEmptyMessage(4005);
+                    handler.sendEmptyMessage(XiPuHandler.CHECK_CONFIG_DATA);
                 }
             }
         });
@@ -203,20 +204,20 @@ public class NetworkUtil {
                         if (!TextUtils.isEmpty(model.getDownloadUrl())) {
                             Message msg = new Message();
                             msg.obj = model;
-                            msg.what = 4001;
+                            msg.what = XiPuHandler.UPGRADE_SUCCESS;
                             if (handler != null) {
                                 handler.sendMessage(msg);
                             }
                         } else {
                             if (handler != null) {
-                                handler.sendEmptyMessage(4003);
+                                handler.sendEmptyMessage(XiPuHandler.UPGRADE_NORMAL);
                             }
                         }
                     }
                 } catch (Exception e) {
                     Log.e(XiPuUtil.TAG, e.getMessage());
                     if (handler != null) {
-                        handler.sendEmptyMessage(4002);
+                        handler.sendEmptyMessage(XiPuHandler.UPGRADE_FAILURE);
                     }
                 }
             }
@@ -225,7 +226,7 @@ public class NetworkUtil {
             public void onHttpError(Throwable exception, boolean isOnCallback) {
                 SOLogUtil.e(TAG, "upgrade() onHttpError: " + exception.getMessage());
                 if (handler != null) {
-                    handler.sendEmptyMessage(4002);
+                    handler.sendEmptyMessage(XiPuHandler.UPGRADE_FAILURE);
                 }
             }
 
@@ -233,7 +234,7 @@ public class NetworkUtil {
             public void onCodeError(SOCallBack.CodeErrorException exception) {
                 SOLogUtil.e(TAG, "upgrade() onCodeError: " + exception.getMessage());
                 if (handler != null) {
-                    handler.sendEmptyMessage(4002);
+                    handler.sendEmptyMessage(XiPuHandler.UPGRADE_FAILURE);
                 }
             }
 

@@ -36,6 +36,7 @@ import com.valtavo.msdk.custom.view.AccountView;
 import com.valtavo.msdk.custom.view.EditAndImgLayout;
 import com.valtavo.msdk.custom.view.ElevationButton;
 import com.valtavo.msdk.custom.view.TitleView;
+import com.valtavo.msdk.handler.XiPuHandler;
 import com.valtavo.msdk.model.AnnouncementModel;
 import com.valtavo.msdk.model.BallMenuModel;
 import com.valtavo.msdk.model.MarqueeModel;
@@ -614,7 +615,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
                 .build();
 
         // 登录成功消息
-        XiPuSDK.getInstance().getHandler().sendEmptyMessage(4066);
+        XiPuSDK.getInstance().getHandler().sendEmptyMessage(XiPuHandler.SDK_LOGIN_SUCCESS);
     }
 
     @Override

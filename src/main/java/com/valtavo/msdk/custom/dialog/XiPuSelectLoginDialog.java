@@ -18,6 +18,7 @@ import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuDialogCallback;
 import com.valtavo.msdk.custom.view.ElevationButton;
 import com.valtavo.msdk.custom.view.TitleView;
+import com.valtavo.msdk.handler.XiPuHandler;
 import com.valtavo.msdk.util.DialogUtil;
 import com.valtavo.msdk.util.ParamUtil;
 import com.valtavo.msdk.util.SystemUiUtils;
@@ -174,7 +175,7 @@ public class XiPuSelectLoginDialog extends Dialog {
             @Override
             public void onConfirm(DialogInterface dialog) {
                 //一键注册操作
-                XiPuSDK.getInstance().getHandler().sendEmptyMessage(4066);
+                XiPuSDK.getInstance().getHandler().sendEmptyMessage(XiPuHandler.SDK_LOGIN_SUCCESS);
             }
         });
         dialog.show();
