@@ -49,7 +49,7 @@ public class XiPuConfigInfo {
     public static final String SP_TUIAID = "xp_tuiaid";
     public static final String SP_RANDNAMEPREFIX = "xp_randnameprefix";
     public static final String SP_ISSHOWPOLICY = "xp_show_policy";
-    public static final String SP_DERVICE_ID = "xp_device_id";
+    public static final String SP_DEVICE_ID = "xp_device_id";
     public static final String SP_ISACTIVATE = "xp_activate";
     public static final String SP_ISACTIVATE_OLD = "kw_activate";
     public static final String SP_NOTICES = "xp_notices";
@@ -69,7 +69,7 @@ public class XiPuConfigInfo {
     //app配置
     public static final String APPCONFIG_URL = SERVER_URL + "app/config";
     //获取用户名
-    public static final String GET_UESRNAME_URL = SERVER_URL + "user/get_username";
+    public static final String GET_USERNAME_URL = SERVER_URL + "user/get_username";
     //h5支付订单签名
     public static final String MAKE_ORDER_URL = SERVER_URL + "h5pay/make_order";
     //h5支付订单查询

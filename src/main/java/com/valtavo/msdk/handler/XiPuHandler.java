@@ -33,7 +33,7 @@ public class XiPuHandler extends Handler {
     //显示防沉迷
     public static final int ANTIADDICTION_SHOW = 4009;
     //绑定员工|实名识别状态
-    public static final int BIND_IDENTIFY_STATUES = 4010;
+    public static final int BIND_IDENTIFY_STATUS = 4010;
     //隐私协议
     public static final int PRIVATE_POLICY = 4011;
 
@@ -126,9 +126,9 @@ public class XiPuHandler extends Handler {
                 //登录成功
                 mXiPuHandlerCallback.onLoginSuccess();
                 break;
-            // BIND_IDENTIFY_STATUES falls through to default, so it triggers no callback, like any
+            // BIND_IDENTIFY_STATUS falls through to default, so it triggers no callback, like any
             // unlisted code.
-            case BIND_IDENTIFY_STATUES:
+            case BIND_IDENTIFY_STATUS:
             default:
         }
     }

@@ -37,8 +37,8 @@ public class XiPuMarqueeManager {
      */
     private static int mIntervalTimeScale = 1 * 60 * 1000;
     private LinearLayout mMarqueeRoot;
-    private Animation mMarquee_Animation_in;
-    private AnimationDrawable mMarquee_horn_drawable;
+    private Animation mMarqueeAnimationIn;
+    private AnimationDrawable mMarqueeHornDrawable;
     private MarqueeTextView mMarqueeTextView;
 
     public static XiPuMarqueeManager getInstance() {
@@ -82,15 +82,15 @@ public class XiPuMarqueeManager {
      */
     private void checkMarqueeRule(MarqueeModel mMarqueeModel) {
         SOLogUtil.d(TAG, "checkMarqueeRule()");
-        long currentTimeTamp = System.currentTimeMillis();
+        long currentTimeStamp = System.currentTimeMillis();
         // The marquee shows only inside the window from start_date start_time to end_date
         // end_time. Outside it a tick does nothing and the loop keeps polling.
-        if (DateUtils.compareDateTime(DateUtils.dayStr(currentTimeTamp), mMarqueeModel.getStart_date(), "yyyy-MM-dd")
-                && DateUtils.compareDateTime(mMarqueeModel.getEnd_date(), DateUtils.dayStr(currentTimeTamp), "yyyy-MM-dd")
-                && (currentTimeTamp >= DateUtils.dateToStamp(mMarqueeModel.getStart_date() + " " + mMarqueeModel.getStart_time())
-                && currentTimeTamp < DateUtils.dateToStamp(mMarqueeModel.getEnd_date() + " " + mMarqueeModel.getEnd_time()))
+        if (DateUtils.compareDateTime(DateUtils.dayStr(currentTimeStamp), mMarqueeModel.getStart_date(), "yyyy-MM-dd")
+                && DateUtils.compareDateTime(mMarqueeModel.getEnd_date(), DateUtils.dayStr(currentTimeStamp), "yyyy-MM-dd")
+                && (currentTimeStamp >= DateUtils.dateToStamp(mMarqueeModel.getStart_date() + " " + mMarqueeModel.getStart_time())
+                && currentTimeStamp < DateUtils.dateToStamp(mMarqueeModel.getEnd_date() + " " + mMarqueeModel.getEnd_time()))
         ) {
-            int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeTamp) + "_cycles", 0);
+            int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", 0);
             // A zero count with a wait still pending means the date key has changed since the last
             // play. The wait left over from the previous day is dropped, so the first play of the
             // new day starts at once.
@@ -134,12 +134,12 @@ public class XiPuMarqueeManager {
                 if (mMarqueeRoot != null && mMarqueeTextView != null) {
                     if (mMarqueeRoot.getVisibility() == View.GONE) {
                         mMarqueeRoot.setVisibility(View.VISIBLE);
-                        mMarqueeRoot.startAnimation(mMarquee_Animation_in);
-                        mMarquee_horn_drawable.start();
+                        mMarqueeRoot.startAnimation(mMarqueeAnimationIn);
+                        mMarqueeHornDrawable.start();
                     }
                 } else {
                     //第一次创建UI
-                    ViewGroup layoutRoot = (ViewGroup) XiPuUtil.mActivity.findViewById(android.R.id.content);
+                    ViewGroup layoutRoot = XiPuUtil.mActivity.findViewById(android.R.id.content);
 
                     mMarqueeRoot = new LinearLayout(XiPuUtil.mActivity);
                     mMarqueeRoot.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -159,8 +159,8 @@ public class XiPuMarqueeManager {
                     }
                     //动画播放
                     //跑马灯播放的动画
-                    mMarquee_Animation_in = AnimationUtils.loadAnimation(XiPuUtil.mActivity, XiPuUtil.selectFindRes(XiPuUtil.mActivity, "anim", "xp_marquee_in"));
-                    mMarquee_Animation_in.setAnimationListener(new Animation.AnimationListener() {
+                    mMarqueeAnimationIn = AnimationUtils.loadAnimation(XiPuUtil.mActivity, XiPuUtil.selectFindRes(XiPuUtil.mActivity, "anim", "xp_marquee_in"));
+                    mMarqueeAnimationIn.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -192,7 +192,7 @@ public class XiPuMarqueeManager {
                     marqueeHornIcon.setLayoutParams(mHornParams);
                     marqueeHornIcon.setImageResource(XiPuUtil.selectFindRes(XiPuUtil.mActivity, "drawable", "xp_marquee_list"));
                     // This cast requires xp_marquee_list to be an animation-list drawable.
-                    mMarquee_horn_drawable = (AnimationDrawable) marqueeHornIcon.getDrawable();
+                    mMarqueeHornDrawable = (AnimationDrawable) marqueeHornIcon.getDrawable();
 
                     //创建显示区
                     mMarqueeTextView = new MarqueeTextView(XiPuUtil.mActivity);
@@ -219,7 +219,7 @@ public class XiPuMarqueeManager {
                             marqueeHide(Interval);
                             if (!TextUtils.isEmpty(link)) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(link);
                                 intent.setData(content_url);
                                 try {
@@ -257,8 +257,8 @@ public class XiPuMarqueeManager {
                     layoutRoot.addView(mMarqueeRoot);
 
                     //开始动画
-                    mMarqueeRoot.startAnimation(mMarquee_Animation_in);
-                    mMarquee_horn_drawable.start();
+                    mMarqueeRoot.startAnimation(mMarqueeAnimationIn);
+                    mMarqueeHornDrawable.start();
                 }
             }
         });
@@ -274,7 +274,7 @@ public class XiPuMarqueeManager {
         if (mMarqueeRoot != null && mMarqueeRoot.getVisibility() == View.VISIBLE) {
             mMarqueeRoot.setVisibility(View.GONE);
             mMarqueeTextView.stopScroll();
-            mMarquee_horn_drawable.stop();
+            mMarqueeHornDrawable.stop();
             XiPuMarqueeManager.getInstance().setMarqueeNextPlayParam(interval);
         }
     }
@@ -317,11 +317,11 @@ public class XiPuMarqueeManager {
 
     public void setMarqueeNextPlayParam(int interval) {
         SOLogUtil.d(TAG, "setMarqueeNextPlayParam()");
-        long currentTimeTamp = System.currentTimeMillis();
-        int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeTamp) + "_cycles", 0);
+        long currentTimeStamp = System.currentTimeMillis();
+        int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", 0);
         // This counts one finished play for today and starts the wait before the next one.
         mMarqueeCycles += 1;
-        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(currentTimeTamp) + "_cycles", mMarqueeCycles);
+        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", mMarqueeCycles);
         mMarqueeIntervalTime = interval * mIntervalTimeScale;
     }
 
@@ -350,8 +350,8 @@ public class XiPuMarqueeManager {
             // one in the current activity.
             mMarqueeRoot.removeAllViews();
             mMarqueeRoot = null;
-            mMarquee_Animation_in = null;
-            mMarquee_horn_drawable = null;
+            mMarqueeAnimationIn = null;
+            mMarqueeHornDrawable = null;
             mMarqueeTextView = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ public class XiPuMenuManager {
 
     private static XiPuMenuManager mInstance = null;
     private Activity mActivity;
-    private ViewGroup mBallIVRoot;
+    private ViewGroup mContentRoot;
     private MenuBallImageView mMenuView;
     private MenuBallDynamicView mDynamicMenuView;
     private MenuRedBagBallView mMenuRedBagView;
@@ -130,7 +130,7 @@ public class XiPuMenuManager {
                     hideSDKMenu();
                     // The content root is resolved from the activity of each call, so the ball
                     // shows on the current screen.
-                    mBallIVRoot = (ViewGroup) activity.findViewById(android.R.id.content);
+                    mContentRoot = activity.findViewById(android.R.id.content);
 
                     RelativeLayout mRelativeLayout = new RelativeLayout(activity);
 
@@ -161,7 +161,7 @@ public class XiPuMenuManager {
                             SOLogUtil.e(TAG, "showSDKMenu() mDynamicMenuView");
                             // The root's current width and height are passed as the ball's bounds.
                             // Before the root's first layout pass both are 0.
-                            mDynamicMenuView = new MenuBallDynamicView(activity, location, mBallIVRoot.getWidth(), mBallIVRoot.getHeight(), new XiPuBallMoveCallback() {
+                            mDynamicMenuView = new MenuBallDynamicView(activity, location, mContentRoot.getWidth(), mContentRoot.getHeight(), new XiPuBallMoveCallback() {
                                 @Override
                                 public void showTips() {
                                     tipLayout.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class XiPuMenuManager {
                         }
                     } else if (configModel.isOpen_red_packet()) {
                         SOLogUtil.e(TAG, "showSDKMenu() mMenuRedBagView");
-                        mMenuRedBagView = new MenuRedBagBallView(activity, location, mBallIVRoot.getWidth(), mBallIVRoot.getHeight(), new XiPuBallMoveCallback() {
+                        mMenuRedBagView = new MenuRedBagBallView(activity, location, mContentRoot.getWidth(), mContentRoot.getHeight(), new XiPuBallMoveCallback() {
                             @Override
                             public void showTips() {
                                 tipLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class XiPuMenuManager {
                         mRelativeLayout.addView(mMenuRedBagView);
                     } else {
                         SOLogUtil.e(TAG, "showSDKMenu() mMenuView");
-                        mMenuView = new MenuBallImageView(activity, location, mBallIVRoot.getWidth(), mBallIVRoot.getHeight(), new XiPuBallMoveCallback() {
+                        mMenuView = new MenuBallImageView(activity, location, mContentRoot.getWidth(), mContentRoot.getHeight(), new XiPuBallMoveCallback() {
                             @Override
                             public void showTips() {
                                 tipLayout.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class XiPuMenuManager {
 
                     // The wrapper, holding the tip bar plus one ball, is added to the activity's
                     // content root.
-                    mBallIVRoot.addView(mRelativeLayout);
+                    mContentRoot.addView(mRelativeLayout);
                 }
             });
         } catch (Exception e) {
@@ -273,8 +273,8 @@ public class XiPuMenuManager {
                     }
 
                     hideGameView();
-                    if (mBallIVRoot == null) {
-                        mBallIVRoot = (ViewGroup) mActivity.findViewById(android.R.id.content);
+                    if (mContentRoot == null) {
+                        mContentRoot = mActivity.findViewById(android.R.id.content);
                     }
 
                     RelativeLayout mRelativeLayout = new RelativeLayout(mActivity);
@@ -283,7 +283,7 @@ public class XiPuMenuManager {
                     // and shake callbacks do nothing.
                     if (configModel.getGame_outer_config() != null) {
 
-                        mMenuGameView = new MenuGameView(mActivity, location, mBallIVRoot.getWidth(), mBallIVRoot.getHeight(), new XiPuBallMoveCallback() {
+                        mMenuGameView = new MenuGameView(mActivity, location, mContentRoot.getWidth(), mContentRoot.getHeight(), new XiPuBallMoveCallback() {
                             @Override
                             public void showTips() {
 
@@ -305,7 +305,7 @@ public class XiPuMenuManager {
                         return;
                     }
 
-                    mBallIVRoot.addView(mRelativeLayout);
+                    mContentRoot.addView(mRelativeLayout);
                 }
             });
         } catch (Exception e) {

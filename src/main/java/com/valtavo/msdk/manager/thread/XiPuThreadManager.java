@@ -36,7 +36,7 @@ public class XiPuThreadManager {
     /**
      * Fixed pool of one thread, so heartbeat work never runs concurrently.
      */
-    private static ExecutorService mwFixedThreadPoolHeartbeat;
+    private static ExecutorService mFixedThreadPoolHeartbeat;
 
     private static ExecutorService mSingleThreadPoolIdentityJob;
 
@@ -139,13 +139,13 @@ public class XiPuThreadManager {
      */
     public void runSDKHeartbeat(XiPuSDKHBP mOnXiPuEntryListener) {
         try {
-            if (mwFixedThreadPoolHeartbeat == null) {
-                mwFixedThreadPoolHeartbeat = Executors.newFixedThreadPool(1);
+            if (mFixedThreadPoolHeartbeat == null) {
+                mFixedThreadPoolHeartbeat = Executors.newFixedThreadPool(1);
             }
             if (mXiPuSDKHBM == null) {
                 mXiPuSDKHBM = new XiPuSDKHBMImpl();
                 mXiPuSDKHBM.onSDKHeartBeatStatus(true);
-                mXiPuSDKHBM.onRunSDKHeartBeat(mwFixedThreadPoolHeartbeat, mOnXiPuEntryListener);
+                mXiPuSDKHBM.onRunSDKHeartBeat(mFixedThreadPoolHeartbeat, mOnXiPuEntryListener);
             }
         } catch (Exception e) {
 
@@ -159,10 +159,10 @@ public class XiPuThreadManager {
     public void stopSDKHeartbeat() {
         try {
             mXiPuSDKHBM.onSDKHeartBeatStatus(false);
-            mwFixedThreadPoolHeartbeat.shutdown();
-            mwFixedThreadPoolHeartbeat.shutdownNow();
+            mFixedThreadPoolHeartbeat.shutdown();
+            mFixedThreadPoolHeartbeat.shutdownNow();
             mXiPuSDKHBM = null;
-            mwFixedThreadPoolHeartbeat = null;
+            mFixedThreadPoolHeartbeat = null;
         } catch (Exception e) {
 
         }
@@ -192,7 +192,7 @@ public class XiPuThreadManager {
             mXiPuSDKM = new XiPuSDKMImpl();
         }
         // onDestroy switched the shared run flag off; a new start switches it on again.
-        mXiPuSDKM.onSDKRequestQueueStatue(true);
+        mXiPuSDKM.onSDKRequestQueueStatus(true);
         mXiPuSDKM.onRunSDKRequestQueue(mSingleThreadPoolSDKRequest, requestListener);
     }
 
@@ -251,10 +251,10 @@ public class XiPuThreadManager {
 
     public void onDestroy() {
         try {
-            if (mwFixedThreadPoolHeartbeat != null) {
-                mwFixedThreadPoolHeartbeat.shutdown();
-                mwFixedThreadPoolHeartbeat.shutdownNow();
-                mwFixedThreadPoolHeartbeat = null;
+            if (mFixedThreadPoolHeartbeat != null) {
+                mFixedThreadPoolHeartbeat.shutdown();
+                mFixedThreadPoolHeartbeat.shutdownNow();
+                mFixedThreadPoolHeartbeat = null;
             }
             if (mXiPuSDKHBM != null) {
                 mXiPuSDKHBM.onSDKHeartBeatStatus(false);
@@ -297,7 +297,7 @@ public class XiPuThreadManager {
             // Status flags are switched off and the models dropped, so the next getSDKRequestQueue
             // or run call builds new ones.
             if (mXiPuSDKM != null) {
-                mXiPuSDKM.onSDKRequestQueueStatue(false);
+                mXiPuSDKM.onSDKRequestQueueStatus(false);
                 mXiPuSDKM = null;
             }
 

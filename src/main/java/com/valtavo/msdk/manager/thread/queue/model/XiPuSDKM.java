@@ -31,7 +31,7 @@ public interface XiPuSDKM {
      */
     void onJoinSDKRequestQueue(RequestModel mRequestModel);
 
-    void onSDKRequestQueueStatue(boolean isRun);
+    void onSDKRequestQueueStatus(boolean isRun);
 
     void onRunSDKRequestQueue(ExecutorService singleThreadExecutor, XiPuSDKP presenter);
 }

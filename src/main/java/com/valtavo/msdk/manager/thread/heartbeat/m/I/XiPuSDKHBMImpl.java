@@ -92,12 +92,12 @@ public class XiPuSDKHBMImpl implements XiPuSDKHBM {
 
                         mMap.put("accesstoken", ParamUtil.getAccessToken());
                         // Only the url and params of this model feed the request below.
-                        RequestModel mRequestModel = new RequestModel(ParamUtil.getConfigModel().getHeartbeat_url(), mMap, XiPuSDKM.SDK_LOGIN_ROLE, System.currentTimeMillis(), 0);
-                        SORequestParams mRequestParams = new SORequestParams(mRequestModel.getUrl(), mRequestModel.getParams());
-                        URL urlPath = new URL(mRequestParams.getUrl());
-                        if (mRequestParams.getUrl().contains("http")) {
+                        RequestModel requestModel = new RequestModel(ParamUtil.getConfigModel().getHeartbeat_url(), mMap, XiPuSDKM.SDK_LOGIN_ROLE, System.currentTimeMillis(), 0);
+                        SORequestParams requestParams = new SORequestParams(requestModel.getUrl(), requestModel.getParams());
+                        URL urlPath = new URL(requestParams.getUrl());
+                        if (requestParams.getUrl().contains("http")) {
                             connection = (HttpURLConnection) urlPath.openConnection();//获取链接。
-                        } else if (mRequestParams.getUrl().contains("https")) {
+                        } else if (requestParams.getUrl().contains("https")) {
                             connection = (HttpsURLConnection) urlPath.openConnection();//获取链接。
                         }
                         connection.setRequestMethod("POST");// 设置请求方式
@@ -105,31 +105,31 @@ public class XiPuSDKHBMImpl implements XiPuSDKHBM {
                         connection.setConnectTimeout(8000);
                         connection.setReadTimeout(8000);
                         // The body is written only when there are params.
-                        if (mRequestParams.getParamsStr() != null) {
+                        if (requestParams.getParamsStr() != null) {
                             connection.setDoOutput(true);
-                            OutputStream mStream = connection.getOutputStream();
-                            mStream.write(mRequestParams.getParamsStr().getBytes());
-                            mStream.flush();
-                            mStream.close();
+                            OutputStream outStream = connection.getOutputStream();
+                            outStream.write(requestParams.getParamsStr().getBytes());
+                            outStream.flush();
+                            outStream.close();
                         }
                         // Only a 200 reply reaches the presenter; any other code is dropped and
                         // the loop sleeps as usual.
-                        if (200 == connection.getResponseCode()) {
+                        if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                             SOLogUtil.d(TAG, "200");
 
-                            InputStream mInputStream = connection.getInputStream();
-                            BufferedReader mReader = new BufferedReader(new InputStreamReader(mInputStream, "UTF-8"));
-                            StringBuffer mBuffer = new StringBuffer();
-                            String mLine;
+                            InputStream inputStream = connection.getInputStream();
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                            StringBuffer buffer = new StringBuffer();
+                            String line;
 
                             // Lines are joined without separators before the JSON parse.
-                            while ((mLine = mReader.readLine()) != null) {
-                                mBuffer.append(mLine);
+                            while ((line = reader.readLine()) != null) {
+                                buffer.append(line);
                             }
 
-                            mInputStream.close();
+                            inputStream.close();
 
-                            String[] result = SOJsonMapper.fromJson(mBuffer.toString());
+                            String[] result = SOJsonMapper.fromJson(buffer.toString());
 
                             presenter.onSDKHeartBeat(result);
                         }

@@ -43,7 +43,7 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 	private static volatile boolean mIsRunThread = true;
 
 	@Override
-	public void onSDKRequestQueueStatue(boolean isRun) {
+	public void onSDKRequestQueueStatus(boolean isRun) {
 		mIsRunThread = isRun;
 	}
 
@@ -54,7 +54,7 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 
 	/**
 	 * Starts one worker on the pool that drains the shared list until
-	 * onSDKRequestQueueStatue(false) clears the flag; the flag is only checked once per pass.
+	 * onSDKRequestQueueStatus(false) clears the flag; the flag is only checked once per pass.
 	 */
 	@Override
 	public void onRunSDKRequestQueue(ExecutorService mThreadPool, XiPuSDKP xiPuSDKP) {
@@ -75,36 +75,36 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 
 					// judgeHasList only returns once the list is non-empty, so index 0 exists
 					// here; the head is always the request handled.
-					RequestModel mRequestModel = mRequestEntityList.get(0);
-					long mCurrentTimes = System.currentTimeMillis();
+					RequestModel requestModel = mRequestEntityList.get(0);
+					long currentTime = System.currentTimeMillis();
 
 					// Retry schedule by count, measured from getTimes(): 0 sends at once, 1 after
 					// 15 s, 2 after 30 s, 3 after 60 s, 4 after 300000 ms (5 min), 5 after 1800000
 					// ms (30 min), 6 after 7200000 ms (120 min). A request with 7 or more tries
 					// is given up, so the ones behind it get their turn. Math.abs treats a
 					// timestamp in the future the same as one in the past.
-					if (mRequestModel.getCount() == 0) {
+					if (requestModel.getCount() == 0) {
 						SOLogUtil.d(TAG,"run: 0");
-						sendRequest(mRequestModel);
-					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (15 * 1000) && mRequestModel.getCount() == 1){
+						sendRequest(requestModel);
+					}else if (Math.abs(requestModel.getTimes()-currentTime) >= (15 * 1000) && requestModel.getCount() == 1){
 						SOLogUtil.d(TAG,"run: 1");
-						sendRequest(mRequestModel);
-					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (30 * 1000) && mRequestModel.getCount() == 2){
+						sendRequest(requestModel);
+					}else if (Math.abs(requestModel.getTimes()-currentTime) >= (30 * 1000) && requestModel.getCount() == 2){
 						SOLogUtil.d(TAG,"run: 2");
-						sendRequest(mRequestModel);
-					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000) && mRequestModel.getCount() == 3){
+						sendRequest(requestModel);
+					}else if (Math.abs(requestModel.getTimes()-currentTime) >= (60 * 1000) && requestModel.getCount() == 3){
 						SOLogUtil.d(TAG,"run: 3");
-						sendRequest(mRequestModel);
-					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000 * 5) && mRequestModel.getCount() == 4){
+						sendRequest(requestModel);
+					}else if (Math.abs(requestModel.getTimes()-currentTime) >= (60 * 1000 * 5) && requestModel.getCount() == 4){
 						SOLogUtil.d(TAG,"run: 4");
-						sendRequest(mRequestModel);
-					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000 * 30) && mRequestModel.getCount() == 5){
+						sendRequest(requestModel);
+					}else if (Math.abs(requestModel.getTimes()-currentTime) >= (60 * 1000 * 30) && requestModel.getCount() == 5){
 						SOLogUtil.d(TAG,"run: 5");
-						sendRequest(mRequestModel);
-					}else if (Math.abs(mRequestModel.getTimes()-mCurrentTimes) >= (60 * 1000 * 120) && mRequestModel.getCount() == 6){
+						sendRequest(requestModel);
+					}else if (Math.abs(requestModel.getTimes()-currentTime) >= (60 * 1000 * 120) && requestModel.getCount() == 6){
 						SOLogUtil.d(TAG,"run: 6");
-						sendRequest(mRequestModel);
-					}else if (mRequestModel.getCount() >= 7){
+						sendRequest(requestModel);
+					}else if (requestModel.getCount() >= 7){
 						mRequestEntityList.remove(0);
 					}
 				}
@@ -142,14 +142,14 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 				}
 			}
 
-			private void sendRequest(RequestModel requestMentity) {
-				SORequestParams mParams = new SORequestParams(requestMentity.getUrl(), requestMentity.getParams());
+			private void sendRequest(RequestModel requestEntity) {
+				SORequestParams params = new SORequestParams(requestEntity.getUrl(), requestEntity.getParams());
 				try {
-					mUrl = new URL(mParams.getUrl());
+					mUrl = new URL(params.getUrl());
 
-					if (mParams.getUrl().contains("http")) {
+					if (params.getUrl().contains("http")) {
 						mConn = (HttpURLConnection) mUrl.openConnection();
-					} else if (mParams.getUrl().contains("https")) {
+					} else if (params.getUrl().contains("https")) {
 						mConn = (HttpsURLConnection) mUrl.openConnection();
 					}
 
@@ -161,56 +161,56 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 
 					// A body is written only when the params string is non-null, encoded with the
 					// platform default charset.
-					if (mParams.getParamsStr() != null) {
+					if (params.getParamsStr() != null) {
 						mConn.setDoOutput(true);
-						OutputStream mOutStream = mConn.getOutputStream();
-						mOutStream.write(mParams.getParamsStr().getBytes());
-						mOutStream.flush();
-						mOutStream.close();
+						OutputStream outStream = mConn.getOutputStream();
+						outStream.write(params.getParamsStr().getBytes());
+						outStream.flush();
+						outStream.close();
 					}
 
-					int mResponseCode = mConn.getResponseCode();
+					int responseCode = mConn.getResponseCode();
 					// Only a 200 response counts as delivered; third-party reports run before the
 					// body is read.
-					if (200 == mResponseCode) {
+					if (HttpURLConnection.HTTP_OK == responseCode) {
 						if(ParamUtil.isUseKS()){
-							xiPuSDKP.onSDKReportThird("report_ks",requestMentity);
+							xiPuSDKP.onSDKReportThird("report_ks",requestEntity);
 						}
 
 						if(ParamUtil.isUseJrtt()){
-							xiPuSDKP.onSDKReportThird("report_jrtt",requestMentity);
+							xiPuSDKP.onSDKReportThird("report_jrtt",requestEntity);
 						}
 
 						if(ParamUtil.isUseUC()){
-							xiPuSDKP.onSDKReportThird("report_uc",requestMentity);
+							xiPuSDKP.onSDKReportThird("report_uc",requestEntity);
 						}
 
-						SOLogUtil.d(TAG,requestMentity.getTag()+" send success");
-						InputStream mInStream = mConn.getInputStream();
-						BufferedReader mRead = new BufferedReader(new InputStreamReader(mInStream, "UTF-8"));
-						StringBuffer mReadBuffer = new StringBuffer();
-						String mReadLine;
+						SOLogUtil.d(TAG,requestEntity.getTag()+" send success");
+						InputStream inStream = mConn.getInputStream();
+						BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
+						StringBuffer readBuffer = new StringBuffer();
+						String line;
 
-						while ((mReadLine = mRead.readLine()) != null) {
-							mReadBuffer.append(mReadLine);
+						while ((line = reader.readLine()) != null) {
+							readBuffer.append(line);
 						}
 
-						mInStream.close();
+						inStream.close();
 
-						String[] mGetResult = SOJsonMapper.fromJson(mReadBuffer.toString());
+						String[] result = SOJsonMapper.fromJson(readBuffer.toString());
 						// The tag decides which callback gets the parsed result; any other tag is
 						// just dropped from the list.
-						if("activate".equals(requestMentity.getTag())){
-							xiPuSDKP.onSDKActivate(mGetResult);
-						}else if("bindIdStatus".equals(requestMentity.getTag())){
-							xiPuSDKP.onSDKUserBindID(mGetResult);
+						if("activate".equals(requestEntity.getTag())){
+							xiPuSDKP.onSDKActivate(result);
+						}else if("bindIdStatus".equals(requestEntity.getTag())){
+							xiPuSDKP.onSDKUserBindID(result);
 						}
 
 						mRequestEntityList.remove(0);
 					} else {
 						// A non-200 request moves to the tail so the next request gets a turn.
 						mRequestEntityList.remove(0);
-						mRequestEntityList.add(requestMentity);
+						mRequestEntityList.add(requestEntity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -219,7 +219,7 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 					try {
 						// Runs on success, non-200 and exception alike, so every attempt advances
 						// the retry step; after an exception the request stays at the head.
-						requestMentity.setCount(requestMentity.getCount()+1);
+						requestEntity.setCount(requestEntity.getCount()+1);
 						mConn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
