@@ -32,6 +32,7 @@ import com.valtavo.msdk.manager.thread.XiPuThreadManager;
 import com.valtavo.msdk.manager.thread.game.p.GameP;
 import com.valtavo.msdk.manager.thread.heartbeat.presenter.XiPuSDKHBP;
 import com.valtavo.msdk.manager.thread.queue.callback.XiPuSDKP;
+import com.valtavo.msdk.manager.thread.queue.model.XiPuSDKM;
 import com.valtavo.msdk.model.AnnouncementModel;
 import com.valtavo.msdk.model.AntiAddictionModel;
 import com.valtavo.msdk.model.AuthenticationModel;
@@ -196,7 +197,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
         mPermissionList.addAll(ParamUtil.getNeedPermissionList());
         mPermissionList.addAll(ParamUtil.getPermissionList());
         if (isUnCheckPermissions(activity, mPermissionList)) {
-            Boolean onlyUseSDK = (Boolean) SPUtil.getInstance().get("xp_jump_permissions", false);
+            Boolean onlyUseSDK = (Boolean) SPUtil.getInstance().get(XiPuConfigInfo.SP_JUMP_PERMISSIONS, false);
             if (!onlyUseSDK) {
                 Intent intent = new Intent(activity, PermissionsActivity.class);
                 activity.startActivity(intent);
@@ -262,38 +263,38 @@ abstract class BXiPuSDK implements IXiPuSDK {
             @Override
             public void onSDKReportThird(String methodTag, RequestModel request) {
                 switch (methodTag) {
-                    case "report_jrtt":
+                    case XiPuSDKM.SDK_REPORT_JRTT:
                         switch (request.getTag()) {
-                            case "createRole":
+                            case XiPuSDKM.SDK_CREATE_ROLE:
                                 JRTTUtils.getInstance().jrttCreateRole(request);
                                 break;
-                            case "loginRole":
+                            case XiPuSDKM.SDK_LOGIN_ROLE:
                                 JRTTUtils.getInstance().jrttLoginRole(request);
                                 break;
-                            case "upgradeRole":
+                            case XiPuSDKM.SDK_UPGRADE_ROLE:
                                 JRTTUtils.getInstance().jrttUpgradeRole(request);
                                 break;
                         }
                         break;
-                    case "report_uc":
+                    case XiPuSDKM.SDK_REPORT_UC:
                         switch (request.getTag()) {
-                            case "createRole":
+                            case XiPuSDKM.SDK_CREATE_ROLE:
                                 UCUtils.getInstance().ucCreateRole(request);
                                 break;
-                            case "loginRole":
+                            case XiPuSDKM.SDK_LOGIN_ROLE:
                                 UCUtils.getInstance().ucLoginRole(request);
                                 break;
-                            case "upgradeRole":
+                            case XiPuSDKM.SDK_UPGRADE_ROLE:
                                 UCUtils.getInstance().ucUpgradeRole(request);
                                 break;
                         }
                         break;
-                    case "report_ks":
+                    case XiPuSDKM.SDK_REPORT_KS:
                         switch (request.getTag()) {
-                            case "createRole":
+                            case XiPuSDKM.SDK_CREATE_ROLE:
                                 KSUtils.getInstance().onGameCreateRole((String) request.getParams().get("role_name"));
                                 break;
-                            case "upgradeRole":
+                            case XiPuSDKM.SDK_UPGRADE_ROLE:
                                 KSUtils.getInstance().onGameUpgradeRole(Integer.parseInt((String) request.getParams().get("role_level")));
                                 break;
                         }

@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.valtavo.msdk.callback.XiPuDialogCallback;
 import com.valtavo.msdk.callback.XiPuWebCallback;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import com.valtavo.msdk.custom.dialog.XiPuMiniGameDialog;
 import com.valtavo.msdk.custom.view.BaseWebView;
@@ -61,7 +62,7 @@ public class BrowserActivity extends XiPuBaseActivity {
 
     private static final String TAG = BrowserActivity.class.getName();
 
-    private BaseWebView mXpWv_browser; // 浏览器控件
+    private BaseWebView mWebView; // 浏览器控件
     private Handler mZfbHandler; //支付宝
     private Handler mAliHandler;  //支付宝异步通信
     private Handler mWxHandler; //微信
@@ -143,8 +144,8 @@ public class BrowserActivity extends XiPuBaseActivity {
     public void initView() {
         this.setContentView(XiPuUtil.selectFindRes(this, "layout", "xp_activity_browser"));
 
-        mXpWv_browser = this.findViewById(XiPuUtil.selectFindRes(this, "id", "xp_wv_browser"));
-        mXpWv_browser.addWebEventListener(new XiPuWebCallback() {
+        mWebView = this.findViewById(XiPuUtil.selectFindRes(this, "id", "xp_wv_browser"));
+        mWebView.addWebEventListener(new XiPuWebCallback() {
 
             @Override
             public void onHideCustomView() { }
@@ -233,7 +234,7 @@ public class BrowserActivity extends XiPuBaseActivity {
             }
         });
 
-        this.registerForContextMenu((View) mXpWv_browser);
+        this.registerForContextMenu((View) mWebView);
 
         Uri mUri = Uri.parse(mUrl);
         if (mUri.getPath().endsWith("apk")) { // 如果是APK
@@ -243,12 +244,12 @@ public class BrowserActivity extends XiPuBaseActivity {
             BrowserActivity.this.startActivity(mIntent);
             BrowserActivity.this.finish();
         } else {
-            mXpWv_browser.initDefaultUrl(mUrl);
-            mXpWv_browser.loadUrl(mUrl);
+            mWebView.initDefaultUrl(mUrl);
+            mWebView.loadUrl(mUrl);
         }
 
         if (mIsMiniGameTask) {
-            mXpWv_browser.setWebChromeClient(new WebChromeClient());
+            mWebView.setWebChromeClient(new WebChromeClient());
             this.initMiniGameCountdownView();
 
             XiPuMenuManager.getInstance().hideGameView();
@@ -262,11 +263,11 @@ public class BrowserActivity extends XiPuBaseActivity {
                         @Override
                         public void run() {
                             if (null != mMiniGameCountdown) {
-                                SpannableStringBuilder mSsb = new SpannableStringBuilder(BrowserActivity.this.getString(XiPuUtil.selectFindRes(BrowserActivity.this, "string", "xp_mini_game_countdown_hint")) + time + BrowserActivity.this.getString(XiPuUtil.selectFindRes(BrowserActivity.this, "string", "xp_time_second")));// 字体
-                                ForegroundColorSpan mFcs = new ForegroundColorSpan(Color.parseColor("#ec3131"));// 字体颜色
-                                mSsb.setSpan(mFcs, 4, mSsb.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                SpannableStringBuilder mCountdownText = new SpannableStringBuilder(BrowserActivity.this.getString(XiPuUtil.selectFindRes(BrowserActivity.this, "string", "xp_mini_game_countdown_hint")) + time + BrowserActivity.this.getString(XiPuUtil.selectFindRes(BrowserActivity.this, "string", "xp_time_second")));// 字体
+                                ForegroundColorSpan mColorSpan = new ForegroundColorSpan(Color.parseColor("#ec3131"));// 字体颜色
+                                mCountdownText.setSpan(mColorSpan, 4, mCountdownText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                mMiniGameCountdown.setText(mSsb);
+                                mMiniGameCountdown.setText(mCountdownText);
                             }
                         }
                     });
@@ -313,7 +314,7 @@ public class BrowserActivity extends XiPuBaseActivity {
      */
     @Override
     public void initListener() {
-        mKeyBoardListener = KeyBoardListener.getInstance(this, this.mXpWv_browser, new KeyBoardListener.OnChangeHeightListener() {
+        mKeyBoardListener = KeyBoardListener.getInstance(this, this.mWebView, new KeyBoardListener.OnChangeHeightListener() {
 
             @Override
             public void onShow(int mNewHeight) { }
@@ -441,7 +442,7 @@ public class BrowserActivity extends XiPuBaseActivity {
             public void handleMessage(Message msg) {
                 try {
                     String tpn = (String) msg.obj;
-                    UPPayAssistEx.startPay(BrowserActivity.this, null, null, tpn, "00"); // mMode参数解释：
+                    UPPayAssistEx.startPay(BrowserActivity.this, null, null, tpn, XiPuConfigInfo.YLMODE); // mMode参数解释：
                     // 0 - 启动银联正式环境
                     // 1 - 连接银联测试环境
                 } catch (Exception e) {
@@ -487,8 +488,8 @@ public class BrowserActivity extends XiPuBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (null != mXpWv_browser) {
-            mXpWv_browser.onActivityResult(requestCode, resultCode, data);
+        if (null != mWebView) {
+            mWebView.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == 90094001) { //微信支付操作
             int mCode = data.getIntExtra("errCode", -2);
@@ -539,17 +540,17 @@ public class BrowserActivity extends XiPuBaseActivity {
      * 初始化小游戏的倒计时时间
      */
     private void initMiniGameCountdownView() {
-        RelativeLayout mRootView = (RelativeLayout) mXpWv_browser.getParent();
+        RelativeLayout mRootView = (RelativeLayout) mWebView.getParent();
 
         RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mLayoutParams.topMargin = SODensityUtil.fromPxWidth(this, 24);
         mLayoutParams.rightMargin = SODensityUtil.fromPxWidth(this, 10);
 
-        LinearLayout mXpLlMiniGameTimeRoot = new LinearLayout(this); // 父布局
-        mXpLlMiniGameTimeRoot.setOrientation(LinearLayout.HORIZONTAL);
-        mXpLlMiniGameTimeRoot.setGravity(Gravity.CENTER_VERTICAL);
-        mRootView.addView(mXpLlMiniGameTimeRoot, mLayoutParams);
+        LinearLayout mMiniGameTimeRoot = new LinearLayout(this); // 父布局
+        mMiniGameTimeRoot.setOrientation(LinearLayout.HORIZONTAL);
+        mMiniGameTimeRoot.setGravity(Gravity.CENTER_VERTICAL);
+        mRootView.addView(mMiniGameTimeRoot, mLayoutParams);
 
         mMiniGameCountdown = new TextView(this);
         mMiniGameCountdown.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(this, 26));
@@ -559,16 +560,16 @@ public class BrowserActivity extends XiPuBaseActivity {
         mMiniGameCountdown.setBackgroundResource(XiPuUtil.selectFindRes(this, "drawable", "xp_bg_mini_game_time"));
         int textPadding = SODensityUtil.fromPxWidth(this, 20);
         mMiniGameCountdown.setPadding(textPadding, 0, textPadding, 0);
-        LinearLayout.LayoutParams mXpTvTimeLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SODensityUtil.fromPxWidth(this, 50));
-        mXpTvTimeLp.rightMargin = SODensityUtil.fromPxWidth(this, 12);
-        mXpLlMiniGameTimeRoot.addView(mMiniGameCountdown, mXpTvTimeLp);
+        LinearLayout.LayoutParams mTimeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SODensityUtil.fromPxWidth(this, 50));
+        mTimeParams.rightMargin = SODensityUtil.fromPxWidth(this, 12);
+        mMiniGameTimeRoot.addView(mMiniGameCountdown, mTimeParams);
 
-        ImageView mXpIvClose = new ImageView(this);
-        mXpIvClose.setImageResource(XiPuUtil.selectFindRes(this, "mipmap", "xp_icon_mini_game_close"));
-        LinearLayout.LayoutParams mXpIvCloseLp = new LinearLayout.LayoutParams(SODensityUtil.fromPxWidth(this, 50), SODensityUtil.fromPxWidth(this, 50));
-        mXpLlMiniGameTimeRoot.addView(mXpIvClose, mXpIvCloseLp);
+        ImageView mCloseImage = new ImageView(this);
+        mCloseImage.setImageResource(XiPuUtil.selectFindRes(this, "mipmap", "xp_icon_mini_game_close"));
+        LinearLayout.LayoutParams mCloseParams = new LinearLayout.LayoutParams(SODensityUtil.fromPxWidth(this, 50), SODensityUtil.fromPxWidth(this, 50));
+        mMiniGameTimeRoot.addView(mCloseImage, mCloseParams);
 
-        mXpIvClose.setOnClickListener(new View.OnClickListener() {
+        mCloseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -586,12 +587,12 @@ public class BrowserActivity extends XiPuBaseActivity {
      */
     @Override
     public void releaseView() {
-        if (null != mXpWv_browser) {
-            mXpWv_browser.clearHistory();
-            mXpWv_browser.removeAllViews();
-            ((ViewGroup) mXpWv_browser.getParent()).removeView(mXpWv_browser);
-            mXpWv_browser.destroy();
-            mXpWv_browser = null;
+        if (null != mWebView) {
+            mWebView.clearHistory();
+            mWebView.removeAllViews();
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
         }
         if (null != mKeyBoardListener) {
             mKeyBoardListener.releaseContext();

@@ -37,7 +37,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
 
     private Bundle mBundle;
 
-    private BaseWebView mXpWv_browser;
+    private BaseWebView mWebView;
 
     private String mUrl;
 
@@ -69,13 +69,13 @@ public class ForumWebActivity extends XiPuBaseActivity {
         mRootView = new RelativeLayout(this);
 
         //web
-        mXpWv_browser = new BaseWebView(this);
+        mWebView = new BaseWebView(this);
         // Page scripts reach JsInterface through the global name "xpForum", for example
         // xpForum.share(text).
-        mXpWv_browser.addJavascriptInterface(new JsInterface(), "xpForum");
+        mWebView.addJavascriptInterface(new JsInterface(), "xpForum");
         RelativeLayout.LayoutParams layoutParamsWebview = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mXpWv_browser.addWebEventListener(new XiPuWebCallback() {
+        mWebView.addWebEventListener(new XiPuWebCallback() {
             @Override
             public void onViewRelease() {
                 finish();
@@ -135,8 +135,8 @@ public class ForumWebActivity extends XiPuBaseActivity {
 
             }
         });
-        registerForContextMenu(mXpWv_browser);
-        mRootView.addView(mXpWv_browser, layoutParamsWebview);
+        registerForContextMenu(mWebView);
+        mRootView.addView(mWebView, layoutParamsWebview);
 
         LinearLayout linearLayoutMenuBg = new LinearLayout(this);
         linearLayoutMenuBg.setClickable(true);
@@ -161,9 +161,9 @@ public class ForumWebActivity extends XiPuBaseActivity {
         imageViewShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mXpWv_browser != null) {
+                if (mWebView != null) {
                     // Shares the address of the page on show, as the page's own share does.
-                    new JsInterface().share(mXpWv_browser.getUrl());
+                    new JsInterface().share(mWebView.getUrl());
                 }
             }
         });
@@ -245,8 +245,8 @@ public class ForumWebActivity extends XiPuBaseActivity {
             startActivity(intent);
             finish();
         } else {
-            mXpWv_browser.initDefaultUrl(mUrl);
-            mXpWv_browser.loadUrl(mUrl);
+            mWebView.initDefaultUrl(mUrl);
+            mWebView.loadUrl(mUrl);
         }
     }
 
@@ -290,8 +290,8 @@ public class ForumWebActivity extends XiPuBaseActivity {
             setStatusBarVisibility(false);
             return;
         }
-        if (mXpWv_browser != null && mXpWv_browser.canGoBack()) {
-            mXpWv_browser.goBack();
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
             return;
         }
         super.onBackPressed();
@@ -307,24 +307,24 @@ public class ForumWebActivity extends XiPuBaseActivity {
 
     @Override
     public void releaseView() {
-        if (mXpWv_browser != null) {
-            mXpWv_browser.clearHistory();
-            mXpWv_browser.removeAllViews();
+        if (mWebView != null) {
+            mWebView.clearHistory();
+            mWebView.removeAllViews();
             // The WebView is detached from its parent before destroy. Nulling it makes the back,
             // click and result handlers skip it afterwards.
-            ViewGroup viewGroup = (ViewGroup) mXpWv_browser.getParent();
-            viewGroup.removeView(mXpWv_browser);
-            mXpWv_browser.destroy();
+            ViewGroup viewGroup = (ViewGroup) mWebView.getParent();
+            viewGroup.removeView(mWebView);
+            mWebView.destroy();
 
-            mXpWv_browser = null;
+            mWebView = null;
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mXpWv_browser != null) {
+        if (mWebView != null) {
             // Passes on results for file-chooser intents started from onOpenFileChooser.
-            mXpWv_browser.onActivityResult(requestCode, resultCode, data);
+            mWebView.onActivityResult(requestCode, resultCode, data);
         }
     }
 

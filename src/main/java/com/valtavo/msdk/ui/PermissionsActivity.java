@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.valtavo.msdk.callback.XiPuDialogCallback;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import com.valtavo.msdk.permission.PermissionsChecker;
 import com.valtavo.msdk.permission.permission.PermissionUtils;
@@ -209,9 +210,9 @@ public class PermissionsActivity extends XiPuBaseActivity {
                     .setXiPuDialogCallback(new XiPuDialogCallback() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            // Skipping is remembered under "xp_jump_permissions" and is handled as
+                            // Skipping is remembered under XiPuConfigInfo.SP_JUMP_PERMISSIONS and is handled as
                             // if all permissions were granted.
-                            SPUtil.getInstance().put("xp_jump_permissions", true);
+                            SPUtil.getInstance().put(XiPuConfigInfo.SP_JUMP_PERMISSIONS, true);
                             dialog.dismiss();
                             allPermissionsGranted();
                         }
@@ -258,7 +259,7 @@ public class PermissionsActivity extends XiPuBaseActivity {
                     .setXiPuDialogCallback(new XiPuDialogCallback() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            SPUtil.getInstance().put("xp_jump_permissions", true);
+                            SPUtil.getInstance().put(XiPuConfigInfo.SP_JUMP_PERMISSIONS, true);
                             dialog.dismiss();
                             allPermissionsGranted();
                         }

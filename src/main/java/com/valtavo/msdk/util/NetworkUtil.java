@@ -426,7 +426,7 @@ public class NetworkUtil {
             paramsMap.put("ua", new WebView(activity).getSettings().getUserAgentString());
             paramsMap.put("ip", ParamUtil.getIP());
         }
-        SORequestParams sRequestParams = new SORequestParams("https://activity.tuia.cn/log/effect/v2", paramsMap);
+        SORequestParams sRequestParams = new SORequestParams(XiPuConfigInfo.THIRD_API_TUIA_URL, paramsMap);
         SOHttpConnection.get(activity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bytedance.hume.readapk.HumeSDK;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.manager.thread.XiPuThreadManager;
 import com.valtavo.msdk.model.AnnouncementModel;
 import com.valtavo.msdk.model.AntiAddictionModel;
@@ -810,7 +811,7 @@ public class ParamUtil {
 
     public static String getKid(Context context) {
         String kid = "";
-        String path = SOFileUtil.obtainFilePath(context, "sysgem", "android_id");
+        String path = SOFileUtil.obtainFilePath(context, XiPuConfigInfo.SDK_FOLDER_LOCATION, XiPuConfigInfo.SDK_ID_FILENAME);
         if (SOFileUtil.isFileExist(path)) {
             try {
                 if (!TextUtils.isEmpty(SOFileUtil.readFileSdcardFile(path))) {
@@ -825,7 +826,7 @@ public class ParamUtil {
         }
 
         if (TextUtils.isEmpty(kid)) {
-            String name = "xp_kid";
+            String name = XiPuConfigInfo.SP_KID;
             kid = (String) SPUtil.getInstance().get(name, "");
             SOLogUtil.d(TAG, "sp kid: " + kid);
         }
@@ -834,7 +835,7 @@ public class ParamUtil {
             String oaid = getOaid();
             if (!TextUtils.isEmpty(oaid) && !TextUtils.isEmpty(oaid.replaceAll("0|-", ""))) {
                 kid = oaid;
-                String name = "xp_kid";
+                String name = XiPuConfigInfo.SP_KID;
                 SPUtil.getInstance().put(name, kid);
                 try {
                     SOFileUtil.writeFileSdcardFile(path, kid, false);
@@ -847,7 +848,7 @@ public class ParamUtil {
 
         if (TextUtils.isEmpty(kid)) {
             kid = mDeviceEntity.getKid();
-            String name = "xp_kid";
+            String name = XiPuConfigInfo.SP_KID;
             SPUtil.getInstance().put(name, kid);
             try {
                 SOFileUtil.writeFileSdcardFile(path, kid, false);
@@ -862,8 +863,8 @@ public class ParamUtil {
 
     public static String getUniqueKid(Activity activity) {
         String kid = "";
-        String androidIdPath = SOFileUtil.obtainFilePath(activity, "sysgem", "android_id");
-        String monkeyIdPath = SOFileUtil.obtainFilePath(activity, "android/data/com.valtavo.msdk", "monkey");
+        String androidIdPath = SOFileUtil.obtainFilePath(activity, XiPuConfigInfo.SDK_FOLDER_LOCATION, XiPuConfigInfo.SDK_ID_FILENAME);
+        String monkeyIdPath = SOFileUtil.obtainFilePath(activity, XiPuConfigInfo.SDK_NEW_PATH, XiPuConfigInfo.SDK_DEVICE_ID);
         try {
             //先将androidId取出来保存到monkey.txt，避免androidId变更
             if (SOFileUtil.isFileExist(androidIdPath) && !TextUtils.isEmpty(SOFileUtil.readFileSdcardFile(androidIdPath))) {
@@ -901,9 +902,9 @@ public class ParamUtil {
         for (UserModel userEntity : mUserModelList) {
             SOLogUtil.d(TAG, "persistUserList(): " + userEntity.toString());
         }
-        SPUtil.getInstance().put("xp_account", JSON.toJSONString(mUserModelList));
+        SPUtil.getInstance().put(XiPuConfigInfo.SP_ACCOUNT, JSON.toJSONString(mUserModelList));
         try {
-            SOFileUtil.writeFileSdcardFile(SOFileUtil.obtainFilePath(activity, "sysgem", activity.getPackageName() + ".info"), FILE_LATEST_VERSION + SOFileUtil.encrypt(JSON.toJSONString(mUserModelList)), false);
+            SOFileUtil.writeFileSdcardFile(SOFileUtil.obtainFilePath(activity, XiPuConfigInfo.SDK_FOLDER_LOCATION, activity.getPackageName() + XiPuConfigInfo.SDK_FILENAME), FILE_LATEST_VERSION + SOFileUtil.encrypt(JSON.toJSONString(mUserModelList)), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -918,7 +919,7 @@ public class ParamUtil {
             return;
         }
         try {
-            String path = SOFileUtil.obtainFilePath(activity, "sysgem", activity.getPackageName() + ".info");
+            String path = SOFileUtil.obtainFilePath(activity, XiPuConfigInfo.SDK_FOLDER_LOCATION, activity.getPackageName() + XiPuConfigInfo.SDK_FILENAME);
             if (SOFileUtil.isFileExist(path)) {
                 String content = SOFileUtil.readFileSdcardFile(path);
                 if (TextUtils.isEmpty(content))
@@ -960,7 +961,7 @@ public class ParamUtil {
 
     public static void getSpUserEntityList() {
         try {
-            String name = "xp_account";
+            String name = XiPuConfigInfo.SP_ACCOUNT;
             String json = (String) SPUtil.getInstance().get(name, "");
             if (!TextUtils.isEmpty(json)) {
                 List<UserModel> userModelList = new ArrayList<UserModel>();
@@ -1002,6 +1003,6 @@ public class ParamUtil {
     }
 
     public static String getPlatform() {
-        return "android";
+        return XiPuConfigInfo.PLATFORM;
     }
 }

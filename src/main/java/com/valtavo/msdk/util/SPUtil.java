@@ -6,11 +6,12 @@ import android.content.SharedPreferences;
 import android.support.v4.content.SharedPreferencesCompat;
 import android.text.TextUtils;
 
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.startobj.util.common.SOCommonUtil;
 import com.valtavo.startobj.util.file.SOFileUtil;
 
 /**
- * Every value lives in the private preferences file "kwd_info". Static helpers reopen it on each
+ * Every value lives in the private preferences file XiPuConfigInfo.SDK_SP_NAME. Static helpers reopen it on each
  * call and mostly commit synchronously, while instance methods share one cached editor.
  */
 public class SPUtil {
@@ -32,7 +33,7 @@ public class SPUtil {
      */
     public SPUtil(Context ctx){
         //这里传入的是文件的名称
-        sharedPreferences = ctx.getSharedPreferences("kwd_info",
+        sharedPreferences = ctx.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
@@ -110,7 +111,7 @@ public class SPUtil {
         // writes nothing.
         if(SOCommonUtil.hasContext(context)) {
             try {
-                String path = SOFileUtil.obtainFilePath(context, "sysgem", "log.info");
+                String path = SOFileUtil.obtainFilePath(context, XiPuConfigInfo.SDK_FOLDER_LOCATION, XiPuConfigInfo.SDK_LOG_FILENAME);
                 SOFileUtil.writeFileSdcardFile(path, strOrder, true);
             } catch (Exception ignored) {
             }
@@ -124,9 +125,9 @@ public class SPUtil {
      */
     public static String getEnvironment(Context context) {
         if(!SOCommonUtil.hasContext(context)) return "";
-        SharedPreferences sp = context.getSharedPreferences("kwd_info",
+        SharedPreferences sp = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
-        return sp.getString("api_environment", "");
+        return sp.getString(XiPuConfigInfo.SP_ENVIRONMENT, "");
     }
 
     /**
@@ -134,9 +135,9 @@ public class SPUtil {
      */
     public static String getChannel(Context context) {
         if(!SOCommonUtil.hasContext(context)) return "";
-        SharedPreferences sp = context.getSharedPreferences("kwd_info",
+        SharedPreferences sp = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
-        return sp.getString("xp_channel", "");
+        return sp.getString(XiPuConfigInfo.SP_CHANNEL, "");
     }
 
     /**
@@ -146,11 +147,11 @@ public class SPUtil {
      */
     public static Boolean isActivate(Context context) {
         if(!SOCommonUtil.hasContext(context)) return false;
-        SharedPreferences sp = context.getSharedPreferences("kwd_info",
+        SharedPreferences sp = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
         // The first call with no flag stored records activation but still returns false; only
         // later calls return true. A missing context returns false and records nothing.
-        if (sp.getBoolean("xp_activate", false)) {
+        if (sp.getBoolean(XiPuConfigInfo.SP_ISACTIVATE, false)) {
             return true;
         } else {
             setActivate(context);
@@ -164,9 +165,9 @@ public class SPUtil {
      */
     public static void setActivate(Context context) {
         if(!SOCommonUtil.hasContext(context)) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
-        editor.putBoolean("xp_activate", true);
+        editor.putBoolean(XiPuConfigInfo.SP_ISACTIVATE, true);
         editor.commit();
     }
 
@@ -177,10 +178,10 @@ public class SPUtil {
      */
     public static Boolean isShowPolicy(Context context) {
         if(!SOCommonUtil.hasContext(context)) return false;
-        SharedPreferences sp = context.getSharedPreferences("kwd_info",
+        SharedPreferences sp = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
         // Defaults to true, so the policy shows until setShowPolicy stores false.
-        return sp.getBoolean("xp_show_policy", true);
+        return sp.getBoolean(XiPuConfigInfo.SP_ISSHOWPOLICY, true);
     }
 
     /**
@@ -189,9 +190,9 @@ public class SPUtil {
      */
     public static void setShowPolicy(Context context, boolean showPolicy) {
         if(!SOCommonUtil.hasContext(context)) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
-        editor.putBoolean("xp_show_policy", showPolicy);
+        editor.putBoolean(XiPuConfigInfo.SP_ISSHOWPOLICY, showPolicy);
         editor.commit();
     }
 
@@ -201,9 +202,9 @@ public class SPUtil {
      */
     public static void setIsFirst(Context context) {
         if(!SOCommonUtil.hasContext(context)) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
-        editor.putBoolean("xp_isfirst", false);
+        editor.putBoolean(XiPuConfigInfo.SP_ISFIRST, false);
         editor.commit();
     }
 
@@ -215,9 +216,9 @@ public class SPUtil {
     public static boolean getIsFirst(Context context) {
         // Without a context this reports a first launch.
         if(!SOCommonUtil.hasContext(context)) return true;
-        SharedPreferences sp = context.getSharedPreferences("kwd_info",
+        SharedPreferences sp = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
-        return sp.getBoolean("xp_isfirst", true);
+        return sp.getBoolean(XiPuConfigInfo.SP_ISFIRST, true);
     }
 
     /**
@@ -228,10 +229,10 @@ public class SPUtil {
      */
     public static Long getNotRemindBindPhone(Context context, String phone) {
         if(!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(phone)) return 0L;
-        SharedPreferences sp = context.getSharedPreferences("kwd_info",
+        SharedPreferences sp = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
         // One key per phone number, appended to the prefix. A result of 0 means no record.
-        return sp.getLong("xp_notremind_bindphone" + phone, 0L);
+        return sp.getLong(XiPuConfigInfo.SP_NOTREMIND_BINDPHONE + phone, 0L);
     }
 
     /**
@@ -241,11 +242,11 @@ public class SPUtil {
      */
     public static void setNotRemindBindPhone(Context context, String phone, Long... time) {
         if(!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(phone)) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
         // With no time argument the current time in milliseconds is stored. Only the first extra
         // argument is used.
-        editor.putLong("xp_notremind_bindphone" + phone, time.length == 0 ? System.currentTimeMillis() : time[0]);
+        editor.putLong(XiPuConfigInfo.SP_NOTREMIND_BINDPHONE + phone, time.length == 0 ? System.currentTimeMillis() : time[0]);
         editor.commit();
     }
 
@@ -258,9 +259,9 @@ public class SPUtil {
         if(!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(phone)) return;
         // Skips the write when nothing is stored or the stored timestamp is 0.
         if(getNotRemindBindPhone(context, phone) == 0L) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
-        editor.remove("xp_notremind_bindphone" + phone);
+        editor.remove(XiPuConfigInfo.SP_NOTREMIND_BINDPHONE + phone);
         editor.commit();
     }
 
@@ -272,7 +273,7 @@ public class SPUtil {
      */
     public static Boolean isRoleExist(Context context, String ident) {
         if(!SOCommonUtil.hasContext(context)) return false;
-        SharedPreferences sp = context.getSharedPreferences("kwd_info",
+        SharedPreferences sp = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE);
         // The role identifier itself is the key, in the same file as all other settings.
         return sp.getBoolean(ident, false);
@@ -285,7 +286,7 @@ public class SPUtil {
      */
     public static void setRoleExist(Context context, String ident) {
         if(!SOCommonUtil.hasContext(context)) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
         editor.putBoolean(ident, true);
         editor.commit();
@@ -299,9 +300,9 @@ public class SPUtil {
     public static void setChannel(Context context, String channel) {
         // An empty channel is ignored, so the previous value stays.
         if(!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(channel)) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
-        editor.putString("xp_channel", channel);
+        editor.putString(XiPuConfigInfo.SP_CHANNEL, channel);
         editor.commit();
     }
 
@@ -312,8 +313,8 @@ public class SPUtil {
      */
     public static String getTuiaID(Activity activity) {
         if(!SOCommonUtil.hasContext(activity)) return "";
-        SharedPreferences sp = activity.getSharedPreferences("kwd_info", Context.MODE_PRIVATE);
-        return sp.getString("xp_tuiaid", "");
+        SharedPreferences sp = activity.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME, Context.MODE_PRIVATE);
+        return sp.getString(XiPuConfigInfo.SP_TUIAID, "");
     }
 
     /**
@@ -323,9 +324,9 @@ public class SPUtil {
      */
     public static void setTuiaID(Context context, String tuiaId) {
         if(!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(tuiaId)) return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("kwd_info",
+        SharedPreferences.Editor editor = context.getSharedPreferences(XiPuConfigInfo.SDK_SP_NAME,
                 Context.MODE_PRIVATE).edit();
-        editor.putString("xp_tuiaid", tuiaId);
+        editor.putString(XiPuConfigInfo.SP_TUIAID, tuiaId);
         editor.commit();
     }
 
@@ -336,7 +337,7 @@ public class SPUtil {
      */
     public static void setDeviceId(Context context, String device) {
         if(!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(device)) return;
-        getInstance().put("xp_device_id", device);
+        getInstance().put(XiPuConfigInfo.SP_DEVICE_ID, device);
     }
     /**
      * 获取设备标识
@@ -344,7 +345,7 @@ public class SPUtil {
      */
     public static String getDeviceId() {
         // Goes through the singleton, so init must have been called first.
-        return (String) getInstance().get("xp_device_id", "");
+        return (String) getInstance().get(XiPuConfigInfo.SP_DEVICE_ID, "");
     }
 
 
@@ -358,7 +359,7 @@ public class SPUtil {
         // The looked-up key is the device id plus the first two version entries, joined by
         // underscores. For example, "d1", "a" and "b" give "d1_a_b".
         String versionAll[] = ParamUtil.getOsVersionInfo();
-        String devise_id =  (String) getInstance().get("xp_device_id", "");
-        return  (String) getInstance().get( devise_id+"_"+versionAll[0]+"_"+versionAll[1], "");
+        String deviceId =  (String) getInstance().get(XiPuConfigInfo.SP_DEVICE_ID, "");
+        return  (String) getInstance().get( deviceId+"_"+versionAll[0]+"_"+versionAll[1], "");
     }
 }

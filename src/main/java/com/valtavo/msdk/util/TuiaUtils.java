@@ -33,8 +33,8 @@ public class TuiaUtils {
             if (SPUtil.getIsFirst(activity)) {//首次打开游戏
                 SPUtil.setIsFirst(activity);
                 if(ParamUtil.isUseTuia()) {
-                    ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = cmb.getPrimaryClip();
+                    ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clipData = clipboardManager.getPrimaryClip();
                     if (clipData != null && clipData.getItemCount() > 0) {
                         // Only the first clipboard item is read; a non-text item reads as "null".
                         // Every "tuia=" is removed, so "tuia=abc" stores "abc".

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.valtavo.msdk.R;
 import com.valtavo.msdk.callback.XiPuSDKCallback;
 import com.valtavo.msdk.callback.XiPuTitleClickCallBack;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.view.EditAndImgLayout;
 import com.valtavo.msdk.custom.view.ElevationButton;
 import com.valtavo.msdk.custom.view.TitleView;
@@ -102,7 +103,7 @@ public class XiPuUtil {
         if (SOFileUtil.isFolderExist(path)) {
             filePath = path + fileName;
         } else {
-            filePath = SOFileUtil.obtainFilePath(context,"sysgem",fileName);
+            filePath = SOFileUtil.obtainFilePath(context,XiPuConfigInfo.SDK_FOLDER_LOCATION,fileName);
         }
         if (bitmap != null) {
             FileOutputStream out = null;
@@ -187,9 +188,9 @@ public class XiPuUtil {
             mTitleLayoutWidth = mLoginGroupWidth;
             mTitleLayoutHeight = mLoginGroupHeight;
         }
-        RelativeLayout.LayoutParams mLoginGroupParamas = new RelativeLayout.LayoutParams(mLoginGroupWidth, mLoginGroupHeight);
-        mLoginGroupParamas.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mLoginGroup.setLayoutParams(mLoginGroupParamas);
+        RelativeLayout.LayoutParams mLoginGroupParams = new RelativeLayout.LayoutParams(mLoginGroupWidth, mLoginGroupHeight);
+        mLoginGroupParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mLoginGroup.setLayoutParams(mLoginGroupParams);
 
         View mTopView = new View(context);
         mTopView.setBackgroundResource(selectFindRes(context,drawable,"xp_bg_login_top_view"));
@@ -216,29 +217,29 @@ public class XiPuUtil {
         mAccountView.setEditText(mAccount);
 
         RelativeLayout mLineGroup = new RelativeLayout(context);
-        LinearLayout.LayoutParams mlineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        mLoginGroup.addView(mLineGroup, mlineParams);
+        LinearLayout.LayoutParams mLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        mLoginGroup.addView(mLineGroup, mLineParams);
 
         LinearLayout mLineGroup1 = new LinearLayout(context);
         mLineGroup1.setGravity(Gravity.CENTER_HORIZONTAL);
         mLineGroup1.setOrientation(LinearLayout.VERTICAL);
-        mLineGroup.addView(mLineGroup1, mlineParams);
+        mLineGroup.addView(mLineGroup1, mLineParams);
 
         View mLineView = new View(context);
         mLineView.setBackgroundColor(Color.parseColor("#e3e3e3"));
-        RelativeLayout.LayoutParams mLineViewparams = new RelativeLayout.LayoutParams(mEditWidth, 1);
-        mLineGroup1.addView(mLineView, mLineViewparams);
+        RelativeLayout.LayoutParams mLineViewParams = new RelativeLayout.LayoutParams(mEditWidth, 1);
+        mLineGroup1.addView(mLineView, mLineViewParams);
 
-        EditAndImgLayout mPwsView = new EditAndImgLayout(context);
-        LinearLayout.LayoutParams mPwsViewParams = new LinearLayout.LayoutParams(mEditWidth, mEditHeight);
-        mPwsView.setHeight(mEditHeight).setLayoutWidth(mLoginGroupWidth).setIcon(selectFindRes(context,mipmap,"xp_icon_paw")).setHint(context.getString(selectFindRes(context,string,"xp_hint_password"))).setRightIcon(selectFindRes(context,mipmap,"xp_icon_show_paw")).build();
-        mLineGroup1.addView(mPwsView, mPwsViewParams);
-        mPwsView.setEditText(mPwd);
+        EditAndImgLayout mPwdView = new EditAndImgLayout(context);
+        LinearLayout.LayoutParams mPwdViewParams = new LinearLayout.LayoutParams(mEditWidth, mEditHeight);
+        mPwdView.setHeight(mEditHeight).setLayoutWidth(mLoginGroupWidth).setIcon(selectFindRes(context,mipmap,"xp_icon_paw")).setHint(context.getString(selectFindRes(context,string,"xp_hint_password"))).setRightIcon(selectFindRes(context,mipmap,"xp_icon_show_paw")).build();
+        mLineGroup1.addView(mPwdView, mPwdViewParams);
+        mPwdView.setEditText(mPwd);
 
         View mLineViewBot = new View(context);
         mLineViewBot.setBackgroundColor(Color.parseColor("#e3e3e3"));
-        RelativeLayout.LayoutParams mLineViewBotparams = new RelativeLayout.LayoutParams(mEditWidth, 1);
-        mLineGroup1.addView(mLineViewBot, mLineViewBotparams);
+        RelativeLayout.LayoutParams mLineViewBotParams = new RelativeLayout.LayoutParams(mEditWidth, 1);
+        mLineGroup1.addView(mLineViewBot, mLineViewBotParams);
 
         ElevationButton loginBut = new ElevationButton(context);
         loginBut.setLayoutWidth(mLoginGroupWidth).setLayoutHeight(mLoginGroupHeight)
@@ -290,8 +291,8 @@ public class XiPuUtil {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        if (!TextUtils.isEmpty(scheme) && scheme.equals("kwsdk")) {
-            if (!TextUtils.isEmpty(host) && host.equals("jump_url")) {
+        if (!TextUtils.isEmpty(scheme) && scheme.equals(XiPuConfigInfo.AGREEMENT_SCHEME)) {
+            if (!TextUtils.isEmpty(host) && host.equals(XiPuConfigInfo.AGREEMENT_JUMP_URL)) {
                 String href = uri.getQueryParameter("url");
                 if (!TextUtils.isEmpty(href)) {
                     Intent intent = new Intent();

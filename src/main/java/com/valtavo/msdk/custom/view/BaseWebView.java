@@ -36,6 +36,7 @@ import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.callback.XiPuDialogCallback;
 import com.valtavo.msdk.callback.XiPuWebCallback;
 import com.valtavo.msdk.callback.XiPuWebCurrentUrlCallback;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import com.valtavo.msdk.util.DialogUtil;
 import com.valtavo.msdk.util.ParamUtil;
@@ -242,23 +243,23 @@ public class BaseWebView extends WebView {
         String host = uri.getHost();
         String query = uri.getQuery();
 
-        if (scheme.equals("kwsdk")) {
-            if (host.equals("switch_account")) {//切换账号
+        if (scheme.equals(XiPuConfigInfo.AGREEMENT_SCHEME)) {
+            if (host.equals(XiPuConfigInfo.AGREEMENT_SWITCH_ACCOUNT)) {//切换账号
                 XiPuSDK.getInstance().logout();
                 if (mXiPuWebCallback != null) {
                     mXiPuWebCallback.onViewRelease();
                 }
-            } else if (host.equals("refresh_window")) {//刷新界面
+            } else if (host.equals(XiPuConfigInfo.AGREEMENT_REFRESH_WINDOW)) {//刷新界面
                 view.loadUrl(mDefaultUrl);
-            } else if (host.equals("close_window_pay_success") ||//关闭支付成功页面
-                    host.equals("close_window_pay_failed") ||//关闭支付失败页面
-                    host.equals("close_window_pay_confirm") ||
-                    host.equals("close_window_pay_cancel") ||
-                    host.equals("close_window")) {
+            } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_SUCCESS) ||//关闭支付成功页面
+                    host.equals(XiPuConfigInfo.AGREEMENT_PAY_FAILED) ||//关闭支付失败页面
+                    host.equals(XiPuConfigInfo.AGREEMENT_PAY_CONFIRM) ||
+                    host.equals(XiPuConfigInfo.AGREEMENT_PAY_CANCEL) ||
+                    host.equals(XiPuConfigInfo.AGREEMENT_CLOSE_WINDOW)) {
                 if (mXiPuWebCallback != null) {
                     mXiPuWebCallback.onPayDone();
                 }
-            } else if (host.equals("jump_url")) {
+            } else if (host.equals(XiPuConfigInfo.AGREEMENT_JUMP_URL)) {
                 String toUrl = uri.getQueryParameter("url");
                 if (!TextUtils.isEmpty(toUrl)) {
                     Intent action = new Intent(Intent.ACTION_VIEW, Uri.parse(toUrl));
@@ -269,19 +270,19 @@ public class BaseWebView extends WebView {
                         e.printStackTrace();
                     }
                 }
-            } else if (host.equals("alipay")) {
+            } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_ALIPAY)) {
                 if (mXiPuWebCallback != null) {
                     mXiPuWebCallback.onAliPay(query);
                 }
-            } else if (host.equals("wxpay")) {
+            } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_WECHAT)) {
                 if (mXiPuWebCallback != null) {
                     mXiPuWebCallback.onWxPay(query);
                 }
-            } else if (host.equals("unpay_plugin")) {
+            } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_UNPAY_HAS_PLUGIN)) {
                 if (mXiPuWebCallback != null) {
                     mXiPuWebCallback.onUnPayHasPlugin(query);
                 }
-            } else if (host.equals("unpay")) {
+            } else if (host.equals(XiPuConfigInfo.AGREEMENT_PAY_WAY_UNPAY_NO_PLUGIN)) {
                 if (mXiPuWebCallback != null) {
                     mXiPuWebCallback.onUnPayNoPlugin(query);
                 }

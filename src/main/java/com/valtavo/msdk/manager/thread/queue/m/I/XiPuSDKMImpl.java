@@ -174,15 +174,15 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 					// body is read.
 					if (HttpURLConnection.HTTP_OK == responseCode) {
 						if(ParamUtil.isUseKS()){
-							xiPuSDKP.onSDKReportThird("report_ks",requestEntity);
+							xiPuSDKP.onSDKReportThird(SDK_REPORT_KS,requestEntity);
 						}
 
 						if(ParamUtil.isUseJrtt()){
-							xiPuSDKP.onSDKReportThird("report_jrtt",requestEntity);
+							xiPuSDKP.onSDKReportThird(SDK_REPORT_JRTT,requestEntity);
 						}
 
 						if(ParamUtil.isUseUC()){
-							xiPuSDKP.onSDKReportThird("report_uc",requestEntity);
+							xiPuSDKP.onSDKReportThird(SDK_REPORT_UC,requestEntity);
 						}
 
 						SOLogUtil.d(TAG,requestEntity.getTag()+" send success");
@@ -200,9 +200,9 @@ public class XiPuSDKMImpl implements XiPuSDKM {
 						String[] result = SOJsonMapper.fromJson(readBuffer.toString());
 						// The tag decides which callback gets the parsed result; any other tag is
 						// just dropped from the list.
-						if("activate".equals(requestEntity.getTag())){
+						if(SDK_ACTIVATE.equals(requestEntity.getTag())){
 							xiPuSDKP.onSDKActivate(result);
-						}else if("bindIdStatus".equals(requestEntity.getTag())){
+						}else if(SDK_BIND_ID_STATUS.equals(requestEntity.getTag())){
 							xiPuSDKP.onSDKUserBindID(result);
 						}
 
