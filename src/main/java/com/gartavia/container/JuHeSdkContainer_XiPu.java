@@ -32,12 +32,12 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 
 	private int isLandScape = 0;
     private Activity activity;
-    private OnChannelLoginCallback lcb;
-    private String username_XiPu;
-    private String userid_XiPu;
-    private String accesstokenString;
+    private OnChannelLoginCallback loginCallback;
+    private String channelUserName;
+    private String channelUserId;
+    private String channelToken;
     private String hioAppID;
-    private OnPayCallBack pcb;
+    private OnPayCallBack payCallback;
     private String role_id;
     private String role_level;
     private String server_id;
@@ -68,11 +68,11 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 	}
 
 	@Override
-	public void doChannelLogin(OnChannelLoginCallback lcb) {
+	public void doChannelLogin(OnChannelLoginCallback loginCallback) {
 		if(activity!=null){
 		}
 		Log.d("kxd", "do XiPu login");
-		this.lcb = lcb;
+		this.loginCallback = loginCallback;
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -99,11 +99,11 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 	}
 
 	@Override
-	public void doChannelPay(JuHePayInfo payInfo, final OnPayCallBack pcb) {
+	public void doChannelPay(JuHePayInfo payInfo, final OnPayCallBack payCallback) {
 		Log.d("kxd", "do XiPu Pay");
 		// Kept so the paySuccess and payFailure handlers registered in onCreate report to the most
 		// recent order's callback.
-		this.pcb = pcb;
+		this.payCallback = payCallback;
 		// Role data comes from the last doChannelSubmitGameData call; paying before any submit
 		// sends null role fields.
 		RoleModel mRoleEntity = new RoleModel();
@@ -227,23 +227,23 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 				String mOpenid = resMaps.get("openid").toString();
 				String timestamp = resMaps.get("timestamp").toString();
 				Boolean is_newuser = Boolean.parseBoolean(resMaps.get("is_newuser").toString());
-				JuHeSdkContainer_XiPu.this.userid_XiPu = mOpenid;
-				JuHeSdkContainer_XiPu.this.accesstokenString = sign;
-				JuHeSdkContainer_XiPu.this.username_XiPu = timestamp;
+				JuHeSdkContainer_XiPu.this.channelUserId = mOpenid;
+				JuHeSdkContainer_XiPu.this.channelToken = sign;
+				JuHeSdkContainer_XiPu.this.channelUserName = timestamp;
 				ChannelUserInfo loginResult = new ChannelUserInfo();
 				loginResult.setChannel_deviceid(timestamp);
-				loginResult.setChannel_token(accesstokenString);
-				loginResult.setChannel_userid(userid_XiPu);
-				loginResult.setChannel_username(username_XiPu);
-				// lcb is only assigned in doChannelLogin, so a login success that arrives before
+				loginResult.setChannel_token(channelToken);
+				loginResult.setChannel_userid(channelUserId);
+				loginResult.setChannel_username(channelUserName);
+				// loginCallback is only assigned in doChannelLogin, so a login success that arrives before
 				// that call has no callback to report to.
-				lcb.onLoginSuccess(loginResult);
+				loginCallback.onLoginSuccess(loginResult);
 		        XiPuSDK.getInstance().showBallMenu(activity, 104);
 			}
 			
 			@Override
 			public void changeAccount() {
-				lcb.onLogoutSuccess("logout success");
+				loginCallback.onLogoutSuccess("logout success");
 			}
 			
 			@Override
@@ -258,12 +258,12 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 			@Override
 			public void paySuccess() {
 				Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-				pcb.onPaySuccess("paySuccess");
+				payCallback.onPaySuccess("paySuccess");
 			}
 			
 			@Override
 			public void payFailure(String errMsg) {
-				pcb.onPayFailed(errMsg, errMsg, "");
+				payCallback.onPayFailed(errMsg, errMsg, "");
 			}
 
 		}, isLandScape, grantPermission);

@@ -152,7 +152,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
     }
 
     private synchronized void initBefOnResumeWithPermission(Activity activity) {
-        if ((Build.VERSION.SDK_INT < 23)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (ParamUtil.isUseJrtt()) {
                 JRTTUtils.getInstance().initRangersAppLog(mActivity);
             }

@@ -139,7 +139,7 @@ public class DialogUtil {
         String strContent = activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_network_failure"));
         String strCancel = null;
         int gravity = Gravity.CENTER;
-        if("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 31){
+        if("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             strCancel = activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_permission_to_setting"));
             strTitle = activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_network_failure"));
             strContent = activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_network_failure_hint"));

@@ -784,7 +784,7 @@ public class ParamUtil {
         if (!TextUtils.isEmpty(SPUtil.getDeviceId())) {
             mCommonParams.put("device_id", SPUtil.getDeviceId());
         }
-        mCommonParams.put("sdk_version", "v1");
+        mCommonParams.put("sdk_version", XiPuConfigInfo.SDK_VERSION);
         mCommonParams.put("sdk_code", "96");
 
         mCommonParams.put("ip", getIP());

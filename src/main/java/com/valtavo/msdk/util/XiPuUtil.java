@@ -72,7 +72,7 @@ public class XiPuUtil {
              * ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT 纵向/SENSOR_LANDSCAPE  横向/SCREEN_ORIENTATION_UNSPECIFIED 未指定
              */
             int type = ParamUtil.getScreenType();
-            if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
                 SOLogUtil.d(TAG, "setRequestedOrientation() "+type);
                 type = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             }
@@ -319,12 +319,12 @@ public class XiPuUtil {
     }
 
     public static void hideBottomUIMenu(Activity activity) {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = activity.getWindow().getDecorView();
             if (v != null) {
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 //for new api versions.

@@ -19,7 +19,7 @@ import com.valtavo.msdk.util.ParamUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J10: account login and its checks. */
+/** Account login and its checks. */
 @RunWith(HostRunner.class)
 public class AccountLoginTest {
 

@@ -19,7 +19,7 @@ import com.valtavo.msdk.util.ParamUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J12: a forgotten password is reset by SMS code, and the new one logs in; a second reset fills in its own phone. */
+/** A forgotten password is reset by SMS code, and the new one logs in; a second reset fills in its own phone. */
 @RunWith(HostRunner.class)
 public class ForgetPasswordTest {
 

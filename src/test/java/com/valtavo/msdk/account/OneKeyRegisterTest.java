@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J7 and J8: the login asked for before init shows the first-run choice; one-key register logs in. */
+/** The login asked for before init shows the first-run choice; one-key register logs in. */
 @RunWith(HostRunner.class)
 public class OneKeyRegisterTest {
 

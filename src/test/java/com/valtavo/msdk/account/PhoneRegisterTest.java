@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J9: phone register with an SMS code and its 60 s countdown. */
+/** Phone register with an SMS code and its 60 s countdown. */
 @RunWith(HostRunner.class)
 public class PhoneRegisterTest {
 

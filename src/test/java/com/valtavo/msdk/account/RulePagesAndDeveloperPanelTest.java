@@ -24,7 +24,7 @@ import com.valtavo.msdk.util.ParamUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J13 and J14: the agreement and policy pages, and the developer panel. */
+/** The agreement and policy pages, and the developer panel. */
 @RunWith(HostRunner.class)
 public class RulePagesAndDeveloperPanelTest {
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: saved accounts are listed, picked, removed for good, and kept across starts. */
+/** Saved accounts are listed, picked, removed for good, and kept across starts. */
 @RunWith(HostRunner.class)
 public class SavedAccountsTest {
 

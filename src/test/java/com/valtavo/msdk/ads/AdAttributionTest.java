@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J31: with the ad platforms configured, the game's events reach their SDKs and report URLs. */
+/** With the ad platforms configured, the game's events reach their SDKs and report URLs. */
 @RunWith(HostRunner.class)
 public class AdAttributionTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-/** J23: the image ball opens its menu, docks after a drag, hides in the centre and comes back on a shake. */
+/** The image ball opens its menu, docks after a drag, hides in the centre and comes back on a shake. */
 @RunWith(HostRunner.class)
 public class BallMenuTest {
 

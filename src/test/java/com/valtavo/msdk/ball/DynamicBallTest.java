@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J23: with ball_config open the ball is the dynamic one, whose tap opens the web panel on open_Url. */
+/** With ball_config open the ball is the dynamic one, whose tap opens the web panel on open_Url. */
 @RunWith(HostRunner.class)
 public class DynamicBallTest {
 

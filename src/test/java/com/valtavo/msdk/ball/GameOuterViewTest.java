@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** J24: the game-outer view shows after its interval; its mini game counts down to its end dialog. */
+/** The game-outer view shows after its interval; its mini game counts down to its end dialog. */
 @RunWith(HostRunner.class)
 public class GameOuterViewTest {
 

@@ -17,7 +17,7 @@ import com.valtavo.msdk.util.ParamUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J23: with red packets open the ball is the red-bag one, whose tap lists the entries with the first selected. */
+/** With red packets open the ball is the red-bag one, whose tap lists the entries with the first selected. */
 @RunWith(HostRunner.class)
 public class RedBagBallTest {
 

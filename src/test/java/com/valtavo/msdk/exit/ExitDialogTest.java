@@ -13,7 +13,7 @@ import com.valtavo.msdk.custom.dialog.XiPuExitDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J28: back and the host's exit show the exit dialog; cancel closes it, confirm ends the game. */
+/** Back and the host's exit show the exit dialog; cancel closes it, confirm ends the game. */
 @RunWith(HostRunner.class)
 public class ExitDialogTest {
 

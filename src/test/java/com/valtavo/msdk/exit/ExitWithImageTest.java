@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J28: with a quit_config the exit dialog is the one with the config's image. */
+/** With a quit_config the exit dialog is the one with the config's image. */
 @RunWith(HostRunner.class)
 public class ExitWithImageTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30: the container forwards the game's lifecycle: no heartbeat while stopped, results reach the ball's web panel, destroy tears down, a new activity starts afresh. */
+/** The container forwards the game's lifecycle: no heartbeat while stopped, results reach the ball's web panel, destroy tears down, a new activity starts afresh. */
 @RunWith(HostRunner.class)
 public class LifecycleTest {
 

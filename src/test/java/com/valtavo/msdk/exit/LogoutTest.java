@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 
 import java.util.concurrent.Callable;
 
-/** J29: logout and switch account reach the host, stop what runs for the user and ask for a login again. */
+/** Logout and switch account reach the host, stop what runs for the user and ask for a login again. */
 @RunWith(HostRunner.class)
 public class LogoutTest {
 

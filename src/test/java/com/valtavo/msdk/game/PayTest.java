@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
-/** J22: an order is made and paid on the pay page; the billing stand-ins pay nothing, a paid order reaches the host. */
+/** An order is made and paid on the pay page; the billing stand-ins pay nothing, a paid order reaches the host. */
 @RunWith(HostRunner.class)
 public class PayTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J21: the host's game data reach the server as role reports, once per role and level, and only when valid. */
+/** The host's game data reach the server as role reports, once per role and level, and only when valid. */
 @RunWith(HostRunner.class)
 public class RoleReportTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J17: the login notice shows as text, image or web page; closing it completes the login. */
+/** The login notice shows as text, image or web page; closing it completes the login. */
 @RunWith(HostRunner.class)
 public class AnnouncementTest {
 

@@ -17,7 +17,7 @@ import com.valtavo.msdk.util.SPUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J16: the bind-phone dialog binds with an SMS code; its skip pauses it for 7 days. */
+/** The bind-phone dialog binds with an SMS code; its skip pauses it for 7 days. */
 @RunWith(HostRunner.class)
 public class BindPhoneTest {
 

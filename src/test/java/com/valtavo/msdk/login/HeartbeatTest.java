@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 
 import java.util.Map;
 
-/** J20: the heartbeat reports while logged in; its alert shows the anti-addiction dialog, which can end the game. */
+/** The heartbeat reports while logged in; its alert shows the anti-addiction dialog, which can end the game. */
 @RunWith(HostRunner.class)
 public class HeartbeatTest {
 

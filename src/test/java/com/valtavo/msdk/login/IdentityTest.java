@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 
 import java.util.concurrent.Callable;
 
-/** J15: the identity dialog after login, its checks and skip, and the forced page after an hour of play. */
+/** The identity dialog after login, its checks and skip, and the forced page after an hour of play. */
 @RunWith(HostRunner.class)
 public class IdentityTest {
 

@@ -12,7 +12,7 @@ import com.valtavo.msdk.util.ParamUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J18: the game gets the login, the host gets its ChannelUserInfo, and the floating ball shows. */
+/** The game gets the login, the host gets its ChannelUserInfo, and the floating ball shows. */
 @RunWith(HostRunner.class)
 public class LoginSuccessTest {
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J19: a marquee in its time window shows at the top; a click opens its link, close hides it; plays are counted. */
+/** A marquee in its time window shows at the top; a click opens its link, close hides it; plays are counted. */
 @RunWith(HostRunner.class)
 public class MarqueeTest {
 

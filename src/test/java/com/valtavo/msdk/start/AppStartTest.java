@@ -16,7 +16,7 @@ import com.valtavo.msdk.util.SPUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J1: the application start loads the manifest config; a missing app id is only told. */
+/** The application start loads the manifest config; a missing app id is only told. */
 @RunWith(HostRunner.class)
 public class AppStartTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J6: the config is stored and the device is activated once, its channel and device id kept. */
+/** The config is stored and the device is activated once, its channel and device id kept. */
 @RunWith(HostRunner.class)
 public class ConfigAndActivationTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J4: the permissions page asks, explains a denial, sends a final denial to settings, and can be skipped. */
+/** The permissions page asks, explains a denial, sends a final denial to settings, and can be skipped. */
 @RunWith(HostRunner.class)
 public class PermissionsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2 and J3: the privacy policy page, its agreement remembered, then the 3 s splash. */
+/** The privacy policy page, its agreement remembered, then the 3 s splash. */
 @RunWith(HostRunner.class)
 public class PolicyAndSplashTest {
 

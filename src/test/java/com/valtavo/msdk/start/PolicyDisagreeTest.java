@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: disagreeing to the privacy policy closes every activity and ends the process. */
+/** Disagreeing to the privacy policy closes every activity and ends the process. */
 @RunWith(HostRunner.class)
 public class PolicyDisagreeTest {
 

@@ -15,7 +15,7 @@ import com.valtavo.msdk.custom.dialog.XiPuDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J5: a failed upgrade check offers a retry; a download URL forces the upgrade. */
+/** A failed upgrade check offers a retry; a download URL forces the upgrade. */
 @RunWith(HostRunner.class)
 public class UpgradeTest {
 

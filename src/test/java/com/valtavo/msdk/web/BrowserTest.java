@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J25: the in-app browser hands apk and jump links out, obeys kwsdk links, returns chosen files and saves images only with storage granted, answers each page's SSL warning. */
+/** The in-app browser hands apk and jump links out, obeys kwsdk links, returns chosen files and saves images only with storage granted, answers each page's SSL warning. */
 @RunWith(HostRunner.class)
 public class BrowserTest {
 

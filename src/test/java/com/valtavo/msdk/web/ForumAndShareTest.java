@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J26 and J27: the forum page and its share bridge; sharing text and images. */
+/** The forum page and its share bridge; sharing text and images. */
 @RunWith(HostRunner.class)
 public class ForumAndShareTest {
 
