@@ -25,7 +25,7 @@ public class WelcomeActivity extends XiPuBaseActivity {
     @Override
     public void initView() {
         setContentView(XiPuUtil.selectFindRes(this,"layout","xp_activity_welcome"));
-        ImageView mLogo = (ImageView) findViewById(XiPuUtil.selectFindRes(this,"id", "xp_layout_welcome_logo"));
+        ImageView mLogo = findViewById(XiPuUtil.selectFindRes(this,"id", "xp_layout_welcome_logo"));
         int resImg;
         // Any type other than "rw" or "yw" falls back to the default welcome image.
         if(ParamUtil.getSdkType().equals("rw")){

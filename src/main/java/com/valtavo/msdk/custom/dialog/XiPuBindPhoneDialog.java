@@ -102,9 +102,9 @@ public class XiPuBindPhoneDialog extends Dialog {
 		//顶部背景条
 		View topView = new View(mActivity);
 		topView.setBackgroundResource(XiPuUtil.selectFindRes(mActivity,"drawable","xp_bg_login_top_view"));
-		LinearLayout.LayoutParams topLineLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams topViewLp = new LinearLayout.LayoutParams(
 				containerWidth, (int) (containerHeight * 0.040));
-		mCenterLayout.addView(topView, topLineLayoutParams);
+		mCenterLayout.addView(topView, topViewLp);
 		//标题
 		TextView titleText = new TextView(mActivity);
 		titleText.setGravity(Gravity.CENTER);
@@ -142,7 +142,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 
 		//手机号输入
 		mPhoneEdit = new EditAndImgLayout(mActivity);
-		LinearLayout.LayoutParams userNameLayoutParams =
+		LinearLayout.LayoutParams phoneLp =
 				new LinearLayout.LayoutParams(width, elementHeight);
 		mPhoneEdit
 				.setHeight(elementHeight)
@@ -151,7 +151,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 				.setHint(mActivity.getString(XiPuUtil.selectFindRes(mActivity,"string","xp_hint_phone")))
 				.setIsShowClear(true)
 				.build();
-		mCenterLayout.addView(mPhoneEdit, userNameLayoutParams);
+		mCenterLayout.addView(mPhoneEdit, phoneLp);
 		//分隔线
 		View divView = new View(mActivity);
 		divView.setBackgroundColor(Color.parseColor("#e3e3e3"));
@@ -411,8 +411,7 @@ public class XiPuBindPhoneDialog extends Dialog {
 				mMillis = millisUntilFinished;
 				// Whole seconds left, rounded down; e.g. 59400 ms gives 59.
 				long secondsLeft = millisUntilFinished / 1000;
-				String text = secondsLeft + "秒后重发";
-				mSendCode.setText(text);
+				mSendCode.setText(secondsLeft + "秒后重发");
 			}
 
 			@Override

@@ -127,7 +127,7 @@ public class XiPuForgetPwdDialog extends Dialog {
         int editHeight = (int) (layoutHeight * 0.14);
         //手机号
         mPhoneEdit = new EditAndImgLayout(mActivity);
-        LinearLayout.LayoutParams editLayoutParams
+        LinearLayout.LayoutParams phoneParams
                 = new LinearLayout.LayoutParams(editWidth,editHeight);
         mPhoneEdit.setIcon(XiPuUtil.selectFindRes(mActivity,"mipmap","xp_icon_red_phone"))
                 .setHint(mActivity.getString(
@@ -136,7 +136,7 @@ public class XiPuForgetPwdDialog extends Dialog {
                 .setHeight(editHeight)
                 .setLayoutWidth(layoutWidth)
                 .build();
-        mCenterLayout.addView(mPhoneEdit,editLayoutParams);
+        mCenterLayout.addView(mPhoneEdit,phoneParams);
 
         //分割线
         View phoneLine = new View(mActivity);
@@ -171,10 +171,10 @@ public class XiPuForgetPwdDialog extends Dialog {
                 XiPuUtil.selectFindRes(mActivity,"string","xp_send_verify_code")));
         mSendCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (layoutWidth * 0.042));
         mSendCode.setTextColor(Color.parseColor("#666666"));
-        LinearLayout.LayoutParams mSendCodeParams
+        LinearLayout.LayoutParams sendCodeParams
                 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,editHeight);
-        mSendCodeParams.leftMargin =  mSendCodeParams.rightMargin = (int)(0.015*layoutWidth);
-        authCodeLayout.addView(mSendCode,mSendCodeParams);
+        sendCodeParams.leftMargin =  sendCodeParams.rightMargin = (int)(0.015*layoutWidth);
+        authCodeLayout.addView(mSendCode,sendCodeParams);
 
         //分割线
         View authLine = new View(mActivity);
@@ -211,10 +211,10 @@ public class XiPuForgetPwdDialog extends Dialog {
                         mActivity.getString(
                                 XiPuUtil.selectFindRes(mActivity,"string","xp_space_confirm")))
                 .build();
-        LinearLayout.LayoutParams mConfirmParams
+        LinearLayout.LayoutParams confirmParams
                 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(layoutHeight*0.18));
-        mConfirmParams.topMargin = (int)(layoutHeight*0.07);
-        mCenterLayout.addView(mConfirm,mConfirmParams);
+        confirmParams.topMargin = (int)(layoutHeight*0.07);
+        mCenterLayout.addView(mConfirm,confirmParams);
 
         mRootLayout.addView(mCenterLayout);
         return mRootLayout;
@@ -381,7 +381,6 @@ public class XiPuForgetPwdDialog extends Dialog {
                         if (timer == null) sendTimer();
                         timer.start();
                         mSendCode.setEnabled(false);
-                        mPawEdit.clearFocus();
                         mPawEdit.clearFocus();
                         mAuthCodeEdit.requestFocus();
                         SOToastUtil.showShort(resultArray[0]);

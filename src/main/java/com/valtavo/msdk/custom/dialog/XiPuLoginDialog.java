@@ -147,7 +147,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
 
         mCenterLayout
                 .addView(new TitleView(mActivity)
-                        .setShowCancel(ParamUtil.getUserModelList().size() > 0 ? false : true)
+                        .setShowCancel(ParamUtil.getUserModelList().isEmpty())
                         .setTitle(mActivity.getString(XiPuUtil.selectFindRes(mActivity,"string","xp_login")))
                         .setLayoutWidth(layoutWidth).setLayoutHeight(layoutHeight)
                         .setTitleViewListener(new XiPuTitleViewCallBack() {
@@ -344,14 +344,14 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
                         }
 
                         @Override
-                        public void onRemoveAccount(UserModel position) {
-                            SOLogUtil.d(TAG,"onRemoveAccount: " + position.toString());
+                        public void onRemoveAccount(UserModel userModel) {
+                            SOLogUtil.d(TAG,"onRemoveAccount: " + userModel.toString());
                             SOLogUtil.d(TAG,"onRemoveAccount1111 size: " + ParamUtil.getUserModelList().size());
-                            List<UserModel> stringList = new ArrayList<>();
-                            stringList.addAll(ParamUtil.getUserModelList());
-                            if (stringList.contains(position)){
-                                stringList.remove(position);
-                                ParamUtil.setUserModelList(mActivity,stringList);
+                            List<UserModel> userModelList = new ArrayList<>();
+                            userModelList.addAll(ParamUtil.getUserModelList());
+                            if (userModelList.contains(userModel)){
+                                userModelList.remove(userModel);
+                                ParamUtil.setUserModelList(mActivity,userModelList);
                             }
                             SOLogUtil.d(TAG,"onRemoveAccount2222 size: " + ParamUtil.getUserModelList().size());
                             mAccountView.setUserModelList(ParamUtil.getUserModelList())
@@ -370,7 +370,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
 
     private void showForgetPwdDialog(){
         SOLogUtil.d(TAG,"showForgetPwdDialog()");
-        XiPuForgetPwdDialog forgetPwdDialog = new XiPuForgetPwdDialog(XiPuUtil.mActivity, new XiPuForgetPawDialogCallback() {
+        new XiPuForgetPwdDialog(XiPuUtil.mActivity, new XiPuForgetPawDialogCallback() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 show();
@@ -383,14 +383,12 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
                 mPawEdit.requestFocus();
                 show();
             }
-        });
-
-        forgetPwdDialog.show();
+        }).show();
     }
 
     private void showPhoneRegisterDialog(){
         SOLogUtil.d(XiPuUtil.TAG,"showPhoneRegisterDialog()");
-        XiPuRegisterDialog registerDialog = new XiPuRegisterDialog(mActivity, new XiPuDialogCallback() {
+        new XiPuRegisterDialog(mActivity, new XiPuDialogCallback() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 show();
@@ -400,18 +398,16 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
             public void onConfirm(DialogInterface dialog) {
                 userCallBack();
             }
-        });
-
-        registerDialog.show();
+        }).show();
     }
 
     /**
      * 重新获取最后一次登录的账号密码
      */
     public void obtainLastUserInfo(){
-        List<UserModel> stringList = ParamUtil.getUserModelList();
-        if (stringList != null && stringList.size() > 0){
-            UserModel lastModel = stringList.get(stringList.size() - 1);
+        List<UserModel> userModelList = ParamUtil.getUserModelList();
+        if (userModelList != null && userModelList.size() > 0){
+            UserModel lastModel = userModelList.get(userModelList.size() - 1);
             mAccountEdit.setEditText(lastModel.getUsername());
             mPawEdit.setEditText(lastModel.getPassword());
             mPawEdit.requestFocus();
@@ -507,10 +503,10 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
             UserModel userModel;
 
             @Override
-            public void onSuccess(String success) {
-                SOLogUtil.d(XiPuUtil.TAG, success);
+            public void onSuccess(String result) {
+                SOLogUtil.d(XiPuUtil.TAG, result);
                 try {
-                    String[] resultArray = SOJsonMapper.fromJson(success);
+                    String[] resultArray = SOJsonMapper.fromJson(result);
                     if (resultArray.length != 0) {
                         XPJSONObject data = new XPJSONObject(resultArray[1]);
 
@@ -619,11 +615,11 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
     }
 
     @Override
-    public void configListItemClick(String Text) {
-        if (Text.contains(":")){
+    public void configListItemClick(String text) {
+        if (text.contains(":")){
             // 条目里冒号后的空格数量不一，复制时去掉首尾空格
-            putTextIntoClip(mActivity,Text.substring(Text.indexOf(":") + 1).trim());
-            SOToastUtil.showShort(Text.substring(0, Text.indexOf(":")) + " 已复制到剪切板");
+            putTextIntoClip(mActivity,text.substring(text.indexOf(":") + 1).trim());
+            SOToastUtil.showShort(text.substring(0, text.indexOf(":")) + " 已复制到剪切板");
         }
     }
 

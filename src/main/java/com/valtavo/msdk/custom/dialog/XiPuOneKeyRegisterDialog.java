@@ -61,10 +61,10 @@ public class XiPuOneKeyRegisterDialog extends Dialog{
     private ImageView mChooseRuleImg;
     private XiPuDialogCallback mXiPuDialogCallback;
 
-    public XiPuOneKeyRegisterDialog(@NonNull Activity context, XiPuDialogCallback mXiPuDialogCallback) {
-        super(context, XiPuUtil.selectFindRes(context,"style","xp_NavigateDialog"));
-        mActivity = context;
-        this.mXiPuDialogCallback = mXiPuDialogCallback;
+    public XiPuOneKeyRegisterDialog(@NonNull Activity activity, XiPuDialogCallback callback) {
+        super(activity, XiPuUtil.selectFindRes(activity,"style","xp_NavigateDialog"));
+        mActivity = activity;
+        this.mXiPuDialogCallback = callback;
     }
 
     @Override

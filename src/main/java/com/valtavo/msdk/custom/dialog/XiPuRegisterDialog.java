@@ -135,10 +135,7 @@ public class XiPuRegisterDialog extends Dialog {
             View titleLayout = new View(mActivity);
             titleLayout.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "drawable", "xp_bg_login_top_view"));
 
-            int width = dialogWidth;
-            int height = (int) (dialogHeight * 0.04);
-
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dialogWidth, (int) (dialogHeight * 0.04));
 
             mCenterLayout.addView(titleLayout, layoutParams);
         }
@@ -163,10 +160,8 @@ public class XiPuRegisterDialog extends Dialog {
             mCenterLayout.addView(titleView);
         }
 
-        final double width_ratio = 0.83;
-        int width = (int) (dialogWidth * width_ratio);
-        final double height_ratio = 0.14;
-        int height = (int) (dialogHeight * height_ratio);
+        int width = (int) (dialogWidth * 0.83);
+        int height = (int) (dialogHeight * 0.14);
 
         {
             mPhoneEdit = new EditAndImgLayout(mActivity);
@@ -212,8 +207,7 @@ public class XiPuRegisterDialog extends Dialog {
             mSendCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (dialogWidth * 0.042));
             mSendCode.setTextColor(Color.parseColor("#666666"));
             LinearLayout.LayoutParams sendCodeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
-            int rightMargin = (int) (dialogWidth * 0.015);
-            sendCodeParams.leftMargin = sendCodeParams.rightMargin = rightMargin;
+            sendCodeParams.leftMargin = sendCodeParams.rightMargin = (int) (dialogWidth * 0.015);
             layout.addView(mSendCode, sendCodeParams);
         }
 
@@ -256,14 +250,12 @@ public class XiPuRegisterDialog extends Dialog {
             mChooseRuleImg = new ImageView(mActivity);
             mChooseRuleImg.setBackgroundResource(XiPuUtil.selectFindRes(mActivity, "drawable", "xp_selector_rule"));
             LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            int leftMargin = (int) (dialogHeight * 0.018);
-            imgLayoutParams.leftMargin = imgLayoutParams.rightMargin = leftMargin;
+            imgLayoutParams.leftMargin = imgLayoutParams.rightMargin = (int) (dialogHeight * 0.018);
             layout.addView(mChooseRuleImg, imgLayoutParams);
             mChooseRuleImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isSelected = !v.isSelected();
-                    mChooseRuleImg.setSelected(isSelected);
+                    mChooseRuleImg.setSelected(!v.isSelected());
                 }
             });
 
@@ -277,8 +269,7 @@ public class XiPuRegisterDialog extends Dialog {
             tvProtocol1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isSelected = !mChooseRuleImg.isSelected();
-                    mChooseRuleImg.setSelected(isSelected);
+                    mChooseRuleImg.setSelected(!mChooseRuleImg.isSelected());
                 }
             });
 
@@ -513,8 +504,7 @@ public class XiPuRegisterDialog extends Dialog {
                         }
                     }
                     if (jsonObject.has("notification")) {
-                        AnnouncementModel announcementModel = JSON.parseObject(jsonObject.getStringDef("notification"), AnnouncementModel.class);
-                        ParamUtil.setAnnouncementModel(announcementModel);
+                        ParamUtil.setAnnouncementModel(JSON.parseObject(jsonObject.getStringDef("notification"), AnnouncementModel.class));
                     }
                     if (jsonObject.has("game_announce_config")) {
                         List<MarqueeModel> marqueeModelList = JSON.parseArray(jsonObject.getStringDef("game_announce_config"), MarqueeModel.class);
@@ -554,7 +544,7 @@ public class XiPuRegisterDialog extends Dialog {
                     }
 
                     XiPuRegisterDialog.this.dismiss();
-                    XiPuRegisterSuccessDialog dialog = new XiPuRegisterSuccessDialog(mActivity, new XiPuDialogCallback() {
+                    new XiPuRegisterSuccessDialog(mActivity, new XiPuDialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             if (mXiPuDialogCallback != null) {
@@ -565,8 +555,7 @@ public class XiPuRegisterDialog extends Dialog {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                         }
-                    });
-                    dialog.show();
+                    }).show();
 
 
                 } catch (Exception e) {
