@@ -85,12 +85,12 @@ public class RedEnvelopeAdapter extends BaseAdapter {
             // landscape. Example: a 1080 px short side gives 270 px for up to four items and 240
             // px for more. Only newly inflated rows get this height, using the count at that
             // moment.
-            int screenWidth = SODensityUtil.getScreenHeight(mContext)>SODensityUtil.getScreenWidth(mContext)?SODensityUtil.getScreenWidth(mContext):SODensityUtil.getScreenHeight(mContext);
+            int shortSide = SODensityUtil.getScreenHeight(mContext)>SODensityUtil.getScreenWidth(mContext)?SODensityUtil.getScreenWidth(mContext):SODensityUtil.getScreenHeight(mContext);
 
             if (getCount() <= 4) {
-                params.height = (int) (screenWidth / 4);
+                params.height = shortSide / 4;
             } else {
-                params.height = (int) (screenWidth / 4.5);
+                params.height = (int) (shortSide / 4.5);
             }
             viewHolder.linearLayout.setLayoutParams(params);
             viewHolder.imageView = convertView.findViewById(XiPuUtil.selectFindRes(mContext,"id","xp_iv"));

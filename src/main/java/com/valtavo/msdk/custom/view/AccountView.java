@@ -47,13 +47,13 @@ public class AccountView extends ScrollView {
         mContext = context;
     }
 
-    public AccountView setHeight(int mHeight) {
-        this.mHeight = mHeight;
+    public AccountView setHeight(int height) {
+        this.mHeight = height;
         return this;
     }
 
-    public AccountView setWidth(int mWidth) {
-        this.mWidth = mWidth;
+    public AccountView setWidth(int width) {
+        this.mWidth = width;
         return this;
     }
 

@@ -99,9 +99,7 @@ public class BaseWebView extends WebView {
         // 关闭缩放视图功能
         webSettings.setBuiltInZoomControls(false);
 
-        String ua = webSettings.getUserAgentString();
-        String userAgentString = ua + "; KuaiGames-v1";// 扩展ua
-        webSettings.setUserAgentString(userAgentString);
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + "; KuaiGames-v1");// 扩展ua
 
         // 设置JS可自动开启窗口(针对方法：window.open())
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

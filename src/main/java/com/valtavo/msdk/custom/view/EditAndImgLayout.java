@@ -68,7 +68,7 @@ public class EditAndImgLayout extends LinearLayout {
      * 清除按钮
      */
     private ImageButton mClearView;
-    private ImageView rightIconImg;
+    private ImageView mRightIconImg;
 
     /**
      * 是否显示密码模式
@@ -185,11 +185,11 @@ public class EditAndImgLayout extends LinearLayout {
     /**
      * 设置输入框内容
      *
-     * @param s 内容
+     * @param text 内容
      */
-    public void setEditText(String s) {
+    public void setEditText(String text) {
         if (mEditView != null) {
-            mEditView.setText(s);
+            mEditView.setText(text);
             // Places the cursor after the new text, as the length filter may have cut it.
             mEditView.setSelection(mEditView.getText().length());
         }
@@ -199,8 +199,8 @@ public class EditAndImgLayout extends LinearLayout {
      * Has no effect before build() or when no right icon was set.
      */
     public void setRightIconSelected(boolean selected) {
-        if (rightIconImg != null) {
-            rightIconImg.setSelected(selected);
+        if (mRightIconImg != null) {
+            mRightIconImg.setSelected(selected);
         }
     }
 
@@ -349,16 +349,16 @@ public class EditAndImgLayout extends LinearLayout {
             int padding = (int) (mLayoutWidth * 0.0176);
             linearLayout.setPadding(padding, 0, padding, 0);
 
-            rightIconImg = new ImageView(mContext);
-            rightIconImg.setBackgroundResource(mRightIcon);
+            mRightIconImg = new ImageView(mContext);
+            mRightIconImg.setBackgroundResource(mRightIcon);
 
             linearLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In password mode the selected state means the text is shown in plain form.
-                    rightIconImg.setSelected(!rightIconImg.isSelected());
+                    mRightIconImg.setSelected(!mRightIconImg.isSelected());
                     if (mShowPawMode) {
-                        if (rightIconImg.isSelected()) {
+                        if (mRightIconImg.isSelected()) {
                             mEditView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         } else {
                             mEditView.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -373,7 +373,7 @@ public class EditAndImgLayout extends LinearLayout {
                 }
             });
 
-            linearLayout.addView(rightIconImg);
+            linearLayout.addView(mRightIconImg);
             addView(linearLayout);
         }
     }

@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 public class MarqueeTextView extends TextView implements Runnable {
 
-    /**
-     * This holds the text to scroll, not an Android Context.
-     */
-    private String mContext = "";
+    private String mMarqueeText = "";
     private int mCurrentScrollX = 0;
     private int mSpeed = 2;
     private int mCycles = 1;
@@ -53,7 +50,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         // Measured once, on the first draw. Until then, startScroll and stopScroll do nothing. The
         // text then starts at the right edge.
         if (!isMeasure) {
-            mTextWidth = (int) getPaint().measureText(mContext);
+            mTextWidth = (int) getPaint().measureText(mMarqueeText);
             mWidth = getWidth();
             isMeasure = true;
             mCurrentScrollX = mWidth;
@@ -61,7 +58,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         // Centers the baseline vertically. With height 100, size 40 and descent 10, y = 50 + 20 -
         // 10 = 60.
         float y = getHeight() / 2 + getPaint().getTextSize() / 2 - getPaint().getFontMetrics().descent;
-        canvas.drawText(mContext, mCurrentScrollX, y, getPaint());
+        canvas.drawText(mMarqueeText, mCurrentScrollX, y, getPaint());
 
     }
 
@@ -142,9 +139,9 @@ public class MarqueeTextView extends TextView implements Runnable {
         }
     }
 
-    public void setContext(String context) {
-        this.mContext = context;
-        mTextWidth = (int) getPaint().measureText(mContext);
+    public void setMarqueeText(String marqueeText) {
+        this.mMarqueeText = marqueeText;
+        mTextWidth = (int) getPaint().measureText(mMarqueeText);
     }
 
     /**

@@ -142,12 +142,12 @@ public class MenuGameView extends ImageView {
     /**
      * 构造函数
      */
-    public MenuGameView(Context context, int pos, int maxX, int maxY, XiPuBallMoveCallback listener) {
+    public MenuGameView(Context context, int pos, int screenWidth, int screenHeight, XiPuBallMoveCallback listener) {
         // initViews only posts a delayed message, so the listener can be set after it without
         // being missed.
         super(context);
-        mScreenWidth = maxX;
-        mScreenHeight = maxY;
+        mScreenWidth = screenWidth;
+        mScreenHeight = screenHeight;
         initViews(context, pos);
         this.mOnBallMoveListener = listener;
     }

@@ -92,8 +92,8 @@ public class MenuLayout extends LinearLayout {
                     // Inflated with a null root, so the layout params come from addView below.
                     LinearLayout itemLayout = (LinearLayout) inflater.inflate(XiPuUtil.selectFindRes(mActivity, "layout", "xp_bubble_item2"), null);
 
-                    final ImageView mMenuIcon = itemLayout.findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_menu_icon"));
-                    mMenuIcon.setLayoutParams(new LayoutParams(
+                    final ImageView menuIcon = itemLayout.findViewById(XiPuUtil.selectFindRes(mActivity, "id", "xp_menu_icon"));
+                    menuIcon.setLayoutParams(new LayoutParams(
                             SODensityUtil.fromPxWidth(mActivity, 28),
                             SODensityUtil.fromPxWidth(mActivity, 28)));
 
@@ -112,7 +112,7 @@ public class MenuLayout extends LinearLayout {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 if(resource != null) {
-                                    mMenuIcon.setImageDrawable(resource);
+                                    menuIcon.setImageDrawable(resource);
                                 }
                             }
                         });

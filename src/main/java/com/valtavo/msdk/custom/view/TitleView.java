@@ -111,8 +111,7 @@ public class TitleView extends RelativeLayout {
             mCancelLayout.setLayoutParams(cancelParams);
 
             ImageView imageView = new ImageView(mContext);
-            int backId = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_icon_arrow_cancel");
-            imageView.setBackgroundResource(backId);
+            imageView.setBackgroundResource(XiPuUtil.selectFindRes(mContext, "mipmap", "xp_icon_arrow_cancel"));
             RelativeLayout.LayoutParams imageParams = new
                     RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The arrow gets 5.9% of the width as padding on each side, so 1000px gives 59px.

@@ -126,7 +126,7 @@ public class XiPuMarqueeManager {
     /**
      * 显示跑马灯
      */
-    private void showMarqueeView(final int x, final int y, final int Interval, final String context, final String link) {
+    private void showMarqueeView(final int x, final int y, final int interval, final String content, final String link) {
         XiPuUtil.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -196,27 +196,27 @@ public class XiPuMarqueeManager {
 
                     //创建显示区
                     mMarqueeTextView = new MarqueeTextView(XiPuUtil.mActivity);
-                    LinearLayout.LayoutParams mMarqueeContextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                    mMarqueeContextParams.topMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 2);
-                    mMarqueeContextParams.leftMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
-                    mMarqueeContextParams.rightMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
-                    mMarqueeTextView.setLayoutParams(mMarqueeContextParams);
+                    LinearLayout.LayoutParams mMarqueeTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                    mMarqueeTextParams.topMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 2);
+                    mMarqueeTextParams.leftMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
+                    mMarqueeTextParams.rightMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
+                    mMarqueeTextView.setLayoutParams(mMarqueeTextParams);
                     mMarqueeTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    mMarqueeTextView.setContext(context);
+                    mMarqueeTextView.setMarqueeText(content);
                     mMarqueeTextView.setTextColor(Color.parseColor("#FFFFFF"));
                     mMarqueeTextView.setTextSize(14);
                     mMarqueeTextView.setMarqueeListener(new MarqueeTextView.onMarqueeStatusListener() {
                         @Override
                         public void onStop() {
                             SOLogUtil.d(TAG, "marquee play stop");
-                            marqueeHide(Interval);
+                            marqueeHide(interval);
                         }
                     });
                     mMarqueeTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SOLogUtil.d(TAG, "click marquee jump url");
-                            marqueeHide(Interval);
+                            marqueeHide(interval);
                             if (!TextUtils.isEmpty(link)) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
@@ -242,7 +242,7 @@ public class XiPuMarqueeManager {
                         @Override
                         public void onClick(View v) {
                             SOLogUtil.d(TAG, "click marquee close");
-                            marqueeHide(Interval);
+                            marqueeHide(interval);
                         }
                     });
 
