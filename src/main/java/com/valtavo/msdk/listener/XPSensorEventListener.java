@@ -47,8 +47,8 @@ public class XPSensorEventListener implements SensorEventListener {
     /**
      * Registers with the accelerometer as soon as the instance is built.
      */
-    private XPSensorEventListener(Context mContext) {
-        this.mContext = mContext;
+    private XPSensorEventListener(Context context) {
+        this.mContext = context;
         start();
     }
 
@@ -56,12 +56,12 @@ public class XPSensorEventListener implements SensorEventListener {
      * The instance is held only weakly, so callers must keep the result; once it is collected, the
      * next call builds a new one.
      */
-    public static synchronized XPSensorEventListener getInstance(Context mContext) {
+    public static synchronized XPSensorEventListener getInstance(Context context) {
         if (null == mSingletonInstance || null == mSingletonInstance.get()) {
             synchronized (XPSensorEventListener.class) {
                 if (null == mSingletonInstance || null == mSingletonInstance.get()) {
                     mSingletonInstance = new WeakReference<>(
-                            new XPSensorEventListener(mContext));
+                            new XPSensorEventListener(context));
                 }
             }
         }
@@ -70,18 +70,18 @@ public class XPSensorEventListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        long mCurrentUpdateTime = System.currentTimeMillis();
+        long currentUpdateTime = System.currentTimeMillis();
 
-        long mTimeInterval = mCurrentUpdateTime - mLastUpdateTime;
+        long timeInterval = currentUpdateTime - mLastUpdateTime;
 
         // Skipped events leave the last time and axes unchanged, so each delta spans at least 50
         // ms.
-        if (mTimeInterval < UPDATE_INTERVAL_TIME) {
+        if (timeInterval < UPDATE_INTERVAL_TIME) {
             return;
         }
         // mLastUpdateTime starts at 0, so the first interval is the whole epoch time and the first
         // speed is close to zero.
-        mLastUpdateTime = mCurrentUpdateTime;
+        mLastUpdateTime = currentUpdateTime;
 
         //传感器信息改变时执行该方法
         float x = event.values[0]; //x轴方向的重力加速度，向右为正
@@ -97,11 +97,11 @@ public class XPSensorEventListener implements SensorEventListener {
         mLastY = y;
         mLastZ = z;
         // 计算变化速度
-        double mSpeed = Math.sqrt(
+        double speed = Math.sqrt(
                 deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ)
-                / mTimeInterval * 10000;
+                / timeInterval * 10000;
 
-        if (mSpeed >= SPEED_SHAKE_HOLD) { // 达到摇晃的阈值
+        if (speed >= SPEED_SHAKE_HOLD) { // 达到摇晃的阈值
             if (mOnShakeListener != null) {
                 mOnShakeListener.onShake();
             }

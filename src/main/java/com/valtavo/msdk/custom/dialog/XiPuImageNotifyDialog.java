@@ -131,8 +131,7 @@ public class XiPuImageNotifyDialog extends Dialog {
                     // Opens the link in an external viewer; the dialog stays open.
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(mAnnouncementModel.getUrl());
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(mAnnouncementModel.getUrl()));
                     mActivity.startActivity(intent);
                 }
             });

@@ -65,8 +65,8 @@ public class XiPuMarqueeManager {
             // The play count is stored under a key containing today's date, so it starts from zero
             // each new day. If the marquee has already played today, the first play waits a full
             // interval instead of appearing at once.
-            int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(System.currentTimeMillis()) + "_cycles", 0);
-            if (mMarqueeCycles > 0) {
+            int playedCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(System.currentTimeMillis()) + "_cycles", 0);
+            if (playedCycles > 0) {
                 mMarqueeIntervalTime = ParamUtil.getMarqueeModel().getInterval() * mIntervalTimeScale;
             } else {
                 mMarqueeIntervalTime = 0;
@@ -80,26 +80,26 @@ public class XiPuMarqueeManager {
     /**
      * 跑马灯显示规则检查
      */
-    private void checkMarqueeRule(MarqueeModel mMarqueeModel) {
+    private void checkMarqueeRule(MarqueeModel marqueeModel) {
         SOLogUtil.d(TAG, "checkMarqueeRule()");
         long currentTimeStamp = System.currentTimeMillis();
         // The marquee shows only inside the window from start_date start_time to end_date
         // end_time. Outside it a tick does nothing and the loop keeps polling.
-        if (DateUtils.compareDateTime(DateUtils.dayStr(currentTimeStamp), mMarqueeModel.getStart_date(), "yyyy-MM-dd")
-                && DateUtils.compareDateTime(mMarqueeModel.getEnd_date(), DateUtils.dayStr(currentTimeStamp), "yyyy-MM-dd")
-                && (currentTimeStamp >= DateUtils.dateToStamp(mMarqueeModel.getStart_date() + " " + mMarqueeModel.getStart_time())
-                && currentTimeStamp < DateUtils.dateToStamp(mMarqueeModel.getEnd_date() + " " + mMarqueeModel.getEnd_time()))
+        if (DateUtils.compareDateTime(DateUtils.dayStr(currentTimeStamp), marqueeModel.getStart_date(), "yyyy-MM-dd")
+                && DateUtils.compareDateTime(marqueeModel.getEnd_date(), DateUtils.dayStr(currentTimeStamp), "yyyy-MM-dd")
+                && (currentTimeStamp >= DateUtils.dateToStamp(marqueeModel.getStart_date() + " " + marqueeModel.getStart_time())
+                && currentTimeStamp < DateUtils.dateToStamp(marqueeModel.getEnd_date() + " " + marqueeModel.getEnd_time()))
         ) {
-            int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", 0);
+            int playedCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", 0);
             // A zero count with a wait still pending means the date key has changed since the last
             // play. The wait left over from the previous day is dropped, so the first play of the
             // new day starts at once.
-            if (mMarqueeCycles == 0 && mMarqueeIntervalTime > 0) {
+            if (playedCycles == 0 && mMarqueeIntervalTime > 0) {
                 mMarqueeIntervalTime = 0;
                 SOLogUtil.d(TAG, "marquee circle_times done init interval");
             }
-            SOLogUtil.d(TAG, "mMarqueeCycles: " + mMarqueeCycles + "; marqueeModel.getCircle_times(): " + mMarqueeModel.getCircle_times());
-            if (mMarqueeCycles < mMarqueeModel.getCircle_times()) {
+            SOLogUtil.d(TAG, "mMarqueeCycles: " + playedCycles + "; marqueeModel.getCircle_times(): " + marqueeModel.getCircle_times());
+            if (playedCycles < marqueeModel.getCircle_times()) {
                 // The step of 1000 matches the Thread.sleep(1000) in the polling loop, so the
                 // countdown follows wall-clock seconds.
                 if (mMarqueeIntervalTime > 0) mMarqueeIntervalTime -= 1000;
@@ -109,7 +109,7 @@ public class XiPuMarqueeManager {
                 // check inside it stops those calls from restarting the animation.
                 if (mMarqueeIntervalTime <= 0) {
                     try {
-                        showMarqueeView(mMarqueeModel.getDistance_x(), mMarqueeModel.getDistance_y(), mMarqueeModel.getInterval(), mMarqueeModel.getContent(), mMarqueeModel.getLink());
+                        showMarqueeView(marqueeModel.getDistance_x(), marqueeModel.getDistance_y(), marqueeModel.getInterval(), marqueeModel.getContent(), marqueeModel.getLink());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -178,29 +178,29 @@ public class XiPuMarqueeManager {
                     });
 
                     //创建
-                    LinearLayout mMarqueeRow = new LinearLayout(XiPuUtil.mActivity);
-                    mMarqueeRow.setBackgroundResource(XiPuUtil.selectFindRes(XiPuUtil.mActivity, "drawable", "xp_bg_marquee"));
-                    LinearLayout.LayoutParams mRowParams = new LinearLayout.LayoutParams((int) (SODensityUtil.getScreenWidth(XiPuUtil.mActivity) * ((double) x / (double) xValue)), SODensityUtil.dip2px(XiPuUtil.mActivity, 35));
-                    mRowParams.topMargin = (int) ((double) SODensityUtil.getScreenHeight(XiPuUtil.mActivity) * ((double) y / (double) yValue));
-                    mMarqueeRow.setLayoutParams(mRowParams);
-                    mMarqueeRow.setGravity(Gravity.CENTER_VERTICAL);
+                    LinearLayout marqueeRow = new LinearLayout(XiPuUtil.mActivity);
+                    marqueeRow.setBackgroundResource(XiPuUtil.selectFindRes(XiPuUtil.mActivity, "drawable", "xp_bg_marquee"));
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams((int) (SODensityUtil.getScreenWidth(XiPuUtil.mActivity) * ((double) x / xValue)), SODensityUtil.dip2px(XiPuUtil.mActivity, 35));
+                    rowParams.topMargin = (int) (SODensityUtil.getScreenHeight(XiPuUtil.mActivity) * ((double) y / yValue));
+                    marqueeRow.setLayoutParams(rowParams);
+                    marqueeRow.setGravity(Gravity.CENTER_VERTICAL);
 
                     //左侧图标
                     ImageView marqueeHornIcon = new ImageView(XiPuUtil.mActivity);
-                    LinearLayout.LayoutParams mHornParams = new LinearLayout.LayoutParams(SODensityUtil.dip2px(XiPuUtil.mActivity, 25), SODensityUtil.dip2px(XiPuUtil.mActivity, 25));
-                    mHornParams.leftMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 6);
-                    marqueeHornIcon.setLayoutParams(mHornParams);
+                    LinearLayout.LayoutParams hornParams = new LinearLayout.LayoutParams(SODensityUtil.dip2px(XiPuUtil.mActivity, 25), SODensityUtil.dip2px(XiPuUtil.mActivity, 25));
+                    hornParams.leftMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 6);
+                    marqueeHornIcon.setLayoutParams(hornParams);
                     marqueeHornIcon.setImageResource(XiPuUtil.selectFindRes(XiPuUtil.mActivity, "drawable", "xp_marquee_list"));
                     // This cast requires xp_marquee_list to be an animation-list drawable.
                     mMarqueeHornDrawable = (AnimationDrawable) marqueeHornIcon.getDrawable();
 
                     //创建显示区
                     mMarqueeTextView = new MarqueeTextView(XiPuUtil.mActivity);
-                    LinearLayout.LayoutParams mMarqueeTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                    mMarqueeTextParams.topMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 2);
-                    mMarqueeTextParams.leftMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
-                    mMarqueeTextParams.rightMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
-                    mMarqueeTextView.setLayoutParams(mMarqueeTextParams);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                    textParams.topMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 2);
+                    textParams.leftMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
+                    textParams.rightMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 8);
+                    mMarqueeTextView.setLayoutParams(textParams);
                     mMarqueeTextView.setGravity(Gravity.CENTER_VERTICAL);
                     mMarqueeTextView.setMarqueeText(content);
                     mMarqueeTextView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -220,8 +220,7 @@ public class XiPuMarqueeManager {
                             if (!TextUtils.isEmpty(link)) {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                Uri content_url = Uri.parse(link);
-                                intent.setData(content_url);
+                                intent.setData(Uri.parse(link));
                                 try {
                                     XiPuUtil.mActivity.startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
@@ -234,9 +233,9 @@ public class XiPuMarqueeManager {
 
                     //关闭图标
                     ImageView marqueeCloseIcon = new ImageView(XiPuUtil.mActivity);
-                    LinearLayout.LayoutParams mCloseParams = new LinearLayout.LayoutParams(SODensityUtil.dip2px(XiPuUtil.mActivity, 25), SODensityUtil.dip2px(XiPuUtil.mActivity, 25));
-                    mCloseParams.rightMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 6);
-                    marqueeCloseIcon.setLayoutParams(mCloseParams);
+                    LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(SODensityUtil.dip2px(XiPuUtil.mActivity, 25), SODensityUtil.dip2px(XiPuUtil.mActivity, 25));
+                    closeParams.rightMargin = SODensityUtil.dip2px(XiPuUtil.mActivity, 6);
+                    marqueeCloseIcon.setLayoutParams(closeParams);
                     marqueeCloseIcon.setImageResource(XiPuUtil.selectFindRes(XiPuUtil.mActivity, "mipmap", "xp_marquee_close"));
                     marqueeCloseIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -247,11 +246,11 @@ public class XiPuMarqueeManager {
                     });
 
                     //组合
-                    mMarqueeRow.addView(marqueeHornIcon);
-                    mMarqueeRow.addView(mMarqueeTextView);
-                    mMarqueeRow.addView(marqueeCloseIcon);
+                    marqueeRow.addView(marqueeHornIcon);
+                    marqueeRow.addView(mMarqueeTextView);
+                    marqueeRow.addView(marqueeCloseIcon);
 
-                    mMarqueeRoot.addView(mMarqueeRow);
+                    mMarqueeRoot.addView(marqueeRow);
 
                     //显示
                     layoutRoot.addView(mMarqueeRoot);
@@ -318,10 +317,10 @@ public class XiPuMarqueeManager {
     public void setMarqueeNextPlayParam(int interval) {
         SOLogUtil.d(TAG, "setMarqueeNextPlayParam()");
         long currentTimeStamp = System.currentTimeMillis();
-        int mMarqueeCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", 0);
+        int playedCycles = (int) SPUtil.getInstance().get("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", 0);
         // This counts one finished play for today and starts the wait before the next one.
-        mMarqueeCycles += 1;
-        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", mMarqueeCycles);
+        playedCycles += 1;
+        SPUtil.getInstance().put("xp_marquee_" + DateUtils.dayStr(currentTimeStamp) + "_cycles", playedCycles);
         mMarqueeIntervalTime = interval * mIntervalTimeScale;
     }
 

@@ -70,26 +70,26 @@ public class XiPuMenuManager {
                 public void run() {
                     // Only one ball field is set at a time. The first non-null one, in the order
                     // dynamic, image, red bag, is used to find the shared wrapper layout.
-                    RelativeLayout mRelativeLayout = null;
+                    RelativeLayout ballLayout = null;
                     if (null != mDynamicMenuView) {
-                        mRelativeLayout = (RelativeLayout) mDynamicMenuView.getParent();
+                        ballLayout = (RelativeLayout) mDynamicMenuView.getParent();
                     } else if (null != mMenuView) {
-                        mRelativeLayout = (RelativeLayout) mMenuView.getParent();
+                        ballLayout = (RelativeLayout) mMenuView.getParent();
                     } else if (null != mMenuRedBagView) {
-                        mRelativeLayout = (RelativeLayout) mMenuRedBagView.getParent();
+                        ballLayout = (RelativeLayout) mMenuRedBagView.getParent();
                     }
                     // If the ball is not attached yet, the method returns here and the ball fields
                     // keep their values.
-                    if (mRelativeLayout == null) {
+                    if (ballLayout == null) {
                         return;
                     }
-                    ViewGroup mViewGroup = ((ViewGroup) mRelativeLayout.getParent());
-                    if (mViewGroup == null) {
+                    ViewGroup parentGroup = (ViewGroup) ballLayout.getParent();
+                    if (parentGroup == null) {
                         return;
                     }
                     // Removing the wrapper also removes the tip bar that was added to it in
                     // showSDKMenu.
-                    mViewGroup.removeView(mRelativeLayout);
+                    parentGroup.removeView(ballLayout);
                     mDynamicMenuView = null;
                     mMenuView = null;
                     mMenuRedBagView = null;
@@ -132,7 +132,7 @@ public class XiPuMenuManager {
                     // shows on the current screen.
                     mContentRoot = activity.findViewById(android.R.id.content);
 
-                    RelativeLayout mRelativeLayout = new RelativeLayout(activity);
+                    RelativeLayout ballLayout = new RelativeLayout(activity);
 
                     final RelativeLayout tipLayout = new RelativeLayout(activity);
                     // The "move the ball" tip is a full-width bar 56dp tall at the bottom of the
@@ -153,7 +153,7 @@ public class XiPuMenuManager {
 
                     tipLayout.addView(textView);
                     tipLayout.setVisibility(View.GONE);
-                    mRelativeLayout.addView(tipLayout);
+                    ballLayout.addView(tipLayout);
                     // Precedence: a present ball_config decides alone. Only without one do red
                     // packet, then the plain image ball, apply.
                     if (configModel.getBall_config() != null) {
@@ -181,7 +181,7 @@ public class XiPuMenuManager {
                                 }
                             });
                             mDynamicMenuView.setClickable(true);
-                            mRelativeLayout.addView(mDynamicMenuView);
+                            ballLayout.addView(mDynamicMenuView);
                         } else {
                             // With ball_config present but closed, no ball is shown. The previous
                             // ball has already been removed by hideSDKMenu above.
@@ -208,7 +208,7 @@ public class XiPuMenuManager {
                             }
                         });
                         mMenuRedBagView.setClickable(true);
-                        mRelativeLayout.addView(mMenuRedBagView);
+                        ballLayout.addView(mMenuRedBagView);
                     } else {
                         SOLogUtil.e(TAG, "showSDKMenu() mMenuView");
                         mMenuView = new MenuBallImageView(activity, location, mContentRoot.getWidth(), mContentRoot.getHeight(), new XiPuBallMoveCallback() {
@@ -229,12 +229,12 @@ public class XiPuMenuManager {
                             }
                         });
                         mMenuView.setClickable(true);
-                        mRelativeLayout.addView(mMenuView);
+                        ballLayout.addView(mMenuView);
                     }
 
                     // The wrapper, holding the tip bar plus one ball, is added to the activity's
                     // content root.
-                    mContentRoot.addView(mRelativeLayout);
+                    mContentRoot.addView(ballLayout);
                 }
             });
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class XiPuMenuManager {
                         mContentRoot = mActivity.findViewById(android.R.id.content);
                     }
 
-                    RelativeLayout mRelativeLayout = new RelativeLayout(mActivity);
+                    RelativeLayout ballLayout = new RelativeLayout(mActivity);
 
                     // The game view is created only when game_outer_config is present. Its drag
                     // and shake callbacks do nothing.
@@ -300,12 +300,12 @@ public class XiPuMenuManager {
                             }
                         });
                         mMenuGameView.setClickable(true);
-                        mRelativeLayout.addView(mMenuGameView);
+                        ballLayout.addView(mMenuGameView);
                     } else {
                         return;
                     }
 
-                    mContentRoot.addView(mRelativeLayout);
+                    mContentRoot.addView(ballLayout);
                 }
             });
         } catch (Exception e) {
@@ -327,18 +327,18 @@ public class XiPuMenuManager {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void run() {
-                    RelativeLayout mRelativeLayout = null;
+                    RelativeLayout ballLayout = null;
                     if (null != mMenuGameView) {
-                        mRelativeLayout = (RelativeLayout) mMenuGameView.getParent();
+                        ballLayout = (RelativeLayout) mMenuGameView.getParent();
                     }
-                    if (mRelativeLayout == null) {
+                    if (ballLayout == null) {
                         return;
                     }
-                    ViewGroup mViewGroup = ((ViewGroup) mRelativeLayout.getParent());
-                    if (mViewGroup == null) {
+                    ViewGroup parentGroup = (ViewGroup) ballLayout.getParent();
+                    if (parentGroup == null) {
                         return;
                     }
-                    mViewGroup.removeView(mRelativeLayout);
+                    parentGroup.removeView(ballLayout);
                     mMenuGameView = null;
                 }
             });

@@ -123,12 +123,12 @@ public class XiPuThreadManager {
      * stops the job. The count is never reset here.
      */
     private void checkIdentityTime() {
-        int mTime = (Integer) SPUtil.getInstance().get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
-        if (mTime >= 3600) {
+        int runSeconds = (Integer) SPUtil.getInstance().get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
+        if (runSeconds >= 3600) {
             XiPuUtil.openUrl(XiPuUtil.mActivity, ParamUtil.getConfigModel().getForce_identity_url(), false);
             ParamUtil.setIsRunIdentityJob(false);
         } else {
-            SPUtil.getInstance().put("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), mTime + 1);
+            SPUtil.getInstance().put("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), runSeconds + 1);
         }
     }
 
@@ -137,7 +137,7 @@ public class XiPuThreadManager {
      * Starts the heartbeat only when no model exists. Listeners passed in later calls are ignored
      * until stopSDKHeartbeat clears the model. Exceptions are swallowed.
      */
-    public void runSDKHeartbeat(XiPuSDKHBP mOnXiPuEntryListener) {
+    public void runSDKHeartbeat(XiPuSDKHBP heartbeatListener) {
         try {
             if (mFixedThreadPoolHeartbeat == null) {
                 mFixedThreadPoolHeartbeat = Executors.newFixedThreadPool(1);
@@ -145,7 +145,7 @@ public class XiPuThreadManager {
             if (mXiPuSDKHBM == null) {
                 mXiPuSDKHBM = new XiPuSDKHBMImpl();
                 mXiPuSDKHBM.onSDKHeartBeatStatus(true);
-                mXiPuSDKHBM.onRunSDKHeartBeat(mFixedThreadPoolHeartbeat, mOnXiPuEntryListener);
+                mXiPuSDKHBM.onRunSDKHeartBeat(mFixedThreadPoolHeartbeat, heartbeatListener);
             }
         } catch (Exception e) {
 

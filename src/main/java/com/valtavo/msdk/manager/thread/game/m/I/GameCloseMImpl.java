@@ -14,7 +14,7 @@ public class GameCloseMImpl implements GameCloseM {
     private static final String TAG = GameCloseMImpl.class.getName();
     public volatile boolean mIsRunGameCheckCloseConfig = true;
 
-    private static int show_close_time;
+    private static int mCloseTimeLeft;
 
     @Override
     public void onGameCheckCloseStatus(boolean isRun) {
@@ -24,10 +24,10 @@ public class GameCloseMImpl implements GameCloseM {
     @Override
     public void onGameCheckCloseConfig(final ExecutorService singleThreadExecutor, final GameCloseP gameCloseP) {
         // Start time in whole seconds; the countdown is measured from this call.
-        final long mShowTime = System.currentTimeMillis() / 1000;
+        final long showTime = System.currentTimeMillis() / 1000;
         // The config and its game_outer_config must be non-null when this is called; the loop's
         // null checks only cover the reads made later.
-        show_close_time = ParamUtil.getConfigModel().getGame_outer_config().getClose_time();
+        mCloseTimeLeft = ParamUtil.getConfigModel().getGame_outer_config().getClose_time();
 
         singleThreadExecutor.execute(new Runnable() {
             @Override
@@ -50,7 +50,7 @@ public class GameCloseMImpl implements GameCloseM {
                     try {
                         // close_time is read again on every pass. Example: close_time 5 and start
                         // at t=100 closes on the first pass at t>=105.
-                        if (System.currentTimeMillis() / 1000 - mShowTime >=
+                        if (System.currentTimeMillis() / 1000 - showTime >=
                                 ParamUtil.getConfigModel().getGame_outer_config().getClose_time()) {
 
                             gameCloseP.onCloseGameView();
@@ -61,8 +61,8 @@ public class GameCloseMImpl implements GameCloseM {
                         } else {
                             // Shows the seconds left, counting down once per pass from the value
                             // read at start.
-                            gameCloseP.onTimeUpdate(show_close_time);
-                            show_close_time--;
+                            gameCloseP.onTimeUpdate(mCloseTimeLeft);
+                            mCloseTimeLeft--;
                         }
                         Thread.sleep(1000);
                     } catch (Exception e) {

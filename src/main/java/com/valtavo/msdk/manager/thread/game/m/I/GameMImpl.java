@@ -26,7 +26,7 @@ public class GameMImpl implements GameM {
     @Override
     public void onGameCheckConfig(ExecutorService singleThreadExecutor, final GameP gameP) {
         // Seconds at scheduling time; every offset below is measured from here.
-        final long mLoginTime = System.currentTimeMillis() / 1000;
+        final long loginTime = System.currentTimeMillis() / 1000;
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -46,12 +46,12 @@ public class GameMImpl implements GameM {
                     }
 
                     try {
-                        long current_time = System.currentTimeMillis() / 1000;
+                        long currentTime = System.currentTimeMillis() / 1000;
                         GameConfigModel configModel = ParamUtil.getConfigModel().getGame_outer_config();
                         // Example: interval 60, duration 30 gives nothing before 60 s, show from
                         // 60 to 90 s inclusive, then hide after 90 s.
-                        if (current_time - mLoginTime >= configModel.getInterval()) {
-                            if ((current_time - mLoginTime - configModel.getInterval()) > configModel.getDuration()) {
+                        if (currentTime - loginTime >= configModel.getInterval()) {
+                            if ((currentTime - loginTime - configModel.getInterval()) > configModel.getDuration()) {
                                 gameP.onHideGameView();
                             } else {
                                 gameP.onShowGameView();

@@ -84,21 +84,21 @@ public class XiPuSDKHBMImpl implements XiPuSDKHBM {
                     HttpURLConnection connection = null;
 
                     try {
-                        HashMap<String, String> mMap = new HashMap<String, String>();
+                        HashMap<String, String> paramMap = new HashMap<String, String>();
                         // Common params go in first, so app_id and accesstoken below replace any
                         // keys with the same names.
-                        mMap.putAll(ParamUtil.getCommonParams(XiPuUtil.mActivity));
-                        mMap.put("app_id", ParamUtil.getAppID());
+                        paramMap.putAll(ParamUtil.getCommonParams(XiPuUtil.mActivity));
+                        paramMap.put("app_id", ParamUtil.getAppID());
 
-                        mMap.put("accesstoken", ParamUtil.getAccessToken());
+                        paramMap.put("accesstoken", ParamUtil.getAccessToken());
                         // Only the url and params of this model feed the request below.
-                        RequestModel requestModel = new RequestModel(ParamUtil.getConfigModel().getHeartbeat_url(), mMap, XiPuSDKM.SDK_LOGIN_ROLE, System.currentTimeMillis(), 0);
+                        RequestModel requestModel = new RequestModel(ParamUtil.getConfigModel().getHeartbeat_url(), paramMap, XiPuSDKM.SDK_LOGIN_ROLE, System.currentTimeMillis(), 0);
                         SORequestParams requestParams = new SORequestParams(requestModel.getUrl(), requestModel.getParams());
-                        URL urlPath = new URL(requestParams.getUrl());
+                        URL url = new URL(requestParams.getUrl());
                         if (requestParams.getUrl().contains("http")) {
-                            connection = (HttpURLConnection) urlPath.openConnection();//获取链接。
+                            connection = (HttpURLConnection) url.openConnection();//获取链接。
                         } else if (requestParams.getUrl().contains("https")) {
-                            connection = (HttpsURLConnection) urlPath.openConnection();//获取链接。
+                            connection = (HttpsURLConnection) url.openConnection();//获取链接。
                         }
                         connection.setRequestMethod("POST");// 设置请求方式
                         connection.setUseCaches(false);
