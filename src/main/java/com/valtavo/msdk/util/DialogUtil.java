@@ -189,10 +189,9 @@ public class DialogUtil {
 
                         @Override
                         public void onConfirm(DialogInterface dialog) {
-                            Uri uri= Uri.parse(model.getDownloadUrl());
                             Intent intent=new Intent();
-                            intent.setAction("android.intent.action.VIEW");
-                            intent.setData(uri);
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(model.getDownloadUrl()));
                             activity.startActivity(intent);
                         }
                     })
@@ -286,9 +285,8 @@ public class DialogUtil {
     }
 
     private XiPuWithImageDialog.Builder createExitWithImageBuilder(Activity activity, final Handler handler , QuitModel model){
-        XiPuWithImageDialog.Builder builder =  new XiPuWithImageDialog.Builder(activity);
-
-        builder.setCancel(activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_continue_game")))
+        return new XiPuWithImageDialog.Builder(activity)
+            .setCancel(activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_continue_game")))
             .setConfirm(activity.getString(XiPuUtil.selectFindRes(activity, "string", "xp_quit_game")))
             .setCancelable(true)
             .setPositiveButton(new DialogInterface.OnClickListener() {
@@ -305,7 +303,6 @@ public class DialogUtil {
                     dialog.dismiss();
                 }
             });
-        return  builder;
     }
 
     private void releaseDialog(Dialog dialog){

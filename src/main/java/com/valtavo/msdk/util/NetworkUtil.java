@@ -65,7 +65,7 @@ public class NetworkUtil {
     }
 
     /**
-     * Fetches the privacy policy for the current app id and stores it in ParamUtil. Message 4011
+     * Fetches the privacy policy for the current app id and stores it in ParamUtil. PRIVATE_POLICY
      * is sent from onFinished, so it follows success and failure alike. The receiver learns
      * nothing about the outcome from it and must read ParamUtil to see whether a policy was
      * stored.
@@ -83,10 +83,9 @@ public class NetworkUtil {
                     // An empty array means there is no payload. Otherwise element 1 holds the data
                     // JSON. A parse failure is only logged, and ParamUtil keeps whatever policy it
                     // held before.
-                    String[] msgTemp = SOJsonMapper.fromJson(result);
-                    if (msgTemp.length != 0) {
-                        PolicyModel policyModel = JSON.parseObject(msgTemp[1], PolicyModel.class);
-                        ParamUtil.setPolicyModel(policyModel);
+                    String[] resultArray = SOJsonMapper.fromJson(result);
+                    if (resultArray.length != 0) {
+                        ParamUtil.setPolicyModel(JSON.parseObject(resultArray[1], PolicyModel.class));
                     }
                 } catch (Exception e) {
                     SOLogUtil.e(TAG, e.getMessage());
@@ -116,8 +115,8 @@ public class NetworkUtil {
 
     /**
      * Loads the app config into ParamUtil. app_id is put after the common params, so it replaces
-     * any app_id the common map already holds. Message 4005 is sent from onFinished whatever the
-     * result.
+     * any app_id the common map already holds. CHECK_CONFIG_DATA is sent from onFinished whatever
+     * the result.
      */
     public void obtainConfig(final Activity activity, final Handler handler) {
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -130,9 +129,9 @@ public class NetworkUtil {
             public void onSuccess(String result) {
                 try {
                     SOLogUtil.d(TAG, "obtainConfig() onSuccess: " + result);
-                    String[] msgTemp = SOJsonMapper.fromJson(result);
-                    if (msgTemp.length != 0) {
-                        ConfigModel configModel = JSON.parseObject(msgTemp[1], ConfigModel.class);
+                    String[] resultArray = SOJsonMapper.fromJson(result);
+                    if (resultArray.length != 0) {
+                        ConfigModel configModel = JSON.parseObject(resultArray[1], ConfigModel.class);
                         if (configModel != null) {
                             ParamUtil.setConfigModel(configModel);
                             //如果开启HIO上报，立刻上报激活
@@ -178,10 +177,10 @@ public class NetworkUtil {
      * @param activity
      */
     public void upgrade(final Activity activity, final Handler handler) {
-        // Checks for an upgrade. The handler gets 4001 with an UpgradeModel in obj when a download
-        // URL is present, 4003 when it is empty, and 4002 on a parse, HTTP or code error. An empty
-        // response array sends nothing, and onFinished sends nothing either, so at most one of
-        // these messages arrives.
+        // Checks for an upgrade. The handler gets UPGRADE_SUCCESS with an UpgradeModel in obj when a
+        // download URL is present, UPGRADE_NORMAL when it is empty, and UPGRADE_FAILURE on a parse,
+        // HTTP or code error. An empty response array sends nothing, and onFinished sends nothing
+        // either, so at most one of these messages arrives.
         HashMap<String, String> params = new HashMap<String, String>();
         params.putAll(ParamUtil.getCommonParams(activity));
         params.put("app_id", ParamUtil.getAppID());
@@ -191,9 +190,9 @@ public class NetworkUtil {
             @Override
             public void onSuccess(String result) {
                 try {
-                    String[] msgTemp = SOJsonMapper.fromJson(result);
-                    if (msgTemp.length != 0) {
-                        XPJSONObject jsonObject = new XPJSONObject(msgTemp[1]);
+                    String[] resultArray = SOJsonMapper.fromJson(result);
+                    if (resultArray.length != 0) {
+                        XPJSONObject jsonObject = new XPJSONObject(resultArray[1]);
                         String title = jsonObject.getStringDef("title");
                         String description = jsonObject.getStringDef("description");
                         String downloadUrl = jsonObject.getStringDef("downloadUrl");
@@ -257,23 +256,23 @@ public class NetworkUtil {
         // "null", or has no out_trade_no, the dialog simply closes, with no toast and no callback.
         SOLogUtil.d(TAG, "makePayOrder()");
         DialogUtil.getInstance().showProgressDialog(activity, false, 0L);
-        SORequestParams sRequestParams = new SORequestParams(XiPuConfigInfo.MAKE_ORDER_URL, paramsMap);
+        SORequestParams requestParams = new SORequestParams(XiPuConfigInfo.MAKE_ORDER_URL, paramsMap);
 
-        SOHttpConnection.get(activity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.get(activity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
                 try {
-                    String[] msgTemp = SOJsonMapper.fromJson(result);
+                    String[] resultArray = SOJsonMapper.fromJson(result);
 
                     //没有返回参数说明出错
-                    if (msgTemp.length != 0 && (!TextUtils.isEmpty(msgTemp[1]) && !("null").equals(msgTemp[1]))) {
-                        XPJSONObject jsonObject = new XPJSONObject(msgTemp[1]);
+                    if (resultArray.length != 0 && (!TextUtils.isEmpty(resultArray[1]) && !("null").equals(resultArray[1]))) {
+                        XPJSONObject jsonObject = new XPJSONObject(resultArray[1]);
                         if (jsonObject.has("out_trade_no")) {
-                            String out_trade_no = jsonObject.getString("out_trade_no");
+                            String outTradeNo = jsonObject.getString("out_trade_no");
                             Intent intent = new Intent(activity, BrowserActivity.class);
                             //把订单号放进去
-                            intent.putExtra("out_trade_no", out_trade_no);
+                            intent.putExtra("out_trade_no", outTradeNo);
                             // If no config has been loaded yet, the intent carries no "url" extra,
                             // only the order number and the request params.
                             if (ParamUtil.getConfigModel() != null) {
@@ -318,9 +317,9 @@ public class NetworkUtil {
     /**
      * 查询订单
      *
-     * @param order_id
+     * @param orderId
      */
-    public void queryPayOrder(final String order_id) {
+    public void queryPayOrder(final String orderId) {
         // Uses XiPuUtil.mActivity for the dialog, the request and the toasts, so that field must
         // be set before this is called. Any response status of 2 or higher reports paySuccess. A
         // lower status, a missing status, an HTTP error or a code error reports payFailure("").
@@ -328,17 +327,17 @@ public class NetworkUtil {
         DialogUtil.getInstance().showProgressDialog(XiPuUtil.mActivity, false, 0L);
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("media_type", ParamUtil.getCurrentMediaType());
-        paramsMap.put("out_trade_no", order_id);
-        SORequestParams sRequestParams = new SORequestParams(XiPuConfigInfo.QUERY_ORDER_URL, paramsMap);
-        SOLogUtil.d(TAG, "params: " + sRequestParams.getParamsStr());
-        SOHttpConnection.get(XiPuUtil.mActivity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {
+        paramsMap.put("out_trade_no", orderId);
+        SORequestParams requestParams = new SORequestParams(XiPuConfigInfo.QUERY_ORDER_URL, paramsMap);
+        SOLogUtil.d(TAG, "params: " + requestParams.getParamsStr());
+        SOHttpConnection.get(XiPuUtil.mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
                 SOLogUtil.d(TAG, "onSuccess() " + result);
                 try {
-                    String[] msgTemp = SOJsonMapper.fromJson(result);
-                    JSONObject object = new JSONObject(msgTemp[1]);
+                    String[] resultArray = SOJsonMapper.fromJson(result);
+                    JSONObject object = new JSONObject(resultArray[1]);
                     if (object.has("status")) {
                         // For example, status 2 or 3 counts as paid, while 0 or 1 goes to
                         // payFailure.
@@ -347,25 +346,25 @@ public class NetworkUtil {
                             // reports below are sent.
                             XiPuUtil.getCallback().paySuccess();
                             //腾讯广点通
-                            boolean is_report = false;
+                            boolean isReport = false;
                             if (object.has("is_report")) {
-                                is_report = object.getInt("is_report") == 1;
+                                isReport = object.getInt("is_report") == 1;
                             }
-                            int report_amount = 0;
+                            int reportAmount = 0;
                             if (object.has("report_amount")) {
-                                report_amount = object.getInt("report_amount");
+                                reportAmount = object.getInt("report_amount");
                             }
-                            GDTUtils.getInstance().gdtPayInfo(is_report, report_amount);
+                            GDTUtils.getInstance().gdtPayInfo(isReport, reportAmount);
                             //今日头条
-                            JRTTUtils.getInstance().jrttPayInfo(XiPuUtil.mActivity, order_id, is_report, report_amount);
+                            JRTTUtils.getInstance().jrttPayInfo(XiPuUtil.mActivity, orderId, isReport, reportAmount);
                             //UC
-                            UCUtils.getInstance().ucPayInfo(XiPuUtil.mActivity, order_id, is_report, report_amount);
+                            UCUtils.getInstance().ucPayInfo(XiPuUtil.mActivity, orderId, isReport, reportAmount);
                             //HIO上报充值参数
-                            HIOUtils.getInstance().hioPay(order_id, report_amount);
+                            HIOUtils.getInstance().hioPay(orderId, reportAmount);
                             //快手广告上报
-                            KSUtils.getInstance().onPay(is_report, report_amount);
+                            KSUtils.getInstance().onPay(isReport, reportAmount);
                             //百度上报
-                            BaiDuUtils.getInstance().baiduPurchase(is_report, report_amount);
+                            BaiDuUtils.getInstance().baiduPurchase(isReport, reportAmount);
                             //推啊支付成功上报
                             tuiaApi(XiPuUtil.mActivity, "6");
                         } else {
@@ -426,8 +425,8 @@ public class NetworkUtil {
             paramsMap.put("ua", new WebView(activity).getSettings().getUserAgentString());
             paramsMap.put("ip", ParamUtil.getIP());
         }
-        SORequestParams sRequestParams = new SORequestParams(XiPuConfigInfo.THIRD_API_TUIA_URL, paramsMap);
-        SOHttpConnection.get(activity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SORequestParams requestParams = new SORequestParams(XiPuConfigInfo.THIRD_API_TUIA_URL, paramsMap);
+        SOHttpConnection.get(activity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -473,11 +472,11 @@ public class NetworkUtil {
     }
 
     public void reportJrtt(final Activity activity, Map<String, String> paramsMap, String url) {
-        SORequestParams sRequestParams = new SORequestParams(url, paramsMap);
+        SORequestParams requestParams = new SORequestParams(url, paramsMap);
         // The tag is "register" only for an exact match with the register URL. Any other URL, even
         // one that differs by scheme or a trailing slash, is logged as "pay".
         final String tag = url.equals("http://rd.sdkhost.example/jrtt/jrtt_register_log.php") ? "register" : "pay";
-        SOHttpConnection.get(activity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.get(activity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -510,8 +509,8 @@ public class NetworkUtil {
     public void reportGDT(final Activity activity, HashMap<String, String> paramsMap) {
         // Reports a registration. The outcome is only logged, and nothing is returned to the
         // caller.
-        SORequestParams sRequestParams = new SORequestParams("http://rd.sdkhost.example/gdt/gdt_register_log.php", paramsMap);
-        SOHttpConnection.get(activity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SORequestParams requestParams = new SORequestParams("http://rd.sdkhost.example/gdt/gdt_register_log.php", paramsMap);
+        SOHttpConnection.get(activity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -543,8 +542,8 @@ public class NetworkUtil {
      */
     public void reportUC(final Activity activity, Map<String, String> paramsMap) {
         // Reports a payment. The outcome is only logged, and nothing is returned to the caller.
-        SORequestParams sRequestParams = new SORequestParams("http://rd.sdkhost.example/uc/uc_trade_log.php", paramsMap);
-        SOHttpConnection.get(activity, sRequestParams, new SOCallBack.SOCommonCallBack<String>() {
+        SORequestParams requestParams = new SORequestParams("http://rd.sdkhost.example/uc/uc_trade_log.php", paramsMap);
+        SOHttpConnection.get(activity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -592,9 +591,9 @@ public class NetworkUtil {
             @Override
             public void onSuccess(String result) {
                 try {
-                    String[] data = SOJsonMapper.fromJson(result);
+                    String[] resultArray = SOJsonMapper.fromJson(result);
                     //{"username":"123","password":"123"}
-                    JSONObject jsonObject = new JSONObject(data[1]);
+                    JSONObject jsonObject = new JSONObject(resultArray[1]);
                     SOLogUtil.d(XiPuUtil.TAG, "随机账号:" + jsonObject.optString("username"));
                     if (jsonObject.has("username") && jsonObject.has("password")) {
                         //用户名
@@ -705,11 +704,11 @@ public class NetworkUtil {
             while ((len = is.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
-            byte[] byteArynew = baos.toByteArray();
+            byte[] bytes = baos.toByteArray();
             baos.close();
             is.close();
             // decodeByteArray returns null when the bytes are not a decodable image.
-            bitmap = BitmapFactory.decodeByteArray(byteArynew, 0, byteArynew.length);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
         } catch (Exception e) {
             e.printStackTrace();

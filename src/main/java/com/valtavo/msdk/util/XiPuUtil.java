@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -47,7 +48,7 @@ import java.lang.reflect.Method;
 public class XiPuUtil {
     public static final String TAG = XiPuUtil.class.getName();
 
-    private static int DEVELOPER_COUNT = 1;
+    private static int mDeveloperCount = 1;
     public static Activity mActivity;
 
     public static final String style = "style";
@@ -89,10 +90,10 @@ public class XiPuUtil {
         }
     }
 
-    public static void screenCapture(Activity context, String mAccount, String mPwd) {
-        Bitmap bitmap = captureScreen(context,mAccount,mPwd);
+    public static void screenCapture(Activity context, String account, String password) {
+        Bitmap bitmap = captureScreen(context,account,password);
 
-        String fileName = mAccount + "_" + context.getPackageName() + ".png";
+        String fileName = account + "_" + context.getPackageName() + ".png";
         String filePath;
 
         String path = SOFileUtil.getSDPath(context, false);
@@ -140,8 +141,7 @@ public class XiPuUtil {
                 // 最后通知图库更新
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // 指定文件
-                Uri uri = Uri.fromFile(imageFile);
-                intent.setData(uri);
+                intent.setData(Uri.fromFile(imageFile));
                 // 广播一下
                 context.sendBroadcast(intent);
             } catch (Exception e) {
@@ -151,17 +151,17 @@ public class XiPuUtil {
     }
 
 
-    private static Bitmap captureScreen(Activity context, String mAccount, String mPwd) {
+    private static Bitmap captureScreen(Activity context, String account, String password) {
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = SODensityUtil.dip2px(context, 440);
         int height = SODensityUtil.dip2px(context, 360);
-        View v = initSaveAccountView(context, mAccount, mPwd);
+        View v = initSaveAccountView(context, account, password);
         layoutView(context, v, width, height);
         return getViewBitmap(context, v);
     }
 
-    private static View initSaveAccountView(Activity context, String mAccount, String mPwd) {
+    private static View initSaveAccountView(Activity context, String account, String password) {
         RelativeLayout mRootLayout = new RelativeLayout(context);
         mRootLayout.setBackgroundColor(Color.parseColor("#F0F0F0"));
         mRootLayout.setClickable(true);
@@ -214,7 +214,7 @@ public class XiPuUtil {
         mAccountParams.topMargin = mTopViewParams.height;
         mAccountView.setHeight(mEditHeight).setLayoutWidth(mLoginGroupWidth).setIcon(selectFindRes(context,mipmap,"xp_icon_user")).setHint(context.getString(selectFindRes(context,string,"xp_hint_username"))).setRightIcon(selectFindRes(context,mipmap,"xp_icon_arrow_down")).build();
         mLoginGroup.addView(mAccountView, mAccountParams);
-        mAccountView.setEditText(mAccount);
+        mAccountView.setEditText(account);
 
         RelativeLayout mLineGroup = new RelativeLayout(context);
         LinearLayout.LayoutParams mLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -234,7 +234,7 @@ public class XiPuUtil {
         LinearLayout.LayoutParams mPwdViewParams = new LinearLayout.LayoutParams(mEditWidth, mEditHeight);
         mPwdView.setHeight(mEditHeight).setLayoutWidth(mLoginGroupWidth).setIcon(selectFindRes(context,mipmap,"xp_icon_paw")).setHint(context.getString(selectFindRes(context,string,"xp_hint_password"))).setRightIcon(selectFindRes(context,mipmap,"xp_icon_show_paw")).build();
         mLineGroup1.addView(mPwdView, mPwdViewParams);
-        mPwdView.setEditText(mPwd);
+        mPwdView.setEditText(password);
 
         View mLineViewBot = new View(context);
         mLineViewBot.setBackgroundColor(Color.parseColor("#e3e3e3"));
@@ -296,9 +296,8 @@ public class XiPuUtil {
                 String href = uri.getQueryParameter("url");
                 if (!TextUtils.isEmpty(href)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(href);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(href));
                     if (activity != null && !activity.isFinishing()) {
                         activity.startActivity(intent);
                     }
@@ -337,12 +336,12 @@ public class XiPuUtil {
     /**
      * 设置控制面板超出五次
      */
-    public static boolean  setDEVELOPER_COUNT() {
-        if (DEVELOPER_COUNT < 5) {
-            DEVELOPER_COUNT ++;
+    public static boolean countDeveloperClick() {
+        if (mDeveloperCount < 5) {
+            mDeveloperCount ++;
             return false;
         }else {
-            DEVELOPER_COUNT = 1;
+            mDeveloperCount = 1;
             return true;
         }
     }
@@ -365,8 +364,8 @@ public class XiPuUtil {
 
     private static XiPuSDKCallback mCallback;
 
-    public static void setCallback(XiPuSDKCallback mCallback) {
-        XiPuUtil.mCallback = mCallback;
+    public static void setCallback(XiPuSDKCallback callback) {
+        XiPuUtil.mCallback = callback;
     }
 
     public static XiPuSDKCallback getCallback() {
@@ -486,14 +485,14 @@ public class XiPuUtil {
     /**
      * 显示跳转到应用程序信息界面
      */
-    public static void startAppPermissionsSettings(Context mContext) {
-        Intent mIntent = new Intent();
-        mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        mIntent.addCategory("android.intent.category.DEFAULT");
-        mIntent.setData(Uri.parse("package:" + mContext.getPackageName()));
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        mContext.startActivity(mIntent);
+    public static void startAppPermissionsSettings(Context context) {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        context.startActivity(intent);
     }
 
 }

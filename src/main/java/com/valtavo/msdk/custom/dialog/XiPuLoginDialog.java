@@ -159,7 +159,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
                         }).setTitleClickListener(new XiPuTitleClickCallBack() {
                             @Override
                             public void onClick(View view) {
-                                if (XiPuUtil.setDEVELOPER_COUNT() && mConfigLayout != null){
+                                if (XiPuUtil.countDeveloperClick() && mConfigLayout != null){
                                     mConfigLayout.setVisibility(View.VISIBLE);
                                 }
                             }
