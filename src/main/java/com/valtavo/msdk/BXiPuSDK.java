@@ -857,7 +857,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 (!ParamUtil.isUseSplash() && ParamUtil.isIsGetPolicySuc())
                         || (ParamUtil.isUseSplash() && ParamUtil.isUserSplashDestroy() && ParamUtil.isIsGetPolicySuc())
         )
-            mXiPuHandler.sendEmptyMessage(2000);
+            mXiPuHandler.sendEmptyMessage(XiPuHandler.SDK_INIT_CODE);
         if (mXiPuHandler != null) {
             mXiPuHandler.sendEmptyMessage(XiPuHandler.HEARTBEAT_SEND_START);
         }
@@ -909,7 +909,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                     Intent welcome_activity = new Intent(mActivity, WelcomeActivity.class);
                     mActivity.startActivity(welcome_activity);
                 } else {
-                    XiPuSDK.getInstance().getHandler().sendEmptyMessage(2000);
+                    XiPuSDK.getInstance().getHandler().sendEmptyMessage(XiPuHandler.SDK_INIT_CODE);
                 }
             }
         }

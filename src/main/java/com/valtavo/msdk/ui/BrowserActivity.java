@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
@@ -94,14 +95,14 @@ public class BrowserActivity extends XiPuBaseActivity {
      */
     @Override
     public void initData(Bundle savedInstanceState) {
-        Intent mIntent = this.getIntent();
-        Bundle mExtras = mIntent.getExtras();
+        Intent intent = this.getIntent();
+        Bundle extras = intent.getExtras();
 
-        mUrl = mExtras.getString("url");
-        mOutTradeNO = mExtras.getString("out_trade_no");
-        mIsCloseView = mExtras.getBoolean("is_close_view");
-        mOrientation = mExtras.getString("orientation");
-        mIsMiniGameTask = mExtras.getBoolean("mini_game_task");
+        mUrl = extras.getString("url");
+        mOutTradeNO = extras.getString("out_trade_no");
+        mIsCloseView = extras.getBoolean("is_close_view");
+        mOrientation = extras.getString("orientation");
+        mIsMiniGameTask = extras.getBoolean("mini_game_task");
 
         if (!TextUtils.isEmpty(mOrientation)) {
             if (mOrientation.equals("landscape")) {
@@ -111,26 +112,26 @@ public class BrowserActivity extends XiPuBaseActivity {
             }
         }
 
-        mParamsMap = (HashMap<String, String>) mIntent.getSerializableExtra("paramsMap");
+        mParamsMap = (HashMap<String, String>) intent.getSerializableExtra("paramsMap");
         if (null != mParamsMap) {
             mParamsMap.put("out_trade_no", mOutTradeNO);
-            SORequestParams mParamsUtils = new SORequestParams(mUrl, mParamsMap);
-            mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + mParamsUtils.getParamsStr();
+            SORequestParams paramsUtils = new SORequestParams(mUrl, mParamsMap);
+            mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + paramsUtils.getParamsStr();
             // *****初始化用户充值金额****
-            String mAmountStr = mParamsMap.get("amount");
-            if (!TextUtils.isEmpty(mAmountStr)) {
-                mAmount = Integer.parseInt(mAmountStr);
+            String amountStr = mParamsMap.get("amount");
+            if (!TextUtils.isEmpty(amountStr)) {
+                mAmount = Integer.parseInt(amountStr);
             }
 
         } else {
-            HashMap<String, String> mMap = new HashMap<>();
-            mMap.putAll(ParamUtil.getCommonParams(this.getApplicationContext()));
-            mMap.put("app_id", ParamUtil.getAppID());
-            mMap.put("accesstoken", ParamUtil.getAccessToken());
+            HashMap<String, String> map = new HashMap<>();
+            map.putAll(ParamUtil.getCommonParams(this.getApplicationContext()));
+            map.put("app_id", ParamUtil.getAppID());
+            map.put("accesstoken", ParamUtil.getAccessToken());
 
             if (!TextUtils.isEmpty(mUrl)) {
-                SORequestParams mParamsUtils = new SORequestParams(mUrl, mMap);
-                mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + mParamsUtils.getParamsStr();
+                SORequestParams paramsUtils = new SORequestParams(mUrl, map);
+                mUrl = mUrl + (mUrl.contains("?") ? "&" : "?") + paramsUtils.getParamsStr();
             } else {
                 mUrl = "file:///android_asset/xp_error.html";
             }
@@ -165,7 +166,7 @@ public class BrowserActivity extends XiPuBaseActivity {
                     // 判断微信版本是否支持
                     IWXAPI api = WXAPIFactory.createWXAPI(BrowserActivity.this.getApplicationContext(), ParamUtil.getWxAppID(), true);
                     api.registerApp(ParamUtil.getWxAppID());
-                    boolean isInstallWx = api.getWXAppSupportAPI() >= 570425345;
+                    boolean isInstallWx = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                     if (!isInstallWx) {
                         // 微信未安装, 给出提示!
                         SOToastUtil.showShort(BrowserActivity.this.getString(XiPuUtil.selectFindRes(BrowserActivity.this, "string", "xp_ask_wechat_install")));
@@ -234,14 +235,14 @@ public class BrowserActivity extends XiPuBaseActivity {
             }
         });
 
-        this.registerForContextMenu((View) mWebView);
+        this.registerForContextMenu(mWebView);
 
-        Uri mUri = Uri.parse(mUrl);
-        if (mUri.getPath().endsWith("apk")) { // 如果是APK
-            Intent mIntent = new Intent();
-            mIntent.setAction(Intent.ACTION_VIEW);
-            mIntent.setData(mUri);
-            BrowserActivity.this.startActivity(mIntent);
+        Uri uri = Uri.parse(mUrl);
+        if (uri.getPath().endsWith("apk")) { // 如果是APK
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(uri);
+            BrowserActivity.this.startActivity(intent);
             BrowserActivity.this.finish();
         } else {
             mWebView.initDefaultUrl(mUrl);
@@ -317,7 +318,7 @@ public class BrowserActivity extends XiPuBaseActivity {
         mKeyBoardListener = KeyBoardListener.getInstance(this, this.mWebView, new KeyBoardListener.OnChangeHeightListener() {
 
             @Override
-            public void onShow(int mNewHeight) { }
+            public void onShow(int newHeight) { }
 
             @Override
             public void onHidden() {
@@ -339,9 +340,9 @@ public class BrowserActivity extends XiPuBaseActivity {
                 switch (msg.what) {
                     case 1: {
                         // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
-                        PayResultModel mPayResult = new PayResultModel((String) msg.obj);
+                        PayResultModel payResult = new PayResultModel((String) msg.obj);
                         // 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
-                        String resultInfo = mPayResult.getResultStatus();
+                        String resultInfo = payResult.getResultStatus();
                         // 判断resultStatus 为9000则代表支付成功
 
                         SOLogUtil.d(TAG, "alipay() resultStatus = " + resultInfo);
@@ -415,12 +416,12 @@ public class BrowserActivity extends XiPuBaseActivity {
                     if (!returnObj.has("retcode")) {
 
                         String className = BrowserActivity.this.getPackageName() + ".wxapi.WXPayEntryActivity";
-                        ClassLoader mClassLoader = BrowserActivity.this.getClassLoader();
-                        Class mClass = mClassLoader.loadClass(className);
+                        ClassLoader classLoader = BrowserActivity.this.getClassLoader();
+                        Class payEntryClass = classLoader.loadClass(className);
 
-                        Intent mIntent = new Intent(BrowserActivity.this, mClass);
-                        mIntent.putExtra("content", cur);
-                        BrowserActivity.this.startActivityForResult(mIntent, 90094001);
+                        Intent intent = new Intent(BrowserActivity.this, payEntryClass);
+                        intent.putExtra("content", cur);
+                        BrowserActivity.this.startActivityForResult(intent, 90094001);
                     } else {
                         SOToastUtil.showShort(BrowserActivity.this.getString(XiPuUtil.selectFindRes(BrowserActivity.this, "string", "xp_result_error")));
                         SOLogUtil.d(TAG, "wxpay() " + BrowserActivity.this.getString(XiPuUtil.selectFindRes(BrowserActivity.this, "string", "xp_result_error")) + returnObj.getString("retmsg"));
@@ -454,13 +455,13 @@ public class BrowserActivity extends XiPuBaseActivity {
 
     /**
      * 检查和安装银联钱包
-     * @param mPayCode 钱包支付状态码
+     * @param payCode 钱包支付状态码
      */
-    protected void checkInstallPlugin(int mPayCode) {
-        if (mPayCode == 1) {
-            boolean ret = UPPayAssistEx.checkWalletInstalled(this.getApplicationContext());
+    protected void checkInstallPlugin(int payCode) {
+        if (payCode == 1) {
+            boolean isWalletInstalled = UPPayAssistEx.checkWalletInstalled(this.getApplicationContext());
 
-            if (!ret) {
+            if (!isWalletInstalled) {
                 new XiPuDialog.Builder(this).setTitleContent(this.getString(XiPuUtil.selectFindRes(this, "string", "xp_dialog_tip"))).setContent(this.getString(XiPuUtil.selectFindRes(this, "string", "xp_ask_unpay_install"))).setCancel(this.getString(XiPuUtil.selectFindRes(this, "string", "xp_no")))
                         .setConfirm(this.getString(XiPuUtil.selectFindRes(this, "string", "xp_yes"))).setContentGravity(Gravity.CENTER_VERTICAL).setCancelable(false).setXiPuDialogCallback(new XiPuDialogCallback() {
 
@@ -492,30 +493,30 @@ public class BrowserActivity extends XiPuBaseActivity {
             mWebView.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == 90094001) { //微信支付操作
-            int mCode = data.getIntExtra("errCode", -2);
-            if (mCode == 0) {
+            int errCode = data.getIntExtra("errCode", -2);
+            if (errCode == 0) {
                 this.payDone();
-            } else if (mCode == -1) {
+            } else if (errCode == -1) {
                 this.payDone();
-            } else if (mCode == -2) {
+            } else if (errCode == -2) {
                 this.payDone();
             }
         } else if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) { // 处理文件选择的返回数据
                 data.getData().getPath();
             } else if (null != data && null != data.getExtras()) {
-                String mPayResult = data.getExtras().getString("pay_result");
-                if (TextUtils.isEmpty(mPayResult)) {
+                String payResult = data.getExtras().getString("pay_result");
+                if (TextUtils.isEmpty(payResult)) {
                     return;
                 }
 
-                SOLogUtil.d(TAG, "alipay, pay_result = " + mPayResult);
+                SOLogUtil.d(TAG, "alipay, pay_result = " + payResult);
 
-                if (mPayResult.equalsIgnoreCase("success")) { // 成功
+                if (payResult.equalsIgnoreCase("success")) { // 成功
                     this.payDone();
-                } else if (mPayResult.equalsIgnoreCase("fail")) { // 失败
+                } else if (payResult.equalsIgnoreCase("fail")) { // 失败
                     this.payDone();
-                } else if (mPayResult.equalsIgnoreCase("cancel")) { // 取消
+                } else if (payResult.equalsIgnoreCase("cancel")) { // 取消
                     this.payDone();
                 }
             }

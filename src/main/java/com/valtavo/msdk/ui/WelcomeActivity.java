@@ -28,9 +28,9 @@ public class WelcomeActivity extends XiPuBaseActivity {
         ImageView mLogo = findViewById(XiPuUtil.selectFindRes(this,"id", "xp_layout_welcome_logo"));
         int resImg;
         // Any type other than "rw" or "yw" falls back to the default welcome image.
-        if(ParamUtil.getSdkType().equals("rw")){
+        if(ParamUtil.getSdkType().equals(ParamUtil.REN_WAN_SDK)){
             resImg = XiPuUtil.selectFindRes(this,"mipmap", "xp_welcome_rw");
-        }else if(ParamUtil.getSdkType().equals("yw")){
+        }else if(ParamUtil.getSdkType().equals(ParamUtil.YIN_WAN_SDK)){
             resImg = XiPuUtil.selectFindRes(this,"mipmap", "xp_welcome_yw");
         }else{
             resImg = XiPuUtil.selectFindRes(this,"mipmap", "xp_welcome");

@@ -785,7 +785,7 @@ public class ParamUtil {
             mCommonParams.put("device_id", SPUtil.getDeviceId());
         }
         mCommonParams.put("sdk_version", XiPuConfigInfo.SDK_VERSION);
-        mCommonParams.put("sdk_code", "96");
+        mCommonParams.put("sdk_code", XiPuConfigInfo.SDK_CODE);
 
         mCommonParams.put("ip", getIP());
         mCommonParams.put("oaid", getOaid());
@@ -826,8 +826,7 @@ public class ParamUtil {
         }
 
         if (TextUtils.isEmpty(kid)) {
-            String name = XiPuConfigInfo.SP_KID;
-            kid = (String) SPUtil.getInstance().get(name, "");
+            kid = (String) SPUtil.getInstance().get(XiPuConfigInfo.SP_KID, "");
             SOLogUtil.d(TAG, "sp kid: " + kid);
         }
 
@@ -835,8 +834,7 @@ public class ParamUtil {
             String oaid = getOaid();
             if (!TextUtils.isEmpty(oaid) && !TextUtils.isEmpty(oaid.replaceAll("0|-", ""))) {
                 kid = oaid;
-                String name = XiPuConfigInfo.SP_KID;
-                SPUtil.getInstance().put(name, kid);
+                SPUtil.getInstance().put(XiPuConfigInfo.SP_KID, kid);
                 try {
                     SOFileUtil.writeFileSdcardFile(path, kid, false);
                 } catch (IOException e) {
@@ -848,8 +846,7 @@ public class ParamUtil {
 
         if (TextUtils.isEmpty(kid)) {
             kid = mDeviceEntity.getKid();
-            String name = XiPuConfigInfo.SP_KID;
-            SPUtil.getInstance().put(name, kid);
+            SPUtil.getInstance().put(XiPuConfigInfo.SP_KID, kid);
             try {
                 SOFileUtil.writeFileSdcardFile(path, kid, false);
             } catch (IOException e) {
@@ -961,8 +958,7 @@ public class ParamUtil {
 
     public static void getSpUserEntityList() {
         try {
-            String name = XiPuConfigInfo.SP_ACCOUNT;
-            String json = (String) SPUtil.getInstance().get(name, "");
+            String json = (String) SPUtil.getInstance().get(XiPuConfigInfo.SP_ACCOUNT, "");
             if (!TextUtils.isEmpty(json)) {
                 List<UserModel> userModelList = new ArrayList<UserModel>();
                 userModelList.addAll(JSON.parseObject(json, new TypeReference<List<UserModel>>() {

@@ -425,7 +425,7 @@ public class XiPuLoginDialog extends Dialog implements XiPuConfigCallback{
 
     public void obtainLastConfigInfo(){
         String[] configList = {
-            "sdk_code :  96",
+            "sdk_code :  " + XiPuConfigInfo.SDK_CODE,
             "pkg_name :  "+ mActivity.getPackageName(),
             "xp_channel :  "+ ParamUtil.getChannel(),
             "environment :  "+ (XiPuConfigInfo.SERVER_URL.contains("test") ? "testApi" : "api"),

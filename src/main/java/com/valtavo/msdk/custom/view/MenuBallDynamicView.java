@@ -120,13 +120,13 @@ public class MenuBallDynamicView extends ImageView {
 
     @SuppressWarnings("deprecation")
     private void setLocationMenu(boolean isExpand) {
-        if (ParamUtil.getSdkType().equals("rw")) {
+        if (ParamUtil.getSdkType().equals(ParamUtil.REN_WAN_SDK)) {
             if (isExpand) {
                 setBackgroundResource(XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_rw"));
             } else {
                 setBackgroundResource(XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal_rw"));
             }
-        } else if (ParamUtil.getSdkType().equals("yw")) {
+        } else if (ParamUtil.getSdkType().equals(ParamUtil.YIN_WAN_SDK)) {
             if (isExpand) {
                 setBackgroundResource(XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_yw"));
             } else {

@@ -138,10 +138,10 @@ public class MenuBallImageView extends ImageView {
         mBubblePressRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press");
         mBubbleNormalRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal");
         // The "rw" and "yw" SDK types override the default bubble images set just above.
-        if (ParamUtil.getSdkType().equals("rw")) {
+        if (ParamUtil.getSdkType().equals(ParamUtil.REN_WAN_SDK)) {
             mBubblePressRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_rw");
             mBubbleNormalRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal_rw");
-        } else if (ParamUtil.getSdkType().equals("yw")){
+        } else if (ParamUtil.getSdkType().equals(ParamUtil.YIN_WAN_SDK)){
             mBubblePressRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_press_yw");
             mBubbleNormalRes = XiPuUtil.selectFindRes(mContext, "mipmap", "xp_bubble_normal_yw");
         }

@@ -124,7 +124,7 @@ public class XiPuThreadManager {
      */
     private void checkIdentityTime() {
         int runSeconds = (Integer) SPUtil.getInstance().get("xp_show_identity_" + ParamUtil.getUserModel().getOpenid(), 0);
-        if (runSeconds >= 3600) {
+        if (runSeconds >= ParamUtil.IDENTITY_TIME) {
             XiPuUtil.openUrl(XiPuUtil.mActivity, ParamUtil.getConfigModel().getForce_identity_url(), false);
             ParamUtil.setIsRunIdentityJob(false);
         } else {
