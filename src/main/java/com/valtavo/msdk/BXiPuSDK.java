@@ -292,10 +292,10 @@ abstract class BXiPuSDK implements IXiPuSDK {
                     case XiPuSDKM.SDK_REPORT_KS:
                         switch (request.getTag()) {
                             case XiPuSDKM.SDK_CREATE_ROLE:
-                                KSUtils.getInstance().onGameCreateRole((String) request.getParams().get("role_name"));
+                                KSUtils.getInstance().onGameCreateRole(request.getParams().get("role_name"));
                                 break;
                             case XiPuSDKM.SDK_UPGRADE_ROLE:
-                                KSUtils.getInstance().onGameUpgradeRole(Integer.parseInt((String) request.getParams().get("role_level")));
+                                KSUtils.getInstance().onGameUpgradeRole(Integer.parseInt(request.getParams().get("role_level")));
                                 break;
                         }
                         break;

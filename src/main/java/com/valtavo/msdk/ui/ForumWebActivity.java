@@ -93,7 +93,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
                 // removed first so the layer only ever holds one custom view.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 mFullFrameLayout.removeAllViews();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
                 mFullFrameLayout.addView(view, params);
                 mFullFrameLayout.setVisibility(View.VISIBLE);
@@ -192,9 +192,9 @@ public class ForumWebActivity extends XiPuBaseActivity {
         // Clickable so taps on the video layer don't fall through to the WebView underneath.
         mFullFrameLayout.setClickable(true);
         mFullFrameLayout.setVisibility(View.GONE);
-        LinearLayout.LayoutParams layoutParamsError = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams layoutParamsFullFrame = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mRootView.addView(mFullFrameLayout, layoutParamsError);
+        mRootView.addView(mFullFrameLayout, layoutParamsFullFrame);
 
         return mRootView;
     }
@@ -240,7 +240,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
         // and this screen closes without loading it.
         if (uri.getPath().endsWith("apk")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
             finish();
@@ -340,8 +340,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, content);
-            Intent intent = Intent.createChooser(shareIntent, "");
-            startActivity(intent);
+            startActivity(Intent.createChooser(shareIntent, ""));
         }
     }
 }

@@ -133,14 +133,14 @@ public class PermissionsActivity extends XiPuBaseActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
-                                           @NonNull int[] paramArrayOfInt) {
+                                           @NonNull int[] grantResults) {
         // Other request codes and an empty result array are ignored.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (paramArrayOfInt.length > 0) {
+            if (grantResults.length > 0) {
                 // 存放拒绝权限
                 List<String> permissionDeniedList = new ArrayList<>();
-                for (int i = 0; i < paramArrayOfInt.length; i++) {
-                    if (paramArrayOfInt[i] != PackageManager.PERMISSION_GRANTED) {
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         // Result codes line up with permission names by index.
                         permissionDeniedList.add(permissions[i]);
                     }
@@ -151,9 +151,9 @@ public class PermissionsActivity extends XiPuBaseActivity {
                         // After a denial, a false result means the system will not ask again. The
                         // settings dialog is then shown and the loop stops. Otherwise the in-app
                         // retry dialog is shown.
-                        boolean noPromote = ActivityCompat
+                        boolean shouldShowRationale = ActivityCompat
                                 .shouldShowRequestPermissionRationale(this, permission);
-                        if (!noPromote) {
+                        if (!shouldShowRationale) {
                             isRequireCheck = false;
                             openAppDetails(permissionDeniedList);
                             break;
@@ -210,7 +210,7 @@ public class PermissionsActivity extends XiPuBaseActivity {
                     .setXiPuDialogCallback(new XiPuDialogCallback() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            // Skipping is remembered under XiPuConfigInfo.SP_JUMP_PERMISSIONS and is handled as
+                            // Skipping is remembered under "xp_jump_permissions" and is handled as
                             // if all permissions were granted.
                             SPUtil.getInstance().put(XiPuConfigInfo.SP_JUMP_PERMISSIONS, true);
                             dialog.dismiss();

@@ -59,18 +59,18 @@ public class PrivacyPolicyActivity extends XiPuBaseActivity {
         mCenterLayout.setOrientation(LinearLayout.VERTICAL);
         // width & height
         int height, width;
-        int diaHeight = SODensityUtil.getScreenHeight(this);
-        int diaWidth = SODensityUtil.getScreenWidth(this);
-        SOLogUtil.d(TAG, "screenWidth: " + diaWidth);
-        SOLogUtil.d(TAG, "screenHeight: " + diaHeight);
+        int screenHeight = SODensityUtil.getScreenHeight(this);
+        int screenWidth = SODensityUtil.getScreenWidth(this);
+        SOLogUtil.d(TAG, "screenWidth: " + screenWidth);
+        SOLogUtil.d(TAG, "screenHeight: " + screenHeight);
         // The card is sized from the shorter screen side so it fits in either orientation. For
         // example, 1080x1920 portrait gives width 961 and height 786.
-        if (diaHeight > diaWidth) {
-            width = (int) (diaWidth * 0.89);
-            height = (int) (diaWidth * 0.728);
+        if (screenHeight > screenWidth) {
+            width = (int) (screenWidth * 0.89);
+            height = (int) (screenWidth * 0.728);
         } else {
-            width = (int) (diaHeight * 0.89);
-            height = (int) (diaHeight * 0.728);
+            width = (int) (screenHeight * 0.89);
+            height = (int) (screenHeight * 0.728);
         }
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(width, height);
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -114,8 +114,8 @@ public class PrivacyPolicyActivity extends XiPuBaseActivity {
         mCenterLayout.addView(line, lineParams);
         // 协议内容
         int wvWidth = (int) (width * 0.826);
-        // This value only sets the height of the button row. For example, 786 * 0.146 gives 114.
-        int wvHeight = (int) (height * 0.146);
+        // For example, 786 * 0.146 gives 114.
+        int buttonRowHeight = (int) (height * 0.146);
         mWebView = new BaseWebView(this);
         // A height of 0 with weight 1 lets the web view take whatever space the fixed-height
         // children leave.
@@ -149,7 +149,7 @@ public class PrivacyPolicyActivity extends XiPuBaseActivity {
         // 底部Button
         LinearLayout bottomLayout = new LinearLayout(this);
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(wvWidth, wvHeight);
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(wvWidth, buttonRowHeight);
         // Reusing the divider's margin gives equal spacing above and below the web view.
         bottomParams.topMargin = lineParams.bottomMargin;
         bottomParams.bottomMargin = (int) (height * 0.084);
@@ -164,7 +164,7 @@ public class PrivacyPolicyActivity extends XiPuBaseActivity {
         mNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (width * 0.042));
         mNo.setTextColor(Color.parseColor("#df3435"));
         mNo.setBackgroundResource(XiPuUtil.selectFindRes(this,"drawable", "xp_policy_bg_no"));
-        LinearLayout.LayoutParams noParams = new LinearLayout.LayoutParams(0, wvHeight);
+        LinearLayout.LayoutParams noParams = new LinearLayout.LayoutParams(0, buttonRowHeight);
         noParams.weight = 1;
         bottomLayout.addView(mNo, noParams);
         // 同意按钮
@@ -176,7 +176,7 @@ public class PrivacyPolicyActivity extends XiPuBaseActivity {
         mYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (width * 0.042));
         mYes.setTextColor(Color.parseColor("#FFFFFF"));
         mYes.setBackgroundResource(XiPuUtil.selectFindRes(this,"drawable","xp_policy_bg_yes"));
-        LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams(0, wvHeight);
+        LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams(0, buttonRowHeight);
         yesParams.weight = 1;
         yesParams.leftMargin = (int)(width * 0.0778);
         bottomLayout.addView(mYes, yesParams);

@@ -25,7 +25,7 @@ public class WelcomeActivity extends XiPuBaseActivity {
     @Override
     public void initView() {
         setContentView(XiPuUtil.selectFindRes(this,"layout","xp_activity_welcome"));
-        ImageView mLogo = findViewById(XiPuUtil.selectFindRes(this,"id", "xp_layout_welcome_logo"));
+        ImageView logo = findViewById(XiPuUtil.selectFindRes(this,"id", "xp_layout_welcome_logo"));
         int resImg;
         // Any type other than "rw" or "yw" falls back to the default welcome image.
         if(ParamUtil.getSdkType().equals(ParamUtil.REN_WAN_SDK)){
@@ -35,7 +35,7 @@ public class WelcomeActivity extends XiPuBaseActivity {
         }else{
             resImg = XiPuUtil.selectFindRes(this,"mipmap", "xp_welcome");
         }
-        mLogo.setImageResource(resImg);
+        logo.setImageResource(resImg);
 
         // After 3000 ms, marks the splash as finished and closes it.
         new Handler().postDelayed(new Runnable() {

@@ -39,8 +39,7 @@ public class OaidHelper implements IIdentifierListener {
      * @return 初始化结果码
      */
     private int initOaidSDK(Context context) {
-        int ret = MdidSdkHelper.InitSdk(context, true, this);
-        return ret;
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.valtavo.startobj.util.common.SOCommonUtil;
 import com.valtavo.startobj.util.file.SOFileUtil;
 
 /**
- * Every value lives in the private preferences file XiPuConfigInfo.SDK_SP_NAME. Static helpers reopen it on each
+ * Every value lives in the private preferences file "kwd_info". Static helpers reopen it on each
  * call and mostly commit synchronously, while instance methods share one cached editor.
  */
 public class SPUtil {
@@ -358,7 +358,7 @@ public class SPUtil {
         if(!SOCommonUtil.hasContext(context)) return "";
         // The looked-up key is the device id plus the first two version entries, joined by
         // underscores. For example, "d1", "a" and "b" give "d1_a_b".
-        String versionAll[] = ParamUtil.getOsVersionInfo();
+        String[] versionAll = ParamUtil.getOsVersionInfo();
         String deviceId =  (String) getInstance().get(XiPuConfigInfo.SP_DEVICE_ID, "");
         return  (String) getInstance().get( deviceId+"_"+versionAll[0]+"_"+versionAll[1], "");
     }

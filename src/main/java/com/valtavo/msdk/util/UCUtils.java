@@ -87,9 +87,9 @@ public class UCUtils {
         // Role events also require the user's is_report flag, so getUserModel must be non-null
         // here. The role_id and role_name params must be Strings, or the casts throw.
         if ( ParamUtil.isUseUC() && ParamUtil.getUserModel().is_report() ) {
-            RoleGismEvent build = GismEventBuilder.onRoleEVent().putKeyValue("role_id", (String) requestModel.getParams().get("role_id"))
-                    .putKeyValue("role_name", (String) requestModel.getParams().get("role_name")).build();
-            GismSDK.onEvent(build);
+            RoleGismEvent event = GismEventBuilder.onRoleEVent().putKeyValue("role_id", requestModel.getParams().get("role_id"))
+                    .putKeyValue("role_name", requestModel.getParams().get("role_name")).build();
+            GismSDK.onEvent(event);
 
             SOLogUtil.d(TAG, "ucCreateRole() success");
         }
@@ -102,10 +102,10 @@ public class UCUtils {
         if ( ParamUtil.isUseUC() && ParamUtil.getUserModel().is_report() ) {
             // role_level must parse as an integer. Otherwise NumberFormatException leaves this
             // method, because unlike ucPayInfo there is no catch.
-            UpgradeGismEvent build = GismEventBuilder.onUpgradeEvent().putKeyValue("role_id", (String) requestModel.getParams().get("role_id"))
-                    .putKeyValue("role_name", (String) requestModel.getParams().get("role_name"))
-                    .level(Integer.parseInt((String) requestModel.getParams().get("role_level"))).build();
-            GismSDK.onEvent(build);
+            UpgradeGismEvent event = GismEventBuilder.onUpgradeEvent().putKeyValue("role_id", requestModel.getParams().get("role_id"))
+                    .putKeyValue("role_name", requestModel.getParams().get("role_name"))
+                    .level(Integer.parseInt(requestModel.getParams().get("role_level"))).build();
+            GismSDK.onEvent(event);
 
             SOLogUtil.d(TAG, "ucUpgradeRole() success");
         }
@@ -116,10 +116,10 @@ public class UCUtils {
      */
     public void ucLoginRole(RequestModel requestModel) {
         if ( ParamUtil.isUseUC() && ParamUtil.getUserModel().is_report() ) {
-            CustomGismEvent build = GismEventBuilder.onCustomEvent()
-                    .action("loginRole").putKeyValue("role_id", (String) requestModel.getParams().get("role_id"))
-                    .putKeyValue("role_name", (String) requestModel.getParams().get("role_name")).build();
-            GismSDK.onEvent(build);
+            CustomGismEvent event = GismEventBuilder.onCustomEvent()
+                    .action("loginRole").putKeyValue("role_id", requestModel.getParams().get("role_id"))
+                    .putKeyValue("role_name", requestModel.getParams().get("role_name")).build();
+            GismSDK.onEvent(event);
 
             SOLogUtil.d(TAG, "ucLoginRole() success");
         }
@@ -130,9 +130,9 @@ public class UCUtils {
      */
     public void ucRegister() {
         if ( ParamUtil.isUseUC() && ParamUtil.getUserModel().is_report() ) {
-            RegisterGismEvent build = GismEventBuilder.onRegisterEvent().isRegisterSuccess(true)
+            RegisterGismEvent event = GismEventBuilder.onRegisterEvent().isRegisterSuccess(true)
                     .registerType("xipu").putKeyValue("open_id", ParamUtil.getUserModel().getOpenid()).build();
-            GismSDK.onEvent(build);
+            GismSDK.onEvent(event);
 
             SOLogUtil.d(TAG, "ucRegister() success");
         }
@@ -159,7 +159,7 @@ public class UCUtils {
                         .payAmount(amount / 100)
                         .contentType("type")
                         .contentName("钻石")
-                        .contentID((long) Long.valueOf(strOrder))
+                        .contentID(Long.valueOf(strOrder))
                         .contentNum(1)
                         .payChannelName("xipu")
                         .moneyType("人民币").build();
