@@ -1,5 +1,6 @@
 package com.gartavia.container;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
@@ -49,9 +50,9 @@ public class JuHeSdkContainer_XiPu implements IContainer {
     private String gdt_actionSetId;
     
     private String[] grantPermission = new String[]{
-            "android.permission.READ_PHONE_STATE",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     
     @Override
@@ -106,14 +107,14 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 		this.payCallback = payCallback;
 		// Role data comes from the last doChannelSubmitGameData call; paying before any submit
 		// sends null role fields.
-		RoleModel mRoleEntity = new RoleModel();
-        mRoleEntity.setServerid(server_id);
-        mRoleEntity.setServername(server_name);
-        mRoleEntity.setRoleid(role_id);
-        mRoleEntity.setRolename(role_name);
-        mRoleEntity.setRolelevel(role_level);
-        mRoleEntity.setViplevel(role_vip);
-        mRoleEntity.setRemainder(role_balance);
+		RoleModel roleEntity = new RoleModel();
+        roleEntity.setServerid(server_id);
+        roleEntity.setServername(server_name);
+        roleEntity.setRoleid(role_id);
+        roleEntity.setRolename(role_name);
+        roleEntity.setRolelevel(role_level);
+        roleEntity.setViplevel(role_vip);
+        roleEntity.setRemainder(role_balance);
         HashMap<String,String> map = new HashMap<>();
         map.put("product_id", payInfo.getProductId());
         // Price must be a whole-number string; it is sent in hundredths, so "6" becomes "600". A
@@ -121,7 +122,7 @@ public class JuHeSdkContainer_XiPu implements IContainer {
         map.put("amount", ""+Integer.parseInt(payInfo.getProductPrice())*100);
         map.put("callback", payInfo.getJuHeOrderId());
         map.put("notify_url", "https://pay-callback.example/Api/Callback/pay/platform/Xipu/package_id/"+JuHeUtils.getPackageId(activity));
-        XiPuSDK.getInstance().pay(activity, mRoleEntity, map);
+        XiPuSDK.getInstance().pay(activity, roleEntity, map);
 	}
 
 	@Override
@@ -135,24 +136,24 @@ public class JuHeSdkContainer_XiPu implements IContainer {
         this.server_name = gameData.getServerName();
         this.role_vip =  gameData.getRoleVip();
         this.role_balance = gameData.getRoleBalance();
-        RoleModel mRoleEntity = new RoleModel();
-        mRoleEntity.setServerid(server_id);
-        mRoleEntity.setServername(server_name);
-        mRoleEntity.setRoleid(role_id);
-        mRoleEntity.setRolename(role_name);
-        mRoleEntity.setRolelevel(role_level);
-        mRoleEntity.setViplevel(role_vip);
-        mRoleEntity.setRemainder(role_balance);
+        RoleModel roleEntity = new RoleModel();
+        roleEntity.setServerid(server_id);
+        roleEntity.setServername(server_name);
+        roleEntity.setRoleid(role_id);
+        roleEntity.setRolename(role_name);
+        roleEntity.setRolelevel(role_level);
+        roleEntity.setViplevel(role_vip);
+        roleEntity.setRemainder(role_balance);
         
         if(dataType.equals(JuHeConstants.JUHE_DATA_CREATE_ROLE)){
-            XiPuSDK.getInstance().createRole(activity, mRoleEntity);
+            XiPuSDK.getInstance().createRole(activity, roleEntity);
         }
         else if(dataType.equals(JuHeConstants.JUHE_DATA_ROLE_LEVELUP)){
-            mRoleEntity.setRolelevel(role_level);
-            XiPuSDK.getInstance().upgradeRole(activity, mRoleEntity);
+            roleEntity.setRolelevel(role_level);
+            XiPuSDK.getInstance().upgradeRole(activity, roleEntity);
         }
         else if(dataType.equals(JuHeConstants.JUHE_DATA_ROLE_LOGIN)){
-        	XiPuSDK.getInstance().loginRole(activity, mRoleEntity);
+        	XiPuSDK.getInstance().loginRole(activity, roleEntity);
         }
 	}
 
@@ -224,10 +225,10 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 				// Each of these keys must be present, or toString on the missing value throws. The
 				// timestamp is reused as both the device id and the username.
 				String sign = resMaps.get("sign").toString();
-				String mOpenid = resMaps.get("openid").toString();
+				String openid = resMaps.get("openid").toString();
 				String timestamp = resMaps.get("timestamp").toString();
-				Boolean is_newuser = Boolean.parseBoolean(resMaps.get("is_newuser").toString());
-				JuHeSdkContainer_XiPu.this.channelUserId = mOpenid;
+				Boolean isNewUser = Boolean.parseBoolean(resMaps.get("is_newuser").toString());
+				JuHeSdkContainer_XiPu.this.channelUserId = openid;
 				JuHeSdkContainer_XiPu.this.channelToken = sign;
 				JuHeSdkContainer_XiPu.this.channelUserName = timestamp;
 				ChannelUserInfo loginResult = new ChannelUserInfo();
@@ -235,10 +236,10 @@ public class JuHeSdkContainer_XiPu implements IContainer {
 				loginResult.setChannel_token(channelToken);
 				loginResult.setChannel_userid(channelUserId);
 				loginResult.setChannel_username(channelUserName);
-				// loginCallback is only assigned in doChannelLogin, so a login success that arrives before
-				// that call has no callback to report to.
+				// loginCallback is only assigned in doChannelLogin, so a login success that arrives
+				// before that call has no callback to report to.
 				loginCallback.onLoginSuccess(loginResult);
-		        XiPuSDK.getInstance().showBallMenu(activity, 104);
+		        XiPuSDK.getInstance().showBallMenu(activity, XiPuSDK.RIGHT_CENTER);
 			}
 			
 			@Override

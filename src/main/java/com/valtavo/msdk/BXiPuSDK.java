@@ -193,10 +193,10 @@ abstract class BXiPuSDK implements IXiPuSDK {
     private synchronized void nextInit1(Activity activity) {
         SOLogUtil.d(TAG, "nextInit1()");
         // 判断是否有未获得的权限，并跳至权限申请界面
-        List<String> mPermissionList = new ArrayList<>();
-        mPermissionList.addAll(ParamUtil.getNeedPermissionList());
-        mPermissionList.addAll(ParamUtil.getPermissionList());
-        if (isUnCheckPermissions(activity, mPermissionList)) {
+        List<String> permissionList = new ArrayList<>();
+        permissionList.addAll(ParamUtil.getNeedPermissionList());
+        permissionList.addAll(ParamUtil.getPermissionList());
+        if (isUnCheckPermissions(activity, permissionList)) {
             Boolean onlyUseSDK = (Boolean) SPUtil.getInstance().get(XiPuConfigInfo.SP_JUMP_PERMISSIONS, false);
             if (!onlyUseSDK) {
                 Intent intent = new Intent(activity, PermissionsActivity.class);
@@ -525,9 +525,9 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
     private synchronized void identity(Activity activity) {
         SOLogUtil.d(TAG, "identity()");
-        ConfigModel mConfigModel = ParamUtil.getConfigModel();
-        if (mConfigModel != null) {
-            XiPuUtil.openUrl(activity, mConfigModel.getIdentity_url(), true);
+        ConfigModel configModel = ParamUtil.getConfigModel();
+        if (configModel != null) {
+            XiPuUtil.openUrl(activity, configModel.getIdentity_url(), true);
         } else {
             SOLogUtil.d(TAG, "identity() ConfigModel null no openUrl");
             SOToastUtil.showShort("config为null");
@@ -561,9 +561,9 @@ abstract class BXiPuSDK implements IXiPuSDK {
     }
 
     private synchronized void showUserCenter(Activity activity) {
-        Intent mIntent = new Intent(activity, BrowserActivity.class);
-        mIntent.putExtra("url", XiPuConfigInfo.USERCENTER);
-        activity.startActivity(mIntent);
+        Intent intent = new Intent(activity, BrowserActivity.class);
+        intent.putExtra("url", XiPuConfigInfo.USERCENTER);
+        activity.startActivity(intent);
     }
 
     public synchronized void openForumView(Activity activity, Bundle extras) {
@@ -625,9 +625,9 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
     public void runDialog() {
         if (dialogList.size() > 0) {
-            XiPuConfigInfo.USERCALLBACK_TYPE mUserCallback = dialogList.remove(0);
+            XiPuConfigInfo.USERCALLBACK_TYPE userCallback = dialogList.remove(0);
 
-            switch (mUserCallback) {
+            switch (userCallback) {
                 case USERCALLBACK_ANNOUNCEMENT:
                     showAnnouncement();
                     break;
@@ -673,7 +673,7 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 String type = announcementModel.getType();
                 String title = announcementModel.getTitle();
                 String content = announcementModel.getContent();
-                String can_close = announcementModel.getCan_close();
+                String canClose = announcementModel.getCan_close();
                 final String url = announcementModel.getUrl();
                 if ("txt".equals(type)) {
                     new XiPuAnnouncementDialog.Builder(mActivity)
@@ -691,11 +691,11 @@ abstract class BXiPuSDK implements IXiPuSDK {
                                 public void onConfirm(DialogInterface dialog) {
                                     if (!TextUtils.isEmpty(url)) {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         XiPuUtil.mActivity.startActivity(intent);//启动浏览器
                                     }
-                                    if ("1".equals(can_close)) {
+                                    if ("1".equals(canClose)) {
                                         dialog.dismiss();
                                         loginCallBack();
                                     }
@@ -736,22 +736,22 @@ abstract class BXiPuSDK implements IXiPuSDK {
     }
 
     private void loginCallBack() {
-        UserModel mUserModel = ParamUtil.getUserModel();
+        UserModel userModel = ParamUtil.getUserModel();
         HashMap<String, Object> map = new HashMap<>();
-        if (mUserModel != null) {
-            map.put("sign", mUserModel.getSign());
-            map.put("openid", mUserModel.getOpenid());
-            map.put("timestamp", TextUtils.isEmpty(mUserModel.getTimes()) ? "" + System.currentTimeMillis() : mUserModel.getTimes());
-            map.put("is_newuser", mUserModel.is_newuser());
-            if (ParamUtil.isUseJrtt() && mUserModel.is_report()) {
+        if (userModel != null) {
+            map.put("sign", userModel.getSign());
+            map.put("openid", userModel.getOpenid());
+            map.put("timestamp", TextUtils.isEmpty(userModel.getTimes()) ? "" + System.currentTimeMillis() : userModel.getTimes());
+            map.put("is_newuser", userModel.is_newuser());
+            if (ParamUtil.isUseJrtt() && userModel.is_report()) {
                 JRTTUtils.getInstance().jrttRegister(mActivity);
             }
 
-            if (ParamUtil.isUseGDT() && mUserModel.is_report()) {
+            if (ParamUtil.isUseGDT() && userModel.is_report()) {
                 GDTUtils.getInstance().gdtRegister(mActivity);
             }
 
-            if (ParamUtil.isUseUC() && mUserModel.is_report()) {
+            if (ParamUtil.isUseUC() && userModel.is_report()) {
                 UCUtils.getInstance().ucRegister();
             }
 
@@ -761,19 +761,19 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
             if (ParamUtil.isUseKS()) {
                 KSUtils.getInstance().onAppActive();
-                if (mUserModel.is_report()) {
+                if (userModel.is_report()) {
                     KSUtils.getInstance().onRegister();
                 }
-                if (mUserModel.isIs_next_retain()) {
+                if (userModel.isIs_next_retain()) {
                     KSUtils.getInstance().onNextDayStay();
                 }
             }
 
             if (ParamUtil.isUseBaiDu()) {
-                if (mUserModel.is_report()) {
+                if (userModel.is_report()) {
                     BaiDuUtils.getInstance().baiduRegister();
                 }
-                if (mUserModel.isIs_login_report()) {
+                if (userModel.isIs_login_report()) {
                     BaiDuUtils.getInstance().baiduLogin();
                 }
             }
@@ -906,8 +906,8 @@ abstract class BXiPuSDK implements IXiPuSDK {
                 mActivity.startActivity(new Intent(mActivity, PrivacyPolicyActivity.class));
             } else {
                 if (ParamUtil.isUseSplash()) {
-                    Intent welcome_activity = new Intent(mActivity, WelcomeActivity.class);
-                    mActivity.startActivity(welcome_activity);
+                    Intent welcomeIntent = new Intent(mActivity, WelcomeActivity.class);
+                    mActivity.startActivity(welcomeIntent);
                 } else {
                     XiPuSDK.getInstance().getHandler().sendEmptyMessage(XiPuHandler.SDK_INIT_CODE);
                 }
@@ -969,12 +969,12 @@ abstract class BXiPuSDK implements IXiPuSDK {
 
         @Override
         public void onShowAntiAddiction() {
-            AntiAddictionModel mAntiAddictionModel = ParamUtil.getAntiAddictionModel();
-            if (mAntiAddictionModel == null || TextUtils.isEmpty(mAntiAddictionModel.getAlert_text())) {
+            AntiAddictionModel antiAddictionModel = ParamUtil.getAntiAddictionModel();
+            if (antiAddictionModel == null || TextUtils.isEmpty(antiAddictionModel.getAlert_text())) {
                 return;
             }
             if (mActivity != null && !mActivity.isFinishing()) {
-                DialogUtil.getInstance().showAntiAddictionDialog(mActivity, mAntiAddictionModel.getAlert_text(), mAntiAddictionModel.getIs_quit(), mXiPuHandler);
+                DialogUtil.getInstance().showAntiAddictionDialog(mActivity, antiAddictionModel.getAlert_text(), antiAddictionModel.getIs_quit(), mXiPuHandler);
             }
         }
 

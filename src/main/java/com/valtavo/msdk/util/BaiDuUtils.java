@@ -1,5 +1,6 @@
 package com.valtavo.msdk.util;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -99,7 +100,7 @@ public class BaiDuUtils {
             SOLogUtil.d(TAG, "baidu grantPermissions: ");
             // Reports READ_PHONE_STATE to the SDK as granted, with request code 0. No system
             // prompt is shown here.
-            BaiduAction.onRequestPermissionsResult(0, new String[]{"android.permission.READ_PHONE_STATE"
+            BaiduAction.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE
             }, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }

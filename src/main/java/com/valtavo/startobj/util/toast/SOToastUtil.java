@@ -60,11 +60,11 @@ public class SOToastUtil {
         messageTV.setTextColor(Color.parseColor("#FFFFFF"));
         messageTV.setText(text);
 
-        RelativeLayout.LayoutParams messageLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        messageLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+        messageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        parentLayout.addView(messageTV, messageLayout);
+        parentLayout.addView(messageTV, messageParams);
 
         SOToastUtil.toast.setView(parentLayout);
         SOToastUtil.toast.setGravity(Gravity.CENTER, 0, 0);
