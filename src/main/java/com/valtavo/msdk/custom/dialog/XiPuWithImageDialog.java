@@ -165,7 +165,7 @@ public class XiPuWithImageDialog extends Dialog {
                 btCancel.setBackgroundResource(XiPuUtil.selectFindRes(mContext, "drawable", "xp_bg_tv_red"));
             }
             if (mPositiveButtonListener != null) {
-                layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_btn_dialog_confirm")).setOnClickListener(
+                btConfirm.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class XiPuWithImageDialog extends Dialog {
                 );
             }
             if (mNegativeButtonListener != null) {
-                layout.findViewById(XiPuUtil.selectFindRes(mContext, "id", "xp_btn_dialog_cancel")).setOnClickListener(
+                btCancel.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
