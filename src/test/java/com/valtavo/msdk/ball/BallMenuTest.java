@@ -80,7 +80,7 @@ public class BallMenuTest {
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0}).build());
         Thread.sleep(100);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 30, 30}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{3000, 3000, 3000}).build());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         MenuBallImageView back = Player.find(content(player), MenuBallImageView.class);
         assertNotSame(ball, back);
