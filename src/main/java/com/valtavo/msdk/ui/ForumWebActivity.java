@@ -102,11 +102,7 @@ public class ForumWebActivity extends XiPuBaseActivity {
 
             @Override
             public void onHideCustomView() {
-                // Leaving full-screen video puts the screen back to portrait.
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                mFullFrameLayout.setVisibility(View.GONE);
-                mFullFrameLayout.removeAllViews();
-                setStatusBarVisibility(false);
+                hideFullScreenVideo();
             }
 
             // The payment callbacks do nothing on this screen.
@@ -282,12 +278,9 @@ public class ForumWebActivity extends XiPuBaseActivity {
         // Back goes through three steps in order: first leave full-screen video, then go back in
         // web history, and only then close the activity.
         if (mFullFrameLayout.getVisibility() == View.VISIBLE) {
-            // As onHideCustomView does; the web view is told that its video left full screen.
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            // The web view is told that its video left full screen.
             mCustomViewCallback.onCustomViewHidden();
-            mFullFrameLayout.setVisibility(View.GONE);
-            mFullFrameLayout.removeAllViews();
-            setStatusBarVisibility(false);
+            hideFullScreenVideo();
             return;
         }
         if (mWebView != null && mWebView.canGoBack()) {
@@ -295,6 +288,14 @@ public class ForumWebActivity extends XiPuBaseActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    private void hideFullScreenVideo() {
+        // Leaving full-screen video puts the screen back to portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        mFullFrameLayout.setVisibility(View.GONE);
+        mFullFrameLayout.removeAllViews();
+        setStatusBarVisibility(false);
     }
 
     @Override
